@@ -1,0 +1,217 @@
+package app.chart
+
+import com.blogspot.pelsavia.R
+import com.blogspot.pelsavia.databinding.FragmentChartTab4Binding
+import com.blogspot.pelsavia.ui.charts.ChartsViewModel
+import com.blogspot.pelsavia.utils.AbbreviatedAxisFormatter
+import com.blogspot.pelsavia.utils.BlankZeroFormatter
+import com.blogspot.pelsavia.utils.TitleAxisFormatter
+import com.blogspot.pelsavia.utils.formatDate
+import com.github.mikephil.charting.animation.Easing
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import viewbinding.viewBinding
+
+class ChartTabFragment : Fragment() {
+
+
+    private var textColor = 0
+
+    /**
+     * Scoped to the parent fragment, so this tab shares one ChartsViewModel instance with the
+     * parent and any other child using the same owner.
+     */
+    private val viewModel: ChartsViewModel by viewModels(ownerProducer = { requireParentFragment() })
+
+    private val binding by viewBinding(FragmentChartTab4Binding::bind)
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_chart_tab_4, container, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        t8.a_2.a.b("onResume ")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        t8.a_2.a.b("onViewCreated ")
+
+
+        // Resolved before chart setup because every block below copies it. Inside those blocks a
+        // bare textColor means the receiver's own property, hence this@ChartTabFragment.
+        textColor = ContextCompat.getColor(requireContext(), R.color.text_primary)
+
+        with(binding.barChart) {
+            setPinchZoom(true)
+            setFitBars(true)
+            axisRight.isEnabled = false
+            u(5f, 0f, 5f, 14f)
+
+        }
+
+        with(binding.barChart.xAxis) {
+            position = XAxis.XAxisPosition.BOTTOM
+        }
+        with(binding.barChart.xAxis) {
+            K(false)
+            L(1f)
+            i(11f)
+            textColor = this@ChartTabFragment.textColor
+        }
+
+        with(binding.barChart.axisLeft) {
+            I(0f)
+            i(10f)
+            valueFormatter = AbbreviatedAxisFormatter()
+            textColor = this@ChartTabFragment.textColor
+        }
+
+        with(binding.barChart.legend) {
+            // Only the first chart hides its legend; the second keeps it.
+            isEnabled = false
+            i(12f)
+            I(true)
+            J(14f)
+            textColor = this@ChartTabFragment.textColor
+        }
+
+        with(binding.barChart.description) {
+            j(10f)
+            i(16f)
+            textColor = this@ChartTabFragment.textColor
+        }
+
+        // An empty string means an empty chart shows no placeholder message.
+        binding.barChart.setNoDataText("")
+
+        with(binding.secondBarChart) {
+            setPinchZoom(true)
+            setFitBars(true)
+            axisRight.isEnabled = false
+            u(5f, 0f, 5f, 14f)
+
+        }
+
+        with(binding.secondBarChart.xAxis) {
+            position = XAxis.XAxisPosition.BOTTOM
+        }
+        with(binding.secondBarChart.xAxis) {
+            K(false)
+            L(1f)
+            i(11f)
+            textColor = this@ChartTabFragment.textColor
+        }
+
+        with(binding.secondBarChart.axisLeft) {
+            I(0f)
+            i(10f)
+            valueFormatter = AbbreviatedAxisFormatter()
+            textColor = this@ChartTabFragment.textColor
+        }
+
+        with(binding.secondBarChart.legend) {
+            i(12f)
+            I(true)
+            J(14f)
+            textColor = this@ChartTabFragment.textColor
+        }
+
+        with(binding.secondBarChart.description) {
+            j(10f)
+            i(16f)
+            textColor = this@ChartTabFragment.textColor
+        }
+
+        binding.secondBarChart.setNoDataText("")
+
+        // Bound to viewLifecycleOwner so observers go away with the view and are not doubled when
+        // the view is recreated.
+        viewModel.fuelDataLive.observe(viewLifecycleOwner){
+            renderChartB(it)
+        }
+        viewModel.fuelCostLive.observe(viewLifecycleOwner){
+            renderChartC(it)
+        }
+
+
+    }
+
+    private fun renderChartB(data: ChartData?) {
+        renderChart(data, binding.barChart)
+
+    }
+    private fun renderChartC(data: ChartData?) {
+        renderChart(data, binding.secondBarChart)
+    }
+
+    private fun renderChart(data: ChartData?, chart: BarChart) {
+        // Null data or null or empty dataSets clears the chart instead of drawing.
+        if (data != null && !data.dataSets.isNullOrEmpty()) {
+
+            val barData = BarData()
+
+            data.dataSets.forEach {
+                (it as b6.b_2).apply {
+                    B0(YAxis.AxisDependency.LEFT)
+                    I0(false)
+                    V(10f)
+                    y(textColor)
+                    u(BlankZeroFormatter())
+                }
+                barData.a(it)
+            }
+
+            val dates = mutableListOf<String>()
+
+            // Removes every period from the label, so "3 Mar." becomes "3 Mar".
+            data.dates.forEach {
+                dates.add(
+                    formatDate(it, "d MMM").replace(".", "")
+                )
+            }
+
+            chart.xAxis.valueFormatter = TitleAxisFormatter(dates)
+
+            chart.data = barData
+
+            chart.description.text = data.period.getDescription(requireContext())
+
+            // AVG line
+            data.line?.apply {
+                // Inside apply this resolves to Fragment.getString, since LimitLine has no such
+                // method.
+                label = getString(R.string.charts_avg)
+                lineWidth = 1f
+                labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
+                i(11f)
+                lineColor = ContextCompat.getColor(requireContext(), R.color.colorPrimary)
+                textColor = this@ChartTabFragment.textColor
+                chart.axisLeft.k(this)
+            }
+
+            chart.f(1000, Easing.d)
+
+        } else {
+            chart.h()
+            chart.axisLeft.G()
+        }
+    }
+
+
+}

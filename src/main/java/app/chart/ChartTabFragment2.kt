@@ -1,0 +1,227 @@
+package app.chart
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.navigation.fragment.findNavController
+import app.util.Logger2
+import com.blogspot.pelsavia.R
+import com.blogspot.pelsavia.databinding.FragmentChartTab5Binding
+import com.blogspot.pelsavia.ui.charts.ChartsViewModel
+import com.blogspot.pelsavia.ui.refill.RefillFragment
+import com.blogspot.pelsavia.utils.AbbreviatedAxisFormatter
+import com.blogspot.pelsavia.utils.BlankZeroFormatter
+import com.blogspot.pelsavia.utils.TitleAxisFormatter
+import com.blogspot.pelsavia.utils.formatDate
+import ui.binding.viewBinding
+
+class ChartTabFragment2 : Fragment() {
+
+    private val binding by viewBinding(FragmentChartTab5Binding::bind)
+    private var textColor: Int = 0
+
+    // The view model is shared with the parent fragment
+    private val owner by lazy(LazyThreadSafetyMode.NONE) { requireParentFragment() }
+    /**
+     * Resolved against the parent fragment's store, so requireParentFragment throws if this
+     * fragment is not nested. Creation extras and the factory come from the parent when it
+     * provides defaults; otherwise empty extras and this fragment's own factory are used.
+     */
+    private val viewModel: ChartsViewModel by createViewModelLazy(
+        ChartsViewModel::class,
+        storeProducer = { owner.viewModelStore },
+        extrasProducer = {
+            (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+                ?: CreationExtras.Empty
+        },
+        factoryProducer = {
+            (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+                ?: defaultViewModelProviderFactory
+        }
+    )
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? = inflater.inflate(R.layout.fragment_chart_tab_5, container, false)
+
+    override fun onResume() {
+        super.onResume()
+        Logger2.debug("onResume ")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Logger2.debug("onViewCreated ")
+        // Read before the chart is configured, because the axis, legend and description blocks
+        // below all apply this colour.
+        textColor = ContextCompat.getColor(requireContext(), R.color.text_primary)
+
+        binding.barChart.apply {
+
+            setPinchZoom(true)
+            setFitBars(true)
+            axisRight.g(false)
+            u(5f, 0f, 5f, 14f)
+
+            xAxis.apply {
+                S(a6.h_2.a_2.BOTTOM)
+                K(false)
+                L(1f)
+                i(10f)
+                h(this@ChartTabFragment2.textColor)
+            }
+
+            axisLeft.apply {
+                I(0f)
+                i(10f)
+                O(AbbreviatedAxisFormatter())
+                h(this@ChartTabFragment2.textColor)
+            }
+
+            legend.apply {
+                i(12f)
+                I(true)
+                J(14f)
+                h(this@ChartTabFragment2.textColor)
+            }
+
+            description.apply {
+                j(10f)
+                i(16f)
+                h(this@ChartTabFragment2.textColor)
+            }
+
+            setNoDataText("")
+        }
+
+        binding.emptyBinding.apply {
+            emptyImage.setImageResource(R.drawable.im_empty_charts)
+            emptyTitle.text = getString(R.string.charts_empty)
+            emptySubtitle.text = getString(R.string.charts_empty_subtitle, 2)
+            emptyButton.setOnClickListener { navigateToRefill(it) }
+        }
+
+        // Bound to the view lifecycle so updates stop once the view, and the binding with it, is
+        // destroyed.
+        viewModel.distanceLive.observe(viewLifecycleOwner) { chartData -> updateCharts(chartData) }
+    }
+
+    private fun updateCharts(chartData: ChartData?) {
+        when {
+            // A null value clears the chart but leaves the empty-state view as it was. An empty
+            // list of data sets clears the chart and also shows the empty state.
+            chartData == null -> {
+                binding.barChart.h()
+                binding.barChart.axisLeft.G()
+            }
+            chartData.dataSets.isEmpty() -> {
+                binding.emptyBinding.clRoot.isVisible = true
+                binding.barChart.h()
+                binding.barChart.axisLeft.G()
+            }
+            else -> {
+                binding.emptyBinding.clRoot.isVisible = false
+
+                val fuelTypes = resources.getStringArray(R.array.fuel_types)
+                val barLines = b6.a_2().apply {
+                    // The index selects both the fuel type name and the fill colour, so it must
+                    // stay within the fuel_types array. An index above 3 keeps the set's default
+                    // colour.
+                    chartData.dataSets.forEach { (index, set) ->
+                        set.J0(
+                            if (chartData.dataSets.size > 1) {
+                                getString(R.string.charts_run) + ", " + fuelTypes[index]
+                            } else {
+                                getString(R.string.charts_run)
+                            }
+                        )
+                        when (index) {
+                            0 -> {
+                                set.C0(ContextCompat.getColor(requireContext(), R.color.fuel_petrol_fill))
+                            }
+                            1 -> {
+                                set.C0(ContextCompat.getColor(requireContext(), R.color.fuel_diesel_fill))
+                            }
+                            2 -> {
+                                set.C0(ContextCompat.getColor(requireContext(), R.color.fuel_gas_fill))
+                            }
+                            3 -> {
+                                set.C0(ContextCompat.getColor(requireContext(), R.color.fuel_electricity_fill))
+                            }
+                        }
+                        set.V(10f)
+                        set.y(textColor)
+                        set.B0(a6.i_2.a_2.LEFT)
+                        set.I0(false)
+                        set.u(BlankZeroFormatter())
+                        a(set)
+                    }
+                }
+
+                binding.barChart.xAxis.O(
+                    TitleAxisFormatter(chartData.dates.map {
+                        // Dots are stripped from the formatted date so that locales which
+                        // abbreviate months with a trailing dot still yield short labels such as
+                        // "5 Jan".
+                        formatDate(it, "d MMM").replace(".", "")
+                    })
+                )
+                binding.barChart.data = barLines
+
+                binding.barChart.description.n(
+                    chartData.period.getDescription(requireContext())
+                )
+
+                // Trend lines follow the same index rules as the data sets: the fuel type is added
+                // to the label only when there are several lines, and indices 0 to 3 pick the
+                // colour.
+                chartData.lines.forEach { (index, line) ->
+                    line.u(1f)
+                    line.s(a6.g_2.a_2.RIGHT_TOP)
+                    line.h(line.a())
+                    line.i(11f)
+                    line.r(
+                        if (chartData.lines.size > 1) {
+                            getString(R.string.charts_run_avg) + ", " + fuelTypes[index]
+                        } else {
+                            getString(R.string.charts_run_avg)
+                        }
+                    )
+                    when (index) {
+                        0 -> {
+                            line.t(ContextCompat.getColor(requireContext(), R.color.fuel_petrol_trend_line))
+                        }
+                        1 -> {
+                            line.t(ContextCompat.getColor(requireContext(), R.color.fuel_diesel_trend_line))
+                        }
+                        2 -> {
+                            line.t(ContextCompat.getColor(requireContext(), R.color.fuel_gas_trend_line))
+                        }
+                        3 -> {
+                            line.t(ContextCompat.getColor(requireContext(), R.color.fuel_electricity_trend_line))
+                        }
+                    }
+
+                    binding.barChart.axisLeft.k(line)
+                }
+
+                binding.barChart.f(1000, y5.b_2.d)
+            }
+        }
+    }
+
+    /**
+     * The listener passes the clicked view, but navigation does not need it.
+     */
+    private fun navigateToRefill(@Suppress("UNUSED_PARAMETER") view: View) =
+        findNavController().navigate(RefillFragment.actionToRefill())
+}

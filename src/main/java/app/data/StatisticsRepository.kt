@@ -1,0 +1,411 @@
+package app.data
+
+import app.database.AppDatabase
+import com.blogspot.pelsavia.model.dto.Currency
+import com.blogspot.pelsavia.model.dto.Expense
+import com.blogspot.pelsavia.model.dto.ExpenseType
+import com.blogspot.pelsavia.model.dto.Fuel
+import com.blogspot.pelsavia.model.dto.Income
+import com.blogspot.pelsavia.model.dto.Refill
+import com.blogspot.pelsavia.model.dto.TireEvent
+import com.blogspot.pelsavia.model.dto.Vehicle
+import com.blogspot.pelsavia.utils.daysBetween
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.util.Date
+
+/**
+ * Loads each data set from AppDatabase on first use and keeps it for the life of this instance.
+ * Getters return copies, so callers cannot change the cached data. Refills are used with index 0
+ * as the latest: odometer gaps are taken as [i] minus [i + 1], and the period runs from last() to
+ * first().
+ */
+data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date, private val toDate: Date) {
+    private var refills: List<Refill>? = null
+    private var expenses: List<Expense>? = null
+    private var incomes: List<Income>? = null
+    private var tireEvents: List<TireEvent>? = null
+    private var expenseTypes: List<ExpenseType>? = null
+
+    private var currency: Currency? = null
+
+    private var totalDistance: BigDecimal? = null
+    private var distancesByType: HashMap<Int, BigDecimal>? = null
+    private var amountsByType: HashMap<Int, BigDecimal>? = null
+    private var sumsByType: HashMap<Int, BigDecimal>? = null
+    private var averagePricesByType: HashMap<Int, BigDecimal>? = null
+    private var averageAmountsByType: HashMap<Int, BigDecimal>? = null
+    private var averageSumsByType: HashMap<Int, BigDecimal>? = null
+    private var totalSums: BigDecimal? = null
+    private var expensesTotal: BigDecimal? = null
+    private var tireEventsTotal: BigDecimal? = null
+    private var incomesTotal: BigDecimal? = null
+    private var cachedIncomesTotal: BigDecimal? = null
+    private var costPerDay: BigDecimal? = null
+    private val fuels = arrayListOf<Fuel>()
+    private var cachedPeriodDays: Int = -1
+
+    private fun getExpenseTypes(): List<ExpenseType> {
+        val result = mutableListOf<ExpenseType>()
+        if (expenseTypes == null) expenseTypes = AppDatabase.expenseTypeDao.getAll()
+        expenseTypes?.let { result.addAll(it) }
+        return result
+    }
+
+    fun amountForDistance(fuelType: Int, distance: Int): BigDecimal {
+        val days = getPeriodDays()
+        var result = BigDecimal.ZERO
+        // Total amount of this type divided by the period days at scale 3, then multiplied by
+        // distance. For example, 90 over 30 days gives 3.000, and a distance of 7 gives 21.000.
+        if (days > 0) result = getAmountsByType()[fuelType]?.divide(days.toBigDecimal(), 3, RoundingMode.HALF_UP)
+        return result.multiply(distance.toBigDecimal())
+    }
+
+    fun sumForDistance(fuelType: Int, distance: Int): BigDecimal {
+        val days = getPeriodDays()
+        var result = BigDecimal.ZERO
+        // Rounding mode 4 is BigDecimal.ROUND_HALF_UP. This divide keeps the scale of the summed
+        // value, and the next call rounds it to the currency's fraction size.
+        if (days > 0) result = getSumsByType()[fuelType]?.divide(days.toBigDecimal(), 4)
+                ?.setScale(getCurrency().fractionSize, 4)
+        return result.multiply(distance.toBigDecimal())
+    }
+
+    fun costForDistance(distance: Int): BigDecimal {
+        var result = BigDecimal.ZERO
+        // The per-day cost is cached even when it is zero. It counts only refill sums and
+        // in-statistics expenses, not tire events or incomes.
+        if (costPerDay == null) {
+            val days = getPeriodDays()
+            if (days > 0) {
+                result = getTotalSums().add(getExpensesTotal())
+                        .divide(days.toBigDecimal(), getCurrency().fractionSize, RoundingMode.HALF_UP)
+            }
+            costPerDay = result
+        }
+        if (costPerDay != null) result = costPerDay as BigDecimal
+        return result.multiply(distance.toBigDecimal())
+    }
+
+    fun estimateOdometer(): BigDecimal {
+        var result = BigDecimal.ZERO
+        val fuelLeft = estimateFuelLeft()
+        // first() runs only when the estimate is positive, and that needs at least two refills.
+        if (fuelLeft.signum() > 0) result = fuelLeft.add(getRefills().first().odometer)
+        return result.setScale(0, RoundingMode.HALF_UP)
+    }
+
+    // Distance the latest refill is expected to last, from the consumption of its fuel type over the period
+    fun estimateFuelLeft(): BigDecimal {
+        var result = BigDecimal.ZERO
+        val refills = getRefills()
+        if (refills.isNotEmpty()) {
+            val type = getFuels().first { it.id == refills.first().fuelId }.type
+            val fuels = getFuels().filter { it.type == type }
+            val fuelIds = fuels.map { it.id }
+            val typedRefills = refills.filter { fuelIds.contains(it.fuelId) }
+            if (typedRefills.size > 1) {
+                // The latest refill's amount is taken out because that fuel has not been driven
+                // yet. The rest is the fuel used over the summed distance.
+                val fuelLeft = getAmountsByType()[type]?.subtract(typedRefills.first().amount) ?: BigDecimal.ZERO
+                var distance = BigDecimal.ZERO
+                for (i in 0 until typedRefills.size - 1) {
+                    distance = distance.add(
+                            (typedRefills[i].odometer.subtract(typedRefills[i + 1].odometer))
+                                    .multiply(typedRefills[i + 1].tireFactor))
+                }
+                if (distance.signum() > 0 && fuelLeft.signum() > 0)
+                    // For example, refills of 40, 30 and 30 with 600 distance between them give
+                    // 100 minus 40, which is 60 used. Then 600 × 40 / 60 = 400.
+                    result = distance.multiply(typedRefills.first().amount).multiply(typedRefills.first().tireFactor)
+                            .divide(fuelLeft, 0, RoundingMode.HALF_UP)
+            }
+        }
+        return result
+    }
+
+    // The preference key selects fuel per 100 distance units, fuel per distance unit or distance per fuel unit
+    fun averageConsumption(preference: String, fuelType: Int): BigDecimal {
+        val fuels = getFuels().filter { it.type == fuelType }
+        val fuelIds = fuels.map { it.id }
+        val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+        var result = BigDecimal.ZERO
+        val amount0 = getAmountsByType()[fuelType]
+        // first() throws when the period has no refill of fuelType.
+        val amount1 = typedRefills.first().amount
+        val distance = getDistancesByType()[fuelType]
+        // Needs more total fuel than the latest refill, so there must be fuel that has already
+        // been used. An unmatched preference leaves zero.
+        if (amount0 != null && (amount0 > amount1) && distance != null && distance.signum() > 0) {
+            when (preference) {
+                "average_fuel_consumption_0",
+                "average_fuel_consumption_0_gas",
+                "average_fuel_consumption_0_diesel",
+                "average_fuel_consumption_0_petrol",
+                "statistics_average_fuel_consumption_0_electricity" ->
+                    result = amount0.subtract(amount1).multiply(100.toBigDecimal()).divide(distance, 3, RoundingMode.HALF_UP)
+                "average_fuel_consumption_2",
+                "average_fuel_consumption_2_gas",
+                "average_fuel_consumption_2_diesel",
+                "average_fuel_consumption_2_petrol",
+                "average_fuel_consumption_2_electricity" ->
+                    result = distance.divide(amount0.subtract(amount1), 3, RoundingMode.HALF_UP)
+                "average_fuel_consumption_1",
+                "average_fuel_consumption_1_gas",
+                "average_fuel_consumption_1_diesel",
+                "average_fuel_consumption_1_petrol",
+                "average_fuel_consumption_1_electricity" ->
+                    result = amount0.subtract(amount1).divide(distance, 3, RoundingMode.HALF_UP)
+            }
+        }
+        return result
+    }
+
+    fun mileageForDistance(distance: Int): BigDecimal {
+        var result = BigDecimal.ZERO
+        // The per-day distance is cached in cachedIncomesTotal. For example, 1500 over 30 days
+        // gives 50.00.
+        if (cachedIncomesTotal == null) {
+            if (getPeriodDays() > 0)
+                result = getTotalDistance().divide(getPeriodDays().toBigDecimal(), 2, RoundingMode.HALF_UP)
+            cachedIncomesTotal = result
+        }
+        if (cachedIncomesTotal != null) result = cachedIncomesTotal!!
+        return result.multiply(distance.toBigDecimal())
+    }
+
+    fun getAmountsByType(): HashMap<Int, BigDecimal> {
+        val result = hashMapOf<Int, BigDecimal>()
+        if (amountsByType == null) {
+            // Fuel types with no refills in the period get no key. The scale comes from the first
+            // fuel of the type.
+            getFuels().groupBy { it.type }.forEach { (type, fuels) ->
+                val fuelIds = fuels.map { it.id }
+                val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+                if (typedRefills.isNotEmpty()) {
+                    result[type] = typedRefills.map { it.amount }.reduce { acc, amount -> acc.add(amount) }
+                            .setScale(fuels.first().fractionSize, RoundingMode.HALF_UP)
+                }
+            }
+            amountsByType = result
+        }
+        amountsByType?.let { result.putAll(it) }
+        return result
+    }
+
+    fun getRefills(): List<Refill> {
+        val result = arrayListOf<Refill>()
+        if (refills == null) refills = AppDatabase.refillDao.getByPeriod(vehicle.id, fromDate, toDate).toMutableList()
+        refills?.let { result.addAll(it) }
+        return result
+    }
+
+    fun getIncomes(): List<Income> {
+        val result = arrayListOf<Income>()
+        if (incomes == null) incomes = AppDatabase.incomeDao.getByPeriod(vehicle.id, fromDate, toDate).toMutableList()
+        incomes?.let { result.addAll(it) }
+        return result
+    }
+
+    fun getExpenses(): List<Expense> {
+        val result = arrayListOf<Expense>()
+        if (expenses == null) expenses = AppDatabase.expenseDao.getByPeriod(vehicle.id, fromDate, toDate).toMutableList()
+        expenses?.let { result.addAll(it) }
+        return result
+    }
+
+    fun getTireEvents(): List<TireEvent> {
+        val result = arrayListOf<TireEvent>()
+        if (tireEvents == null) {
+            // Tire events are kept only for tires belonging to this vehicle.
+            val tires = AppDatabase.tireDao.getAll().filter { it.vehicleId == vehicle.id }
+            val tireIds = tires.map { it.id }
+            tireEvents = AppDatabase.tireEventDao.getByPeriod(fromDate, toDate).filter { tireIds.contains(it.tireId) }
+        }
+        tireEvents?.let { result.addAll(it) }
+        return result
+    }
+
+    fun getCurrency(): Currency {
+        if (currency == null) currency = AppDatabase.currencyDao.getById(vehicle.currencyId)
+        return currency!!
+    }
+
+    fun getDistancesByType(): HashMap<Int, BigDecimal> {
+        val result = hashMapOf<Int, BigDecimal>()
+        if (distancesByType == null) {
+            getFuels().groupBy { it.type }.forEach { (type, fuels) ->
+                val fuelIds = fuels.map { it.id }
+                val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+                // A distance needs at least two refills of the type. Types with fewer get no key.
+                if (typedRefills.size > 1) {
+                    var distance = BigDecimal.ZERO
+                    for (i in 0 until typedRefills.size - 1) {
+                        distance = distance.add(
+                                (typedRefills[i].odometer.subtract(typedRefills[i + 1].odometer)).multiply(typedRefills[i].tireFactor))
+                    }
+                    result[type] = distance
+                }
+            }
+            distancesByType = result
+        }
+        distancesByType?.let { result.putAll(it) }
+        return result
+    }
+
+    fun getFuels(): List<Fuel> {
+        // An empty fuel table is queried again on every call, because empty is the "not loaded"
+        // state.
+        if (fuels.isEmpty()) fuels.addAll(AppDatabase.fuelDao.getAll())
+        return fuels
+    }
+
+    fun getSumsByType(): HashMap<Int, BigDecimal> {
+        val result = hashMapOf<Int, BigDecimal>()
+        if (sumsByType == null) {
+            getFuels().groupBy { it.type }.forEach { (type, fuels) ->
+                val fuelIds = fuels.map { it.id }
+                val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+                if (typedRefills.isNotEmpty())
+                    // Each type's sum is rounded to the currency's fraction size, so getTotalSums
+                    // adds values that are already rounded.
+                    result[type] = typedRefills.map { it.sum }.reduce { acc, sum -> acc.add(sum) }
+                            .setScale(getCurrency().fractionSize, RoundingMode.HALF_UP)
+            }
+            sumsByType = result
+        }
+        sumsByType?.let { result.putAll(it) }
+        return result
+    }
+
+    fun getTireEventsTotal(): BigDecimal {
+        var result = BigDecimal.ZERO
+        if (tireEventsTotal == null) {
+            // Tire events with no sum count as zero.
+            getTireEvents().forEach { result = result.add(it.sum ?: BigDecimal.ZERO) }
+            tireEventsTotal = result
+        }
+        if (tireEventsTotal != null) result = tireEventsTotal!!
+        return result
+    }
+
+    fun getAverageAmounts(): HashMap<Int, BigDecimal> {
+        val result = hashMapOf<Int, BigDecimal>()
+        if (averageAmountsByType == null) {
+            getFuels().groupBy { it.type }.forEach { (type, fuels) ->
+                val fuelIds = fuels.map { it.id }
+                val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+                if (typedRefills.isNotEmpty()) {
+                    val sum = typedRefills.map { it.amount }.reduce { acc, amount -> acc.add(amount) }
+                    // Average amount per refill, rounded to the fraction size of the first fuel of
+                    // the type.
+                    result[type] = sum.divide(typedRefills.size.toBigDecimal(), fuels.first().fractionSize, RoundingMode.HALF_UP)
+                }
+            }
+            averageAmountsByType = result
+        }
+        averageAmountsByType?.let { result.putAll(it) }
+        return result
+    }
+
+    fun getAveragePrices(): HashMap<Int, BigDecimal> {
+        val result = hashMapOf<Int, BigDecimal>()
+        if (averagePricesByType == null) {
+            getFuels().groupBy { it.type }.forEach { (type, fuels) ->
+                val fuelIds = fuels.map { it.id }
+                val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+                if (typedRefills.isNotEmpty()) {
+                    val sum = typedRefills.map { it.price }.reduce { acc, amount -> acc.add(amount) }
+                    // Average of the per-refill prices, not total sum divided by total amount.
+                    val average = sum.divide(typedRefills.size.toBigDecimal(), getCurrency().fractionSize, RoundingMode.HALF_UP)
+                    result[type] = average
+                }
+            }
+            averagePricesByType = result
+        }
+        averagePricesByType?.let { result.putAll(it) }
+        return result
+    }
+
+    fun getAverageSums(): HashMap<Int, BigDecimal> {
+        val result = hashMapOf<Int, BigDecimal>()
+        if (averageSumsByType == null) {
+            getFuels().groupBy { it.type }.forEach { (type, fuels) ->
+                val fuelIds = fuels.map { it.id }
+                val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+                if (typedRefills.isNotEmpty()) {
+                    val sum = typedRefills.map { it.sum }.reduce { acc, amount -> acc.add(amount) }
+                    result[type] = sum
+                            .divide(typedRefills.size.toBigDecimal(), getCurrency().fractionSize, RoundingMode.HALF_UP)
+                }
+            }
+            averageSumsByType = result
+        }
+        averageSumsByType?.let { result.putAll(it) }
+        return result
+    }
+
+    fun getPeriodDays(): Int {
+        // -1 marks "not computed", because 0 is a valid result.
+        if (cachedPeriodDays == -1) {
+            val refills = getRefills()
+            // Days between the oldest and newest refill, not between fromDate and toDate. With
+            // fewer than two refills it is 0, and the per-day methods then give zero.
+            cachedPeriodDays = if (refills.size > 1) daysBetween(refills.last().date, refills.first().date) else 0
+        }
+        return cachedPeriodDays
+    }
+
+    fun getExpensesTotal(): BigDecimal {
+        var result = BigDecimal.ZERO
+        if (expensesTotal == null) {
+            // Only expenses whose type is flagged isInStatistics are counted.
+            val expenseIds = getExpenseTypes().filter { it.isInStatistics }.map { it.id }
+            val inStatistics = getExpenses().filter { expenseIds.contains(it.typeId) }
+            for (e in inStatistics) result = result.add(e.sum)
+            expensesTotal = result
+        }
+        if (expensesTotal != null) result = expensesTotal!!
+        return result
+    }
+
+    fun getIncomesTotal(): BigDecimal {
+        var result = BigDecimal.ZERO
+        if (incomesTotal == null) {
+            // Income typeIds are matched against the ids of expense types flagged isInStatistics.
+            val incomeIds = getExpenseTypes().filter { it.isInStatistics }.map { it.id }
+            val inStatistics = getIncomes().filter { incomeIds.contains(it.typeId) }
+            for (e in inStatistics) result = result.add(e.sum)
+            incomesTotal = result
+        }
+        if (incomesTotal != null) result = incomesTotal!!
+        return result
+    }
+
+    fun getTotalSums(): BigDecimal {
+        var result = BigDecimal.ZERO
+        if (totalSums == null) {
+            getSumsByType().values.forEach { result = result.add(it) }
+            totalSums = result
+        }
+        if (totalSums != null) result = totalSums as BigDecimal
+        return result
+    }
+
+    fun getTotalDistance(): BigDecimal {
+        var result = BigDecimal.ZERO
+        if (totalDistance == null) {
+            val refills = getRefills()
+            if (refills.size > 1) {
+                for (i in 0 until refills.size - 1) {
+                    // Covers every refill of every fuel type as one sequence. Each gap is weighted
+                    // by the newer refill's tireFactor.
+                    result = result.add((refills[i].odometer.subtract(refills[i + 1].odometer)).multiply(refills[i].tireFactor))
+                }
+            }
+            totalDistance = result
+        }
+        if (totalDistance != null) result = totalDistance as BigDecimal
+        return result
+    }
+}

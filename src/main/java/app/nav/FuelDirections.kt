@@ -1,0 +1,38 @@
+package app.nav
+
+import android.os.Bundle
+import android.os.Parcelable
+import com.blogspot.pelsavia.R
+import com.blogspot.pelsavia.model.dto.Fuel
+import java.io.Serializable
+import p1.f1_2
+
+/**
+ * Builds the navigation action that opens the fuel screen with one fuel argument.
+ */
+abstract class FuelDirections {
+    private data class ActionGlobalFuelFragment(val fuel: Fuel) : f1_2 {
+
+        override fun b(): Int = R.id.action_globalFuelFragment
+
+        override fun a(): Bundle {
+            val result = Bundle()
+            // Parcelable is checked first, so a type that implements both is stored as Parcelable.
+            if (Parcelable::class.java.isAssignableFrom(Fuel::class.java)) {
+                result.putParcelable("fuel", this.fuel as Parcelable)
+            } else if (Serializable::class.java.isAssignableFrom(Fuel::class.java)) {
+                result.putSerializable("fuel", this.fuel as Serializable)
+            } else {
+                // This is thrown only when the bundle is built, not when the action is created.
+                throw UnsupportedOperationException(
+                    Fuel::class.java.name + " must implement Parcelable or Serializable or must be an Enum."
+                )
+            }
+            return result
+        }
+    }
+
+    companion object {
+        fun actionToFuel(fuel: Fuel): f1_2 = ActionGlobalFuelFragment(fuel)
+    }
+}

@@ -1,0 +1,6 @@
+package app.placeholder;
+
+/**
+ * Empty abstract base.
+ */
+public abstract class EmptyBaseSix {}

@@ -1,0 +1,54 @@
+package app.statistics
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.format.ValueFormatter
+import com.blogspot.pelsavia.R
+import com.blogspot.pelsavia.model.StatisticsItem
+import com.blogspot.pelsavia.utils.contextOf
+import com.blogspot.pelsavia.utils.inflate
+
+/**
+ * Keeps its own copy of the items, so changes to the caller's list show only after setItems.
+ */
+class StatisticsAdapter : RecyclerView.Adapter<StatisticsAdapter.StatisticsViewHolder>() {
+    private val items = mutableListOf<StatisticsItem>()
+
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): StatisticsViewHolder {
+        val view = parent.inflate(R.layout.item_statistics)
+        return StatisticsViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: StatisticsViewHolder, i: Int) {
+        val item = items[i]
+        holder.bind(item)
+    }
+
+    /**
+     * Replaces every item and rebinds all rows. An empty list clears the view.
+     */
+    fun setItems(items: List<StatisticsItem>) {
+        this.items.clear()
+        this.items.addAll(items)
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount() = items.size
+
+
+    inner class StatisticsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val titleView =
+            itemView.findViewById<TextView>(R.id.item_statistics_tv_title)
+        private val valueView =
+            itemView.findViewById<TextView>(R.id.item_statistics_tv_value)
+
+        fun bind(item: StatisticsItem) {
+            // The title is built from the key and unit. The value is shown exactly as given.
+            titleView.text = ValueFormatter.format(contextOf(), item.key, item.unit)
+            valueView.text = item.value
+        }
+    }
+
+}

@@ -1,0 +1,74 @@
+package binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.blogspot.pelsavia.R;
+
+import r2.ViewBinding;
+import r2.ViewBindings;
+
+/**
+ * Binds a RelativeLayout overlay holding a delete icon and an outline view.
+ */
+public final class DeleteOverlayBinding implements ViewBinding {
+    @NonNull
+    private final RelativeLayout rootView;
+
+    @NonNull
+    public final ImageView deleteIcon;
+
+    @NonNull
+    public final RelativeLayout container;
+
+    /**
+     * Kept as a plain View, so v_outline may be any view class.
+     */
+    @NonNull
+    public final View outlineView;
+
+    private DeleteOverlayBinding(@NonNull RelativeLayout rootView, @NonNull ImageView deleteIcon,
+                                 @NonNull RelativeLayout container, @NonNull View outlineView) {
+        this.rootView = rootView;
+        this.deleteIcon = deleteIcon;
+        this.container = container;
+        this.outlineView = outlineView;
+    }
+
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static DeleteOverlayBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.iv_delete;
+            @Nullable final ImageView deleteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (deleteIcon == null) {
+                break missingId;
+            }
+
+            // The root is cast only after iv_delete is found, so an absent icon is reported before
+            // a wrong root type.
+            final RelativeLayout container = (RelativeLayout) rootView;
+
+            id = R.id.v_outline;
+            @Nullable final View outlineView = ViewBindings.findChildViewById(rootView, id);
+            if (outlineView == null) {
+                break missingId;
+            }
+
+            return new DeleteOverlayBinding((RelativeLayout) rootView, deleteIcon, container, outlineView);
+        }
+        // id names whichever of iv_delete or v_outline was absent.
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

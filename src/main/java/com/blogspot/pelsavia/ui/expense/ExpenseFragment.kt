@@ -1,0 +1,298 @@
+package com.blogspot.pelsavia.ui.expense
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.fragment.app.setFragmentResultListener
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import app.ui.base.BaseFragment
+import app.ui.base.BaseViewModel
+import binding.ExpenseFormBinding
+import com.blogspot.pelsavia.R
+import com.blogspot.pelsavia.model.dto.Expense
+import com.blogspot.pelsavia.model.dto.ExpenseType
+import com.blogspot.pelsavia.ui.dialog.ChooseExpenseTypeDialog
+import com.blogspot.pelsavia.ui.expense_type.ExpenseTypeFragment
+import com.blogspot.pelsavia.utils.DecimalInputWatcher
+import com.blogspot.pelsavia.utils.SimpleTextWatcher
+import com.blogspot.pelsavia.utils.formatDateOnly
+import com.blogspot.pelsavia.utils.formatTime
+import com.blogspot.pelsavia.utils.hideFragmentKeyboard
+import com.blogspot.pelsavia.utils.setOnClick
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.timepicker.MaterialTimePicker
+import com.google.android.material.timepicker.TimeFormat
+import java.util.Calendar
+import java.util.Date
+import viewbinding.viewBinding
+
+class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
+
+    private val binding by viewBinding(ExpenseFormBinding::bind)
+    private val viewModel by viewModels<ExpenseViewModel>()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupViews()
+        observeViewModel()
+        registerResultListeners()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Hides the keyboard so it does not stay open when the screen leaves the foreground.
+        hideFragmentKeyboard()
+    }
+
+    private fun setupViews() {
+        initToolbar(null, R.drawable.ic_close)
+        toolbar?.apply {
+            inflateMenu(R.menu.done)
+            setOnMenuItemClickListener { onMenuItemClick(it) }
+        }
+        binding.apply {
+            dateButton.setOnClick { onDateClick(it) }
+            timeButton.setOnClick { onTimeClick(it) }
+            expenseTypeButton.setOnClick { onExpenseTypeClick(it) }
+            sumEdit.requestFocus()
+            sumEdit.addTextChangedListener(DecimalInputWatcher(object : DecimalInputWatcher.DecimalInputListener {
+                override fun onValid(value: String) {
+                    // A valid value clears the required-sum error set by ShowError.
+                    sumLayout.error = null
+                    viewModel.setSum2(value)
+                }
+
+                override fun onCorrected(value: String) {
+                    // setText moves the caret to the start, so it is put back at the end of the
+                    // corrected value.
+                    sumEdit.setText(value)
+                    sumEdit.setSelection(value.length)
+                }
+            }))
+            odometerEdit.addTextChangedListener(DecimalInputWatcher(object : DecimalInputWatcher.DecimalInputListener {
+                override fun onValid(value: String) {
+                    viewModel.setOdometer2(value)
+                }
+
+                override fun onCorrected(value: String) {
+                    odometerEdit.setText(value)
+                    odometerEdit.setSelection(value.length)
+                }
+            }))
+            odometerEdit.setOnFocusChangeListener { view, hasFocus ->
+                onAmountFocusChange(view, hasFocus)
+            }
+            commentEdit.addTextChangedListener(object : SimpleTextWatcher() {
+                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                    viewModel.setComment2(s.toString())
+                }
+            })
+            saveButton.setOnClick { onSaveClick(it) }
+            deleteButton.setOnClick { onDeleteClick(it) }
+        }
+    }
+
+    private fun registerResultListeners() {
+        // Both request keys must match the ones the dialog and the type screen set their results
+        // under; both lead to the same type selection.
+        setFragmentResultListener("choose_expense_type_dialog") { requestKey, bundle ->
+            onChooseExpenseTypeResult(requestKey, bundle)
+        }
+        setFragmentResultListener("expense_type_fragment") { requestKey, bundle ->
+            onExpenseTypeFragmentResult(requestKey, bundle)
+        }
+    }
+
+    private fun onMenuItemClick(item: MenuItem): Boolean {
+        if (item.itemId == R.id.action_done) {
+            viewModel.save()
+            return true
+        }
+        return false
+    }
+
+    private fun onDateClick(view: View) {
+        viewModel.showDatePicker()
+    }
+
+    private fun onTimeClick(view: View) {
+        viewModel.showDateTimePicker()
+    }
+
+    private fun onAmountFocusChange(view: View, hasFocus: Boolean) {
+        if (hasFocus) {
+            binding.odometerEdit.setSelection(binding.odometerEdit.length())
+        }
+    }
+
+    private fun onSaveClick(view: View) {
+        viewModel.save()
+    }
+
+    private fun onDeleteClick(view: View) {
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(R.string.common_delete_question)
+            .setMessage(R.string.income_delete_message)
+            .setPositiveButton(R.string.common_delete) { di, button -> onDeleteConfirmed(di, button) }
+            .setNegativeButton(R.string.common_cancel, null)
+            .create().show()
+    }
+
+    private fun onDeleteConfirmed(di: DialogInterface, button: Int) {
+        viewModel.delete()
+    }
+
+    private fun onExpenseTypeClick(view: View) {
+        viewModel.loadExpenseTypes()
+    }
+
+    private fun showDatePicker(date: Date) {
+        // Hides the keyboard before the picker opens. The time picker does the same.
+        hideFragmentKeyboard()
+        val picker = MaterialDatePicker.Builder.datePicker()
+            .setSelection(date.time)
+            .build()
+        picker.addOnPositiveButtonClickListener { onDatePicked(date, it) }
+        picker.show(parentFragmentManager, "DatePicker")
+    }
+
+    private fun onDatePicked(date: Date, millis: Long) {
+        // Keep the time of day of the previous date on the picked day
+        val vDate = Calendar.getInstance().also { it.time = date }
+        val vDatePicked = Calendar.getInstance().also { it.timeInMillis = millis }
+        // The date picker gives only a day, so without these two lines a changed date would reset
+        // the time to the picker's midnight.
+        vDatePicked[Calendar.HOUR_OF_DAY] = vDate[Calendar.HOUR_OF_DAY]
+        vDatePicked[Calendar.MINUTE] = vDate[Calendar.MINUTE]
+        val dateObject = vDatePicked.time
+        binding.apply {
+            dateButton.text = formatDateOnly(dateObject)
+            timeButton.text = formatTime(dateObject)
+        }
+        viewModel.setDate(dateObject)
+    }
+
+    private fun showExpenseType(type: ExpenseType) {
+        binding.expenseTypeButton.text = type.title
+        // Only a type with a preset sum overwrites the sum field; otherwise the entered sum stays.
+        if (type.sum != null) {
+            binding.sumEdit.apply {
+                setText(type.sum.toString())
+                setSelection(length())
+            }
+        }
+    }
+
+    private fun showTimePicker(date: Date) {
+        hideFragmentKeyboard()
+        val vDate = Calendar.getInstance().also { it.time = date }
+        val picker = MaterialTimePicker.Builder()
+            .setHour(vDate[Calendar.HOUR_OF_DAY])
+            .setMinute(vDate[Calendar.MINUTE])
+            .setTimeFormat(TimeFormat.CLOCK_24H)
+            .build()
+        // vDate is captured and changed in place on confirm, so the day from the shown date is
+        // kept and only hour and minute are replaced.
+        picker.addOnPositiveButtonClickListener { onTimePicked(vDate, picker, it) }
+        picker.show(parentFragmentManager, "TimePicker")
+    }
+
+    private fun onTimePicked(vDate: Calendar, picker: MaterialTimePicker, view: View) {
+        vDate[Calendar.HOUR_OF_DAY] = picker.hour
+        vDate[Calendar.MINUTE] = picker.minute
+        val dateObject = vDate.time
+        binding.apply {
+            dateButton.text = formatDateOnly(dateObject)
+            timeButton.text = formatTime(dateObject)
+        }
+        viewModel.setDate(dateObject)
+    }
+
+    private fun observeViewModel() {
+        // Both are tied to the view lifecycle, so no callback reaches the binding after the view
+        // is destroyed.
+        viewModel.state.observe(viewLifecycleOwner, ::renderState)
+        viewModel.events.observe(viewLifecycleOwner, ::handleEffect)
+    }
+
+    private fun renderState(state: ExpenseViewModel.UiState) {
+        val vehicle = state.vehicle
+        subtitle = vehicle.getTitle(requireContext())
+        // An id of -1 marks an expense not yet saved: it gets the "new" title and no delete
+        // button.
+        title2 = getString(if (state.expense.id == -1) R.string.expense_new else R.string.common_editing)
+        binding.apply {
+            deleteButton.isVisible = state.expense.id != -1
+            dateButton.text = formatDateOnly(state.expense.date)
+            timeButton.text = formatTime(state.expense.date)
+            sumText.text = getString(R.string.common_sum, state.currency.title)
+            // A zero or negative sum leaves the field as it is, so a new expense shows an empty
+            // field rather than "0". Text set here passes through the sum watcher and back to
+            // setSum2.
+            if (state.expense.sum.signum() > 0) {
+                sumEdit.setText(state.expense.sum.toPlainString())
+            }
+            odometerTitleText.text = getString(R.string.common_odometer, vehicle.distanceUnit)
+            // A null odometer leaves whatever text the field already holds.
+            if (state.expense.odometer != null) {
+                odometerEdit.setText(state.expense.odometer.toString())
+            }
+            commentEdit.setText(state.expense.comment)
+            // Each render moves focus and the caret to the end of the odometer field, overriding
+            // the focus given to the sum field in setupViews.
+            odometerEdit.setSelection(odometerEdit.length())
+            odometerEdit.requestFocus()
+        }
+        showExpenseType(state.expenseType)
+    }
+
+    private fun handleEffect(it: BaseViewModel.Event) {
+        when {
+            it is ExpenseViewModel.ExpenseTypesLoaded -> {
+                findNavController().navigate(ChooseExpenseTypeDialog.createDirections(it.expenseTypes, it.typeId))
+            }
+            it is ExpenseViewModel.ShowDatePicker -> showDatePicker(it.date)
+            it is ExpenseViewModel.ShowDateTimePicker -> showTimePicker(it.date)
+            // With no type selected, the type screen opens, and its result comes back under
+            // "expense_type_fragment".
+            it is ExpenseViewModel.TypeNotSelected -> findNavController().navigate(ExpenseTypeFragment.createAction())
+            it is BaseViewModel.ShowError -> {
+                when {
+                    // Only the missing-sum error is shown here, as an error on the sum field.
+                    it.errors.showSumRequired -> binding.sumLayout.error = getString(R.string.common_required)
+                }
+            }
+            it is BaseViewModel.ShowStep -> showMessageRes(it.step)
+            it is BaseViewModel.ShowPosition -> showToast(it.position)
+            it is ExpenseViewModel.ShowWarning -> {
+                showToast(R.string.common_saved)
+                if (it.shown) {
+                }
+            }
+            // Leaves the screen once the view model reports it is done.
+            it is BaseViewModel.Dismissed -> findNavController().navigateUp()
+        }
+    }
+
+    private fun onChooseExpenseTypeResult(requestKey: String, bundle: Bundle) {
+        // getInt yields 0 when the key is absent, and 0 is then passed on as the type id.
+        val typeId = bundle.getInt("result_expense_type_id")
+        viewModel.selectExpenseType(typeId)
+    }
+
+    private fun onExpenseTypeFragmentResult(requestKey: String, bundle: Bundle) {
+        val typeId = bundle.getInt("result_expense_type_id")
+        viewModel.selectExpenseType(typeId)
+    }
+
+    companion object {
+        /**
+         * With no argument, a default Expense is passed.
+         */
+        fun newAction(expense: Expense = Expense()) = ExpenseDirections.fromExpense(expense)
+    }
+}

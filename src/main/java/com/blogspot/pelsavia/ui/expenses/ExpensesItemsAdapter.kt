@@ -1,0 +1,102 @@
+package com.blogspot.pelsavia.ui.expenses
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isGone
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.blogspot.pelsavia.R
+import binding.ListItemBinding
+import com.blogspot.pelsavia.model.dto.Expense
+import com.blogspot.pelsavia.utils.formatCurrency
+import com.blogspot.pelsavia.utils.formatDate
+import com.blogspot.pelsavia.utils.formatDecimal
+import com.blogspot.pelsavia.utils.formatDateShort
+import com.blogspot.pelsavia.utils.inflateView
+import com.blogspot.pelsavia.utils.setDebouncedClickListener
+import app.expenses.ExpenseItem
+
+private class ExpensesDiffCallback : DiffUtil.ItemCallback<ExpenseItem>() {
+    override fun areItemsTheSame(oldItem: ExpenseItem, newItem: ExpenseItem): Boolean {
+        return oldItem.expense.id == newItem.expense.id
+    }
+
+    override fun areContentsTheSame(oldItem: ExpenseItem, newItem: ExpenseItem): Boolean {
+        // Only the expense is compared, so a change limited to currency, distance unit, type title
+        // or showMonthYear does not rebind the row.
+        return oldItem.expense == newItem.expense
+    }
+}
+
+class ExpensesItemsAdapter(
+    val listener: OnExpenseClickListener
+) : ListAdapter<ExpenseItem, ExpensesItemsAdapter.ExpenseViewHolder>(ExpensesDiffCallback()) {
+
+    override fun onBindViewHolder(holder: ExpenseViewHolder, position: Int) {
+        holder.bindExpense(getItem(position))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExpenseViewHolder {
+        return ExpenseViewHolder(parent.inflateView(R.layout.item_expense))
+    }
+
+    inner class ExpenseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        private val binding = ListItemBinding.bind(itemView)
+
+        fun bindExpense(item: ExpenseItem) {
+            val currencyType = item.currency
+            val distanceUnitType = item.distanceUnit
+            val typeTitle = item.expenseTypeTitle
+            val expense = item.expense
+
+            // month year text
+            binding.tvMonthYear.text = expense.date.formatDate("LLLL yyyy").replaceFirstChar {
+                it.uppercase()
+            }
+            // The header is shown only on rows the view model flags, typically the first row of a
+            // month.
+            binding.tvMonthYear.isVisible = item.showMonthYear
+
+            // title text
+            binding.titleText.text = typeTitle
+
+            // date text
+            binding.dateText.text = expense.date.formatDateShort()
+
+            // odometer text
+            if (expense.odometer == null) {
+                // invisible rather than gone, so the view keeps its space
+                binding.tvOdometer.isInvisible = true
+            } else {
+                binding.tvOdometer.isVisible = true
+                // The null check above guarantees a value; !! is needed because the property
+                // cannot be smart cast here.
+                binding.tvOdometer.text = expense.odometer!!.formatDecimal(
+                    unit = distanceUnitType,
+                )
+            }
+
+            // sum text
+            binding.sumText.text = expense.sum.formatCurrency(currencyType)
+
+            // comment text
+            binding.tvComment.isGone = expense.comment.isEmpty()
+            binding.tvComment.text = expense.comment
+
+            // listener
+            binding.cardView.setDebouncedClickListener {
+                // The position is read at click time, not captured at bind, so the click uses the
+                // item the holder shows now, even after the list shifts.
+                listener.onExpenseClicked(getItem(absoluteAdapterPosition).expense)
+            }
+        }
+    }
+
+    interface OnExpenseClickListener {
+        fun onExpenseClicked(expense: Expense)
+    }
+}

@@ -1,0 +1,11 @@
+package com.blogspot.pelsavia.ui.incomes
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+class ViewModelStoreProvider(private val activity: ComponentActivity) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore {
+        // Handing over this activity's store ties the ViewModel's lifetime to it.
+        return activity.viewModelStore
+    }
+}
