@@ -17,13 +17,16 @@ class BillingRepository(
      * Returns the billing source itself, so whoever registers this with a lifecycle drives
      * BillingManager's own lifecycle callbacks.
      */
-    fun getState(): LifecycleObserver = billingDataSource
+    val state: LifecycleObserver
+        get() = billingDataSource
 
-    fun getPurchaseFlow() = billingDataSource.events
+    val purchaseFlow
+        get() = billingDataSource.events
 
     fun getProductFlow() = billingDataSource.proStateFlow
 
-    fun getProducts() = billingDataSource.skuDetailsMap.values.toList()
+    val products
+        get() = billingDataSource.skuDetailsMap.values.toList()
 
     companion object
 }

@@ -18,7 +18,7 @@ object Preferences {
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 	}
 
-	fun remove2(key: String?) {
+	fun remove(key: String?) {
 		// apply updates the in-memory values at once and writes to disk in the background, so a
 		// read right after sees the change.
 		sharedPreferences.edit().remove(key).apply()
@@ -48,7 +48,7 @@ object Preferences {
 		sharedPreferences.edit().putInt(key, value).apply()
 	}
 
-	fun setLong(key: String?, value: Long) {
+	fun putLong(key: String?, value: Long) {
 		sharedPreferences.edit().putLong(key, value).apply()
 	}
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.fragment.findNavController
-import app.util.Logger2
+import logging.Logger as Logger2
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.databinding.FragmentChartTab5Binding
 import com.blogspot.pelsavia.ui.charts.ChartsViewModel

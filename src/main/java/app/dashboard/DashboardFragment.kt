@@ -35,7 +35,7 @@ import com.blogspot.pelsavia.ui.tires.TiresFragment
 import com.blogspot.pelsavia.ui.vehicle.VehicleFragment
 import com.blogspot.pelsavia.utils.dpToPx
 import com.blogspot.pelsavia.utils.isLandscape
-import logging.Logger2
+import logging.Logger as Logger2
 
 class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLongClickListener, View.OnTouchListener {
 

@@ -13,7 +13,7 @@ import com.blogspot.pelsavia.utils.startOfPeriod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.Logger as Logger2
 import java.util.Date
 import kotlin.math.min
 

@@ -2,7 +2,7 @@ package app.data
 
 import android.net.Uri
 import android.provider.DocumentsContract
-import app.logging.Logger2
+import logging.Logger as Logger2
 import com.blogspot.pelsavia.App
 import com.blogspot.pelsavia.R
 import java.io.File

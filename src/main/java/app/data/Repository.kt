@@ -4,6 +4,7 @@ import app.billing.Preferences
 import app.database.AppDatabase
 import app.format.ValueFormatter
 import com.blogspot.pelsavia.App
+import com.blogspot.pelsavia.model.StatisticsItem
 import com.blogspot.pelsavia.model.dto.Currency
 import com.blogspot.pelsavia.model.dto.Expense
 import com.blogspot.pelsavia.model.dto.ExpenseType
@@ -37,11 +38,11 @@ object Repository {
         return AppDatabase.refillDao.update(refill)
     }
 
-    fun getRefillsForVehicle(vehicleId: Int): List<Refill> {
+    fun getRefills(vehicleId: Int): List<Refill> {
         return AppDatabase.refillDao.getForVehicle(vehicleId)
     }
 
-    fun getRefillsForVehicleBetween(vehicleId: Int, from: Date, to: Date): List<Refill> {
+    fun getRefills(vehicleId: Int, from: Date, to: Date): List<Refill> {
         return AppDatabase.refillDao.getForVehicleBetween(vehicleId, from, to)
     }
 
@@ -64,8 +65,7 @@ object Repository {
         return AppDatabase.tireDao.getAll()
     }
 
-    val tireEvents: List<TireEvent>
-        get() = AppDatabase.tireEventDao.getAll()
+    fun getTireEvents(): List<TireEvent> = AppDatabase.tireEventDao.getAll()
 
     fun getVehicle(id: Int): Vehicle? {
         return AppDatabase.vehicleDao.get(id)
@@ -79,31 +79,31 @@ object Repository {
         return AppDatabase.widgetDao.find(widgetType, linkedEntityId)
     }
 
-    fun getBooleanSetting(key: String, b: Boolean): Boolean {
+    fun getBoolean(key: String, b: Boolean): Boolean {
         return Preferences.getBoolean(key, b)
     }
 
-    fun getIntSetting(key: String, i: Int): Int {
+    fun getInt(key: String, i: Int): Int {
         return Preferences.getInt(key, i)
     }
 
-    fun updateCurrency(currency: Currency): Currency? {
+    fun saveCurrency(currency: Currency): Currency? {
         return AppDatabase.currencyDao.update(currency)
     }
 
-    fun updateExpense(expense: Expense): Expense? {
+    fun saveExpense(expense: Expense): Expense? {
         return AppDatabase.expenseDao.update(expense)
     }
 
-    fun updateExpenseType(expenseType: ExpenseType): ExpenseType? {
-        return AppDatabase.expenseTypeDao.update(expenseType)
+    fun saveExpenseType(expenseType: ExpenseType): ExpenseType? {
+        return AppDatabase.expenseTypeDao.save(expenseType)
     }
 
-    fun updateFuel(fuel: Fuel): Fuel? {
-        return AppDatabase.fuelDao.update(fuel)
+    fun saveFuel(fuel: Fuel): Fuel? {
+        return AppDatabase.fuelDao.save(fuel)
     }
 
-    fun updateIncome(income: Income): Income? {
+    fun saveIncome(income: Income): Income? {
         return AppDatabase.incomeDao.update(income)
     }
 
@@ -126,7 +126,7 @@ object Repository {
         return AppDatabase.tireDao.save(tire)
     }
 
-    fun saveTireEvent(tireEvent: TireEvent): TireEvent {
+    fun updateTireEvent(tireEvent: TireEvent): TireEvent {
         return AppDatabase.tireEventDao.save(tireEvent)
     }
 
@@ -138,7 +138,7 @@ object Repository {
         AppDatabase.vehicleDao.delete(vehicleId)
     }
 
-    fun saveWidget(widget: Widget): Widget {
+    fun insertWidget(widget: Widget): Widget {
         return AppDatabase.widgetDao.save(widget)
     }
 
@@ -150,7 +150,7 @@ object Repository {
      * Language is held by the App instance, not by Preferences like the other settings.
      */
     fun setLanguage(languageCode: String) {
-        App.Companion.getInstance().setLanguage(languageCode)
+        App.getInstance().language = languageCode
     }
 
     fun existsExpense(expenseId: Int): Boolean {
@@ -165,7 +165,7 @@ object Repository {
         return AppDatabase.expenseTypeDao.exists(expenseTypeId)
     }
 
-    fun setIntSetting(key: String, i: Int) {
+    fun putInt(key: String, i: Int) {
         Preferences.setInt(key, i)
     }
 
@@ -206,17 +206,16 @@ object Repository {
     }
 
     val language: String?
-        get() = App.Companion.getInstance().getLanguage()
+        get() = App.getInstance().language
 
     /**
      * Formatting is done by ValueFormatter; the vehicle, date range and keys are passed unchanged.
      */
     fun exportVehicleData(vehicle: Vehicle, dateFrom: Date, dateTo: Date, keys: List<String>): List<String?> {
-        return ValueFormatter.getRows(vehicle, dateFrom, dateTo, keys)
+        return ValueFormatter.collectItems(vehicle, dateFrom, dateTo, keys).map { it.value }
     }
 
-    val currencies: List<Currency>
-        get() = AppDatabase.currencyDao.getAll()
+    fun getCurrencies(): List<Currency> = AppDatabase.currencyDao.getAll()
 
     fun getCurrency(jd: Int): Currency? {
         return AppDatabase.currencyDao.get(jd)
@@ -237,7 +236,7 @@ object Repository {
         }
         // A stored id that belongs to a disabled or deleted vehicle falls through to the first
         // enabled vehicle.
-        val lastId = getIntSetting("last_vehicle_id", -1)
+        val lastId = getInt("last_vehicle_id", -1)
         for (v in vehicles) {
             if (v.id == lastId) {
                 vehicle = v
@@ -258,25 +257,24 @@ object Repository {
         return AppDatabase.expenseTypeDao.getAll()
     }
 
-    fun getExpensesForVehicle(vehicleId: Int): List<Expense> {
+    fun getExpenses(vehicleId: Int): List<Expense> {
         return AppDatabase.expenseDao.getForVehicle(vehicleId)
     }
 
-    fun getExpensesForVehicleBetween(vehicleId: Int, from: Date, to: Date): List<Expense> {
+    fun getExpenses(vehicleId: Int, from: Date, to: Date): List<Expense> {
         return AppDatabase.expenseDao.getForVehicleBetween(vehicleId, from, to)
     }
 
     /**
      * The argument is passed to fuelDao.get as the fuel id.
      */
-    fun getFuel(fuelType: Int): Fuel {
+    fun getFuel(fuelType: Int): Fuel? {
         return AppDatabase.fuelDao.get(fuelType)
     }
 
-    val fuels: List<Fuel>
-        get() = AppDatabase.fuelDao.getAll()
+    fun getFuels(): List<Fuel> = AppDatabase.fuelDao.getAll()
 
-    fun getIncomesForVehicle(vehicleId: Int): List<Income> {
+    fun getIncomes(vehicleId: Int): List<Income> {
         return AppDatabase.incomeDao.getForVehicle(vehicleId)
     }
 
@@ -287,4 +285,51 @@ object Repository {
     fun getIncome(incomeId: Int): Income {
         return AppDatabase.incomeDao.get(incomeId)
     }
+
+    fun getLastRefill(vehicleId: Int): Refill? = AppDatabase.refillDao.getLastRefill(vehicleId)
+
+    fun getLastExpense(vehicleId: Int): Expense? = AppDatabase.expenseDao.getLast(vehicleId)
+
+    fun getLastIncome(vehicleId: Int): Income? = AppDatabase.incomeDao.getLast(vehicleId)
+
+    fun deleteExpense(expenseId: Int): Boolean = AppDatabase.expenseDao.delete(expenseId)
+
+    fun deleteIncome(incomeId: Int): Boolean = AppDatabase.incomeDao.delete(incomeId)
+
+    /**
+     * A currency that a vehicle still uses is kept; the result tells whether it was deleted.
+     */
+    fun deleteCurrency(currencyId: Int): Boolean = AppDatabase.currencyDao.delete(currencyId)
+
+    /**
+     * A fuel that a vehicle or refill still uses is kept; the result tells whether it was deleted.
+     */
+    fun deleteFuel(fuelId: Int): Boolean = AppDatabase.fuelDao.deleteFuel(fuelId)
+
+    /**
+     * A type that an expense or income still uses is kept; the result tells whether it was deleted.
+     */
+    fun deleteExpenseType(typeId: Int): Boolean = AppDatabase.expenseTypeDao.isTypeUnused(typeId)
+
+    fun deleteReminder(reminderId: Int): Boolean = AppDatabase.reminderDao.deleteById(reminderId)
+
+    fun deleteTire(tireId: Int): Boolean = AppDatabase.tireDao.deleteById(tireId)
+
+    fun deleteTireEvent(tireEventId: Int): Boolean = AppDatabase.tireEventDao.delete(tireEventId)
+
+    /**
+     * Removes everything recorded for the vehicle (refills, expenses, incomes, reminders, tires and
+     * their events); the vehicle itself stays.
+     */
+    fun openVehicle(vehicleId: Int) = AppDatabase.vehicleDao.clearData(vehicleId)
+
+    fun loadWidgets(vehicleId: Int, orientation: Int): List<Widget> =
+        AppDatabase.widgetDao.findByVehicleAndOrientation(vehicleId, orientation) ?: emptyList()
+
+    fun updateWidgetPosition(widgetId: Int, x: Int, y: Int) = AppDatabase.widgetDao.updatePosition(widgetId, x, y)
+
+    fun deleteWidget(widgetId: Int): Boolean = AppDatabase.widgetDao.deleteById(widgetId)
+
+    fun loadStatistics(vehicle: Vehicle, from: Date, to: Date, keys: List<String>): List<StatisticsItem> =
+        ValueFormatter.collectItems(vehicle, from, to, keys)
 }

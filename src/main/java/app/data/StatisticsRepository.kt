@@ -21,28 +21,28 @@ import java.util.Date
  * first().
  */
 data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date, private val toDate: Date) {
-    private var refills: List<Refill>? = null
-    private var expenses: List<Expense>? = null
-    private var incomes: List<Income>? = null
-    private var tireEvents: List<TireEvent>? = null
+    private var cachedRefills: List<Refill>? = null
+    private var cachedExpenses: List<Expense>? = null
+    private var cachedIncomes: List<Income>? = null
+    private var cachedTireEvents: List<TireEvent>? = null
     private var expenseTypes: List<ExpenseType>? = null
 
-    private var currency: Currency? = null
+    private var cachedCurrency: Currency? = null
 
-    private var totalDistance: BigDecimal? = null
-    private var distancesByType: HashMap<Int, BigDecimal>? = null
-    private var amountsByType: HashMap<Int, BigDecimal>? = null
-    private var sumsByType: HashMap<Int, BigDecimal>? = null
+    private var cachedTotalDistance: BigDecimal? = null
+    private var cachedDistancesByType: HashMap<Int, BigDecimal>? = null
+    private var cachedAmountsByType: HashMap<Int, BigDecimal>? = null
+    private var cachedSumsByType: HashMap<Int, BigDecimal>? = null
     private var averagePricesByType: HashMap<Int, BigDecimal>? = null
     private var averageAmountsByType: HashMap<Int, BigDecimal>? = null
     private var averageSumsByType: HashMap<Int, BigDecimal>? = null
-    private var totalSums: BigDecimal? = null
-    private var expensesTotal: BigDecimal? = null
-    private var tireEventsTotal: BigDecimal? = null
-    private var incomesTotal: BigDecimal? = null
+    private var cachedTotalSums: BigDecimal? = null
+    private var cachedExpensesTotal: BigDecimal? = null
+    private var cachedTireEventsTotal: BigDecimal? = null
+    private var cachedIncomesSum: BigDecimal? = null
     private var cachedIncomesTotal: BigDecimal? = null
     private var costPerDay: BigDecimal? = null
-    private val fuels = arrayListOf<Fuel>()
+    private val cachedFuels = arrayListOf<Fuel>()
     private var cachedPeriodDays: Int = -1
 
     private fun getExpenseTypes(): List<ExpenseType> {
@@ -53,21 +53,21 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
     }
 
     fun amountForDistance(fuelType: Int, distance: Int): BigDecimal {
-        val days = getPeriodDays()
+        val days = periodDays
         var result = BigDecimal.ZERO
         // Total amount of this type divided by the period days at scale 3, then multiplied by
         // distance. For example, 90 over 30 days gives 3.000, and a distance of 7 gives 21.000.
-        if (days > 0) result = getAmountsByType()[fuelType]?.divide(days.toBigDecimal(), 3, RoundingMode.HALF_UP)
+        if (days > 0) result = amountsByType[fuelType]?.divide(days.toBigDecimal(), 3, RoundingMode.HALF_UP)
         return result.multiply(distance.toBigDecimal())
     }
 
     fun sumForDistance(fuelType: Int, distance: Int): BigDecimal {
-        val days = getPeriodDays()
+        val days = periodDays
         var result = BigDecimal.ZERO
         // Rounding mode 4 is BigDecimal.ROUND_HALF_UP. This divide keeps the scale of the summed
         // value, and the next call rounds it to the currency's fraction size.
-        if (days > 0) result = getSumsByType()[fuelType]?.divide(days.toBigDecimal(), 4)
-                ?.setScale(getCurrency().fractionSize, 4)
+        if (days > 0) result = sumsByType[fuelType]?.divide(days.toBigDecimal(), 4)
+                ?.setScale(currency.fractionSize, 4)
         return result.multiply(distance.toBigDecimal())
     }
 
@@ -76,10 +76,10 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
         // The per-day cost is cached even when it is zero. It counts only refill sums and
         // in-statistics expenses, not tire events or incomes.
         if (costPerDay == null) {
-            val days = getPeriodDays()
+            val days = periodDays
             if (days > 0) {
-                result = getTotalSums().add(getExpensesTotal())
-                        .divide(days.toBigDecimal(), getCurrency().fractionSize, RoundingMode.HALF_UP)
+                result = totalSums.add(expensesTotal)
+                        .divide(days.toBigDecimal(), currency.fractionSize, RoundingMode.HALF_UP)
             }
             costPerDay = result
         }
@@ -91,23 +91,23 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
         var result = BigDecimal.ZERO
         val fuelLeft = estimateFuelLeft()
         // first() runs only when the estimate is positive, and that needs at least two refills.
-        if (fuelLeft.signum() > 0) result = fuelLeft.add(getRefills().first().odometer)
+        if (fuelLeft.signum() > 0) result = fuelLeft.add(refills.first().odometer)
         return result.setScale(0, RoundingMode.HALF_UP)
     }
 
     // Distance the latest refill is expected to last, from the consumption of its fuel type over the period
     fun estimateFuelLeft(): BigDecimal {
         var result = BigDecimal.ZERO
-        val refills = getRefills()
+        val refills = this.refills
         if (refills.isNotEmpty()) {
-            val type = getFuels().first { it.id == refills.first().fuelId }.type
-            val fuels = getFuels().filter { it.type == type }
+            val type = fuels.first { it.id == refills.first().fuelId }.type
+            val fuels = this.fuels.filter { it.type == type }
             val fuelIds = fuels.map { it.id }
             val typedRefills = refills.filter { fuelIds.contains(it.fuelId) }
             if (typedRefills.size > 1) {
                 // The latest refill's amount is taken out because that fuel has not been driven
                 // yet. The rest is the fuel used over the summed distance.
-                val fuelLeft = getAmountsByType()[type]?.subtract(typedRefills.first().amount) ?: BigDecimal.ZERO
+                val fuelLeft = amountsByType[type]?.subtract(typedRefills.first().amount) ?: BigDecimal.ZERO
                 var distance = BigDecimal.ZERO
                 for (i in 0 until typedRefills.size - 1) {
                     distance = distance.add(
@@ -126,14 +126,14 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
 
     // The preference key selects fuel per 100 distance units, fuel per distance unit or distance per fuel unit
     fun averageConsumption(preference: String, fuelType: Int): BigDecimal {
-        val fuels = getFuels().filter { it.type == fuelType }
+        val fuels = this.fuels.filter { it.type == fuelType }
         val fuelIds = fuels.map { it.id }
-        val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+        val typedRefills = refills.filter { fuelIds.contains(it.fuelId) }
         var result = BigDecimal.ZERO
-        val amount0 = getAmountsByType()[fuelType]
+        val amount0 = amountsByType[fuelType]
         // first() throws when the period has no refill of fuelType.
         val amount1 = typedRefills.first().amount
-        val distance = getDistancesByType()[fuelType]
+        val distance = distancesByType[fuelType]
         // Needs more total fuel than the latest refill, so there must be fuel that has already
         // been used. An unmatched preference leaves zero.
         if (amount0 != null && (amount0 > amount1) && distance != null && distance.signum() > 0) {
@@ -166,77 +166,77 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
         // The per-day distance is cached in cachedIncomesTotal. For example, 1500 over 30 days
         // gives 50.00.
         if (cachedIncomesTotal == null) {
-            if (getPeriodDays() > 0)
-                result = getTotalDistance().divide(getPeriodDays().toBigDecimal(), 2, RoundingMode.HALF_UP)
+            if (periodDays > 0)
+                result = totalDistance.divide(periodDays.toBigDecimal(), 2, RoundingMode.HALF_UP)
             cachedIncomesTotal = result
         }
         if (cachedIncomesTotal != null) result = cachedIncomesTotal!!
         return result.multiply(distance.toBigDecimal())
     }
 
-    fun getAmountsByType(): HashMap<Int, BigDecimal> {
+    val amountsByType: HashMap<Int, BigDecimal> get() {
         val result = hashMapOf<Int, BigDecimal>()
-        if (amountsByType == null) {
+        if (cachedAmountsByType == null) {
             // Fuel types with no refills in the period get no key. The scale comes from the first
             // fuel of the type.
-            getFuels().groupBy { it.type }.forEach { (type, fuels) ->
+            fuels.groupBy { it.type }.forEach { (type, fuels) ->
                 val fuelIds = fuels.map { it.id }
-                val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+                val typedRefills = refills.filter { fuelIds.contains(it.fuelId) }
                 if (typedRefills.isNotEmpty()) {
                     result[type] = typedRefills.map { it.amount }.reduce { acc, amount -> acc.add(amount) }
                             .setScale(fuels.first().fractionSize, RoundingMode.HALF_UP)
                 }
             }
-            amountsByType = result
+            cachedAmountsByType = result
         }
-        amountsByType?.let { result.putAll(it) }
+        cachedAmountsByType?.let { result.putAll(it) }
         return result
     }
 
-    fun getRefills(): List<Refill> {
+    val refills: List<Refill> get() {
         val result = arrayListOf<Refill>()
-        if (refills == null) refills = AppDatabase.refillDao.getByPeriod(vehicle.id, fromDate, toDate).toMutableList()
-        refills?.let { result.addAll(it) }
+        if (cachedRefills == null) cachedRefills = AppDatabase.refillDao.getByPeriod(vehicle.id, fromDate, toDate).toMutableList()
+        cachedRefills?.let { result.addAll(it) }
         return result
     }
 
-    fun getIncomes(): List<Income> {
+    val incomes: List<Income> get() {
         val result = arrayListOf<Income>()
-        if (incomes == null) incomes = AppDatabase.incomeDao.getByPeriod(vehicle.id, fromDate, toDate).toMutableList()
-        incomes?.let { result.addAll(it) }
+        if (cachedIncomes == null) cachedIncomes = AppDatabase.incomeDao.getByPeriod(vehicle.id, fromDate, toDate).toMutableList()
+        cachedIncomes?.let { result.addAll(it) }
         return result
     }
 
-    fun getExpenses(): List<Expense> {
+    val expenses: List<Expense> get() {
         val result = arrayListOf<Expense>()
-        if (expenses == null) expenses = AppDatabase.expenseDao.getByPeriod(vehicle.id, fromDate, toDate).toMutableList()
-        expenses?.let { result.addAll(it) }
+        if (cachedExpenses == null) cachedExpenses = AppDatabase.expenseDao.getByPeriod(vehicle.id, fromDate, toDate).toMutableList()
+        cachedExpenses?.let { result.addAll(it) }
         return result
     }
 
-    fun getTireEvents(): List<TireEvent> {
+    val tireEvents: List<TireEvent> get() {
         val result = arrayListOf<TireEvent>()
-        if (tireEvents == null) {
+        if (cachedTireEvents == null) {
             // Tire events are kept only for tires belonging to this vehicle.
             val tires = AppDatabase.tireDao.getAll().filter { it.vehicleId == vehicle.id }
             val tireIds = tires.map { it.id }
-            tireEvents = AppDatabase.tireEventDao.getByPeriod(fromDate, toDate).filter { tireIds.contains(it.tireId) }
+            cachedTireEvents = AppDatabase.tireEventDao.getByPeriod(fromDate, toDate).filter { tireIds.contains(it.tireId) }
         }
-        tireEvents?.let { result.addAll(it) }
+        cachedTireEvents?.let { result.addAll(it) }
         return result
     }
 
-    fun getCurrency(): Currency {
-        if (currency == null) currency = AppDatabase.currencyDao.getById(vehicle.currencyId)
-        return currency!!
+    val currency: Currency get() {
+        if (cachedCurrency == null) cachedCurrency = AppDatabase.currencyDao.get(vehicle.currencyId)
+        return cachedCurrency!!
     }
 
-    fun getDistancesByType(): HashMap<Int, BigDecimal> {
+    val distancesByType: HashMap<Int, BigDecimal> get() {
         val result = hashMapOf<Int, BigDecimal>()
-        if (distancesByType == null) {
-            getFuels().groupBy { it.type }.forEach { (type, fuels) ->
+        if (cachedDistancesByType == null) {
+            fuels.groupBy { it.type }.forEach { (type, fuels) ->
                 val fuelIds = fuels.map { it.id }
-                val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+                val typedRefills = refills.filter { fuelIds.contains(it.fuelId) }
                 // A distance needs at least two refills of the type. Types with fewer get no key.
                 if (typedRefills.size > 1) {
                     var distance = BigDecimal.ZERO
@@ -247,54 +247,54 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
                     result[type] = distance
                 }
             }
-            distancesByType = result
+            cachedDistancesByType = result
         }
-        distancesByType?.let { result.putAll(it) }
+        cachedDistancesByType?.let { result.putAll(it) }
         return result
     }
 
-    fun getFuels(): List<Fuel> {
+    val fuels: List<Fuel> get() {
         // An empty fuel table is queried again on every call, because empty is the "not loaded"
         // state.
-        if (fuels.isEmpty()) fuels.addAll(AppDatabase.fuelDao.getAll())
-        return fuels
+        if (cachedFuels.isEmpty()) cachedFuels.addAll(AppDatabase.fuelDao.getAll())
+        return cachedFuels
     }
 
-    fun getSumsByType(): HashMap<Int, BigDecimal> {
+    val sumsByType: HashMap<Int, BigDecimal> get() {
         val result = hashMapOf<Int, BigDecimal>()
-        if (sumsByType == null) {
-            getFuels().groupBy { it.type }.forEach { (type, fuels) ->
+        if (cachedSumsByType == null) {
+            fuels.groupBy { it.type }.forEach { (type, fuels) ->
                 val fuelIds = fuels.map { it.id }
-                val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+                val typedRefills = refills.filter { fuelIds.contains(it.fuelId) }
                 if (typedRefills.isNotEmpty())
                     // Each type's sum is rounded to the currency's fraction size, so getTotalSums
                     // adds values that are already rounded.
                     result[type] = typedRefills.map { it.sum }.reduce { acc, sum -> acc.add(sum) }
-                            .setScale(getCurrency().fractionSize, RoundingMode.HALF_UP)
+                            .setScale(currency.fractionSize, RoundingMode.HALF_UP)
             }
-            sumsByType = result
+            cachedSumsByType = result
         }
-        sumsByType?.let { result.putAll(it) }
+        cachedSumsByType?.let { result.putAll(it) }
         return result
     }
 
-    fun getTireEventsTotal(): BigDecimal {
+    val tireEventsTotal: BigDecimal get() {
         var result = BigDecimal.ZERO
-        if (tireEventsTotal == null) {
+        if (cachedTireEventsTotal == null) {
             // Tire events with no sum count as zero.
-            getTireEvents().forEach { result = result.add(it.sum ?: BigDecimal.ZERO) }
-            tireEventsTotal = result
+            tireEvents.forEach { result = result.add(it.sum ?: BigDecimal.ZERO) }
+            cachedTireEventsTotal = result
         }
-        if (tireEventsTotal != null) result = tireEventsTotal!!
+        if (cachedTireEventsTotal != null) result = cachedTireEventsTotal!!
         return result
     }
 
-    fun getAverageAmounts(): HashMap<Int, BigDecimal> {
+    val averageAmounts: HashMap<Int, BigDecimal> get() {
         val result = hashMapOf<Int, BigDecimal>()
         if (averageAmountsByType == null) {
-            getFuels().groupBy { it.type }.forEach { (type, fuels) ->
+            fuels.groupBy { it.type }.forEach { (type, fuels) ->
                 val fuelIds = fuels.map { it.id }
-                val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+                val typedRefills = refills.filter { fuelIds.contains(it.fuelId) }
                 if (typedRefills.isNotEmpty()) {
                     val sum = typedRefills.map { it.amount }.reduce { acc, amount -> acc.add(amount) }
                     // Average amount per refill, rounded to the fraction size of the first fuel of
@@ -308,16 +308,16 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
         return result
     }
 
-    fun getAveragePrices(): HashMap<Int, BigDecimal> {
+    val averagePrices: HashMap<Int, BigDecimal> get() {
         val result = hashMapOf<Int, BigDecimal>()
         if (averagePricesByType == null) {
-            getFuels().groupBy { it.type }.forEach { (type, fuels) ->
+            fuels.groupBy { it.type }.forEach { (type, fuels) ->
                 val fuelIds = fuels.map { it.id }
-                val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+                val typedRefills = refills.filter { fuelIds.contains(it.fuelId) }
                 if (typedRefills.isNotEmpty()) {
                     val sum = typedRefills.map { it.price }.reduce { acc, amount -> acc.add(amount) }
                     // Average of the per-refill prices, not total sum divided by total amount.
-                    val average = sum.divide(typedRefills.size.toBigDecimal(), getCurrency().fractionSize, RoundingMode.HALF_UP)
+                    val average = sum.divide(typedRefills.size.toBigDecimal(), currency.fractionSize, RoundingMode.HALF_UP)
                     result[type] = average
                 }
             }
@@ -327,16 +327,16 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
         return result
     }
 
-    fun getAverageSums(): HashMap<Int, BigDecimal> {
+    val averageSums: HashMap<Int, BigDecimal> get() {
         val result = hashMapOf<Int, BigDecimal>()
         if (averageSumsByType == null) {
-            getFuels().groupBy { it.type }.forEach { (type, fuels) ->
+            fuels.groupBy { it.type }.forEach { (type, fuels) ->
                 val fuelIds = fuels.map { it.id }
-                val typedRefills = getRefills().filter { fuelIds.contains(it.fuelId) }
+                val typedRefills = refills.filter { fuelIds.contains(it.fuelId) }
                 if (typedRefills.isNotEmpty()) {
                     val sum = typedRefills.map { it.sum }.reduce { acc, amount -> acc.add(amount) }
                     result[type] = sum
-                            .divide(typedRefills.size.toBigDecimal(), getCurrency().fractionSize, RoundingMode.HALF_UP)
+                            .divide(typedRefills.size.toBigDecimal(), currency.fractionSize, RoundingMode.HALF_UP)
                 }
             }
             averageSumsByType = result
@@ -345,10 +345,10 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
         return result
     }
 
-    fun getPeriodDays(): Int {
+    val periodDays: Int get() {
         // -1 marks "not computed", because 0 is a valid result.
         if (cachedPeriodDays == -1) {
-            val refills = getRefills()
+            val refills = this.refills
             // Days between the oldest and newest refill, not between fromDate and toDate. With
             // fewer than two refills it is 0, and the per-day methods then give zero.
             cachedPeriodDays = if (refills.size > 1) daysBetween(refills.last().date, refills.first().date) else 0
@@ -356,46 +356,46 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
         return cachedPeriodDays
     }
 
-    fun getExpensesTotal(): BigDecimal {
+    val expensesTotal: BigDecimal get() {
         var result = BigDecimal.ZERO
-        if (expensesTotal == null) {
+        if (cachedExpensesTotal == null) {
             // Only expenses whose type is flagged isInStatistics are counted.
             val expenseIds = getExpenseTypes().filter { it.isInStatistics }.map { it.id }
-            val inStatistics = getExpenses().filter { expenseIds.contains(it.typeId) }
+            val inStatistics = expenses.filter { expenseIds.contains(it.typeId) }
             for (e in inStatistics) result = result.add(e.sum)
-            expensesTotal = result
+            cachedExpensesTotal = result
         }
-        if (expensesTotal != null) result = expensesTotal!!
+        if (cachedExpensesTotal != null) result = cachedExpensesTotal!!
         return result
     }
 
-    fun getIncomesTotal(): BigDecimal {
+    val incomesTotal: BigDecimal get() {
         var result = BigDecimal.ZERO
-        if (incomesTotal == null) {
+        if (cachedIncomesSum == null) {
             // Income typeIds are matched against the ids of expense types flagged isInStatistics.
             val incomeIds = getExpenseTypes().filter { it.isInStatistics }.map { it.id }
-            val inStatistics = getIncomes().filter { incomeIds.contains(it.typeId) }
+            val inStatistics = incomes.filter { incomeIds.contains(it.typeId) }
             for (e in inStatistics) result = result.add(e.sum)
-            incomesTotal = result
+            cachedIncomesSum = result
         }
-        if (incomesTotal != null) result = incomesTotal!!
+        if (cachedIncomesSum != null) result = cachedIncomesSum!!
         return result
     }
 
-    fun getTotalSums(): BigDecimal {
+    val totalSums: BigDecimal get() {
         var result = BigDecimal.ZERO
-        if (totalSums == null) {
-            getSumsByType().values.forEach { result = result.add(it) }
-            totalSums = result
+        if (cachedTotalSums == null) {
+            sumsByType.values.forEach { result = result.add(it) }
+            cachedTotalSums = result
         }
-        if (totalSums != null) result = totalSums as BigDecimal
+        if (cachedTotalSums != null) result = cachedTotalSums as BigDecimal
         return result
     }
 
-    fun getTotalDistance(): BigDecimal {
+    val totalDistance: BigDecimal get() {
         var result = BigDecimal.ZERO
-        if (totalDistance == null) {
-            val refills = getRefills()
+        if (cachedTotalDistance == null) {
+            val refills = this.refills
             if (refills.size > 1) {
                 for (i in 0 until refills.size - 1) {
                     // Covers every refill of every fuel type as one sequence. Each gap is weighted
@@ -403,9 +403,9 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
                     result = result.add((refills[i].odometer.subtract(refills[i + 1].odometer)).multiply(refills[i].tireFactor))
                 }
             }
-            totalDistance = result
+            cachedTotalDistance = result
         }
-        if (totalDistance != null) result = totalDistance as BigDecimal
+        if (cachedTotalDistance != null) result = cachedTotalDistance as BigDecimal
         return result
     }
 }

@@ -10,7 +10,7 @@ import app.db.currency.CurrencyDao
 import app.db.expense.ExpenseDao
 import app.db.expense.ExpenseTypeDao
 import app.db.income.IncomeDao
-import app.logging.Logger2
+import logging.Logger as Logger2
 import app.reminder.ReminderDao
 import app.refill.RefillDao
 import app.tire.TireDao
@@ -245,10 +245,10 @@ object AppDatabase {
 
 
         private fun addFuelsTable(db: SQLiteDatabase) {
-            db.execSQL("CREATE TABLE fuels (_id INTEGER PRIMARY KEY, title TEXT) ")
+            db.execSQL("CREATE TABLE fuels (_id INTEGER PRIMARY KEY, fuel TEXT) ")
             // refills.fuel defaults to 0 on the next line, so every existing refill points at this
             // row with _id 0.
-            db.execSQL("INSERT INTO fuels (_id, title) VALUES (0,0); ")
+            db.execSQL("INSERT INTO fuels (_id, fuel) VALUES (0,0); ")
             // Must run after the fuels row exists, so the default 0 refers to a real fuel.
             db.execSQL("ALTER TABLE refills ADD COLUMN fuel INTEGER default 0; ")
         }
@@ -511,7 +511,6 @@ object AppDatabase {
             cv.put("title", App.instance.getString(R.string.vehicle_default_currency))
             cv.put("fraction_size", 2)
             cv.put("is_suffix", 1)
-            db.insert("currencies", null,  cv)
             db.insert("currencies", null,  cv)
         }
 

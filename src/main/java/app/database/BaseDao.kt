@@ -3,11 +3,37 @@ package app.database
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import java.math.BigDecimal
 
 /**
  * Thin wrappers over the SQLiteDatabase passed in. Nothing here opens or closes it.
  */
-abstract class BaseDao(private var database : SQLiteDatabase) {
+abstract class BaseDao<T>(private var database : SQLiteDatabase) {
+
+    abstract fun fromCursor(cursor: Cursor): T
+
+    /**
+     * Reads every row of the cursor, then closes it.
+     */
+    protected fun readAll(cursor: Cursor): MutableList<T> = cursor.use {
+        val result = ArrayList<T>()
+        while (it.moveToNext()) result.add(fromCursor(it))
+        result
+    }
+
+    /**
+     * Reads the first row of the cursor, or null when it is empty, then closes it.
+     */
+    protected fun readFirst(cursor: Cursor): T? = cursor.use { if (it.moveToFirst()) fromCursor(it) else null }
+
+    /**
+     * Decimals are stored as text; a null or empty column reads as null.
+     */
+    protected fun decimal(cursor: Cursor, column: String): BigDecimal? =
+            cursor.getString(cursor.getColumnIndexOrThrow(column)).let { if (it.isNullOrEmpty()) null else BigDecimal(it) }
+
+    protected fun exists(tableName: String, id: Int): Boolean =
+            rawQuery2("SELECT _id FROM $tableName WHERE _id = ?", arrayOf(id.toString())).use { it.moveToFirst() }
 
     /**
      * Returns the new row id, or -1 when the insert fails.

@@ -92,7 +92,7 @@ class ExpensesViewModel : BaseViewModel() {
     }
 
     fun selectVehicle(vehicle: Vehicle) {
-        preferencesManager.putInt("last_vehicle_id", vehicle.id)
+        preferencesManager.setInt("last_vehicle_id", vehicle.id)
         selectedVehicleData.value = vehicle
         updateExpenses()
     }

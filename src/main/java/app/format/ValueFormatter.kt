@@ -1814,7 +1814,7 @@ object ValueFormatter {
         }
         // The subtitle is returned in its raw, possibly packed, form. buildLabel and formatUnit
         // unpack it later.
-        return StatisticsItem(key = key, value = value, subtitle = subtitle)
+        return StatisticsItem(key = key, value = value, unit = subtitle)
     }
 
     /**

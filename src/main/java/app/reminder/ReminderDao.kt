@@ -61,7 +61,7 @@ class ReminderDao(db: SQLiteDatabase) : BaseDao<Reminder>(db) {
 
   fun getAll(): MutableList<Reminder> =
       mutableListOf<Reminder>().also { list ->
-        val cursor = query(
+        val cursor = query2(
             TABLE, columns, "", arrayOf(), "car_id, reminder"
         )
 
@@ -88,6 +88,8 @@ class ReminderDao(db: SQLiteDatabase) : BaseDao<Reminder>(db) {
    */
   fun deleteById(id: Int): Boolean =
       0 < delete(TABLE, "_id = " + id, null)
+
+  fun exists(id: Int) = exists(TABLE, id)
 
   companion object {
     private const val TABLE = "reminders"

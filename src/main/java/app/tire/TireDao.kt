@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase
 import app.database.BaseDao
 import com.blogspot.pelsavia.model.dto.Tire
 
-class TireDao(db: SQLiteDatabase) : BaseDao(db) {
+class TireDao(db: SQLiteDatabase) : BaseDao<Tire>(db) {
 
-    protected fun readTire(cursor: Cursor): Tire {
+    override fun fromCursor(cursor: Cursor): Tire {
         val tire = Tire()
         tire.id = cursor.getInt(cursor.getColumnIndex("_id"))
         tire.vehicleId = cursor.getInt(cursor.getColumnIndex("car_id"))
@@ -28,25 +28,25 @@ class TireDao(db: SQLiteDatabase) : BaseDao(db) {
         return deleted > 0
     }
 
-    fun findById(id: Int): Tire? {
+    fun get(id: Int): Tire? {
         var tire: Tire? = null
-        val cursor = query("tires", columns, "_id = ?", arrayOf(id.toString()), null)
+        val cursor = query2("tires", columns, "_id = ?", arrayOf(id.toString()), null)
         if (cursor.moveToFirst()) {
-            tire = readTire(cursor)
+            tire = fromCursor(cursor)
         }
         cursor.close()
 
         return tire
     }
 
-    fun findAll(): List<Tire> {
+    fun getAll(): List<Tire> {
         val list = mutableListOf<Tire>()
 
         // Sorted by title; an empty table gives an empty list.
-        val cursor = query("tires", columns, null, null, "title")
+        val cursor = query2("tires", columns, null, null, "title")
         if (cursor.moveToFirst()) {
             do {
-                val tire = readTire(cursor)
+                val tire = fromCursor(cursor)
                 list.add(tire)
             } while (cursor.moveToNext())
         }
@@ -80,6 +80,8 @@ class TireDao(db: SQLiteDatabase) : BaseDao(db) {
 
         return tire
     }
+
+    fun exists(id: Int) = exists("tires", id)
 
     companion object {
 

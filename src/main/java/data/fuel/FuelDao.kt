@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import app.database.BaseDao
 import com.blogspot.pelsavia.model.dto.Fuel
 
-class FuelDao(db: SQLiteDatabase) : BaseDao(db) {
+class FuelDao(db: SQLiteDatabase) : BaseDao<Fuel>(db) {
 
     companion object {
         private val columns = arrayOf("_id", "fuel", "type", "unit", "fraction_size", "enable", "color")
@@ -57,7 +57,7 @@ class FuelDao(db: SQLiteDatabase) : BaseDao(db) {
         return count > 0
     }
 
-    fun findById(id: Int): Fuel? {
+    fun get(id: Int): Fuel? {
         val where = "_id = ?"
         val args = arrayOf(id.toString())
         val cursor = query2("fuels", columns, where, args, null)
@@ -70,7 +70,7 @@ class FuelDao(db: SQLiteDatabase) : BaseDao(db) {
         return null
     }
 
-    fun findAll(): MutableList<Fuel> {
+    fun getAll(): MutableList<Fuel> {
         val result: MutableList<Fuel> = ArrayList()
         val orderBy = "_id"
         val cursor = query2("fuels", columns, null, null, orderBy)
@@ -83,6 +83,8 @@ class FuelDao(db: SQLiteDatabase) : BaseDao(db) {
         }
         return result
     }
+
+    fun exists(id: Int) = exists("fuels", id)
 
     // Updates the row by id, or inserts it when no row was updated
     fun save(fuel: Fuel): Fuel {

@@ -7,7 +7,7 @@ import app.database.BaseDao
 import com.blogspot.pelsavia.model.dto.ExpenseType
 import java.math.BigDecimal
 
-class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao(db) {
+class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
 
     private fun toContentValues(type: ExpenseType): ContentValues {
         val values = ContentValues().apply {
@@ -56,7 +56,7 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao(db) {
         return result > 0
     }
 
-    fun findById(typeId: Int): ExpenseType? {
+    fun get(typeId: Int): ExpenseType? {
         val cursor = query2("expense_types", COLUMNS,
                 "$COL_ID = ?", arrayOf(typeId.toString()), null)
         return if (cursor.moveToFirst()) fromCursor(cursor).also { cursor.close() }
@@ -88,6 +88,8 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao(db) {
         }
         return expenseType
     }
+
+    fun exists(id: Int) = exists("expense_types", id)
 
     companion object {
 

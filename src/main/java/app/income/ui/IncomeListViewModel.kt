@@ -41,7 +41,7 @@ class IncomeListViewModel : BaseViewModel() {
     }
 
     fun selectVehicle(vehicle: Vehicle) {
-        preferencesManager.putInt("last_vehicle_id", vehicle.id)
+        preferencesManager.setInt("last_vehicle_id", vehicle.id)
         _vehicle.value = vehicle
         reloadIncomes()
     }

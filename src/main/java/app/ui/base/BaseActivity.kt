@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import app.format.LocaleHelper
-import app.logging.Logger2
+import logging.Logger as Logger2
 import com.blogspot.pelsavia.App
 
 abstract class BaseActivity(
@@ -17,8 +17,8 @@ abstract class BaseActivity(
     override fun attachBaseContext(base: Context) {
         // Kept for the check in onRestart. It is read before super so that the wrapped base
         // context and the stored value agree for this screen.
-        screenLanguage = App.instance.getLanguage()
-        super.attachBaseContext(LocaleHelper.wrapContext(base, screenLanguage))
+        screenLanguage = App.instance.language
+        super.attachBaseContext(LocaleHelper.wrap(base, screenLanguage))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,7 +30,7 @@ abstract class BaseActivity(
         super.onRestart()
         Logger2.debug("### onRestart")
         // Recreate so a language changed while in the background is applied
-        if (screenLanguage != App.instance.getLanguage()) {
+        if (screenLanguage != App.instance.language) {
             recreate()
         }
     }

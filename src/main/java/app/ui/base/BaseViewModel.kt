@@ -17,13 +17,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 abstract class BaseViewModel(
-    val dataRepository: Repository = Repository.instance,
+    val dataRepository: Repository = Repository,
     val preferencesManager: Preferences = Preferences,
     val firebaseManager: FirebaseManager = FirebaseManager.INSTANCE
 ) : ViewModel() {
 
-    protected val mutableEvents = SingleLiveEvent<Event>()
-    val events: LiveData<Event> = mutableEvents
+    protected val liveEvent = SingleLiveEvent<Event>()
+    val events: LiveData<Event> = liveEvent
     protected val billing = App.instance.repository
 
     /**
@@ -37,7 +37,7 @@ abstract class BaseViewModel(
      * null when no vehicle is enabled. A stored -1 means none was saved.
      */
     suspend fun findLastVehicle() = withContext(Dispatchers.IO) {
-        val activeVehicles = AppDatabase.instance.getAllVehicles().filter { it.isEnable }
+        val activeVehicles = AppDatabase.vehicleDao.getAll().filter { it.isEnable }
         val vehicleId = preferencesManager.getInt("last_vehicle_id", -1)
         activeVehicles.find { it.id == vehicleId } ?: activeVehicles.firstOrNull()
     }
@@ -52,7 +52,7 @@ abstract class BaseViewModel(
             .filter { it.sku != "pro_for_12_months_with_trial_period" }
             .map { BuyProItem(it.sku, it.description, it.price) }
 
-        mutableEvents.setValue(ShowBuyPro(items, location))
+        liveEvent.setValue(ShowBuyPro(items, location))
     }
 
     interface Event

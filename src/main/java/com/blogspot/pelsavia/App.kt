@@ -22,22 +22,24 @@ import unnamed.CustomizedExceptionHandler
 
 class App : BaseApplication() {
     private val dispatcher = AppDispatchers
-    private val repository =
+    private val billingManager =
         BillingManager.getInstance(this, dispatcher)
 
-    private val helper = BillingRepository(repository, dispatcher)
+    private val helper = BillingRepository(billingManager, dispatcher)
 
-    fun getRepository(): BillingRepository {
-        return helper
-    }
+    val repository: BillingRepository
+        get() = helper
 
     var language = "en"
     var dateFormat = "dd.MM.yyyy"
 
     companion object {
-        private lateinit var instance: App
+        private lateinit var app: App
 
-        fun getInstance() = instance
+        val instance: App
+            @JvmName("instance") get() = app
+
+        fun getInstance() = app
     }
 
     private fun getSystemDatePattern(): String {
@@ -95,7 +97,7 @@ class App : BaseApplication() {
 
         // getInstance() throws until this runs because instance is lateinit. updateWidgets depends
         // on it.
-        instance = this
+        app = this
 
         //night mode
         when (Preferences.getInt("night_mode", -100)) {

@@ -79,6 +79,12 @@ fun Date.startOfDay(): Date {
     return day.time
 }
 
+@JvmName("startOfDayOf")
+fun startOfDay(date: Date): Date = date.startOfDay()
+
+@JvmName("startOfNextDayOf")
+fun startOfNextDay(date: Date): Date = date.startOfNextDay()
+
 /**
  * A new formatter is built per call because SimpleDateFormat keeps mutable state and must not be
  * shared across threads.
@@ -88,6 +94,9 @@ fun Date.formatDate(pattern: String = App.getInstance().dateFormat): String {
     return formatter.format(this)
 }
 
+@JvmName("formatDateOf")
+fun formatDate(date: Date, pattern: String = App.getInstance().dateFormat): String = date.formatDate(pattern)
+
 fun Date.formatDateOnly(pattern: String = App.getInstance().dateFormat): String {
     // Only the exact "HH:mm" token is removed. trim() drops the separator left at either end.
     val datePattern = pattern.replace("HH:mm", "").trim()
@@ -95,10 +104,16 @@ fun Date.formatDateOnly(pattern: String = App.getInstance().dateFormat): String 
     return formatter.format(this)
 }
 
+@JvmName("formatDateOnlyOf")
+fun formatDateOnly(date: Date, pattern: String = App.getInstance().dateFormat): String = date.formatDateOnly(pattern)
+
 fun Date.formatTime(): String {
     val formatter = SimpleDateFormat("HH:mm", Locale.getDefault())
     return formatter.format(this)
 }
+
+@JvmName("formatTimeOf")
+fun formatTime(date: Date): String = date.formatTime()
 
 /**
  * Example: density 2.0 turns 8 dp into 16.0 px.
@@ -143,6 +158,13 @@ fun BigDecimal.formatDecimalFraction(minFractionDigits: Int): String {
     return this.formatDecimal(minFractionDigits = minFractionDigits)
 }
 
+@JvmName("formatDecimalOf")
+fun formatDecimal(value: BigDecimal, precision: Int? = null, postSuffix: String? = null, preSuffix: String? = null,
+                  minFractionDigits: Int? = null): String = value.formatDecimal(precision, postSuffix, preSuffix, minFractionDigits)
+
+@JvmName("formatDecimalFractionOf")
+fun formatDecimalFraction(value: BigDecimal, minFractionDigits: Int): String = value.formatDecimalFraction(minFractionDigits)
+
 /**
  * fractionSize caps the decimals, and isSuffix decides whether the title goes after or before the
  * number.
@@ -154,6 +176,9 @@ fun BigDecimal.formatCurrency(currency: Currency): String {
         if (!currency.isSuffix) currency.title else null
     )
 }
+
+@JvmName("formatCurrencyOf")
+fun formatCurrency(value: BigDecimal, currency: Currency): String = value.formatCurrency(currency)
 
 fun RecyclerView.ViewHolder.resourcesOf(): Resources = itemView.resources
 
@@ -172,15 +197,17 @@ fun Fragment.toggleKeyboard() {
     inputMethodManager?.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0)
 }
 
-fun TextInputEditText.textOf(): String {
-    return text?.toString() ?: ""
-}
+val TextInputEditText.textOf: String
+    get() = text?.toString() ?: ""
 
 /** Hides the soft keyboard from this view if the input method service is available. */
 fun View.hideKeyboard() {
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager? ?: return
     imm.hideSoftInputFromWindow(windowToken, 0)
 }
+
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(view: View) = view.hideKeyboard()
 
 fun Activity.openPlayStore() {
     val appPackageName = this.packageName

@@ -1,6 +1,6 @@
 package com.blogspot.pelsavia.utils;
 
-import a7.t_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public final class LanguageCodes {
      * Built once and shared. getLanguages returns this same mutable list, so a caller's edits
      * affect everyone.
      */
-    private static final ArrayList<String> languages = t_2.f(new String[]{"de", "en", "es", "fr", "it", "pl", "pt", "ru", "uk"});
+    public static final ArrayList<String> languages = CollectionsKt.arrayListOf(new String[]{"de", "en", "es", "fr", "it", "pl", "pt", "ru", "uk"});
 
     public final ArrayList<String> getLanguages() {
         return languages;

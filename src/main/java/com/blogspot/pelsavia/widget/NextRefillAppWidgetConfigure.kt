@@ -91,7 +91,7 @@ class NextRefillAppWidgetConfigure : Activity() {
 
     private fun saveVehicleAndFinish(vehicle: Vehicle) {
         // The key format must match the one both providers remove in onDeleted.
-        Preferences.putLong("next_refill_widget_id$widgetId", vehicle.id)
+        Preferences.putLong("next_refill_widget_id$widgetId", vehicle.id.toLong())
         // The host does not call onUpdate after a configure activity finishes, so the refresh
         // happens here to draw the chosen vehicle.
         App.getInstance().updateWidgets()

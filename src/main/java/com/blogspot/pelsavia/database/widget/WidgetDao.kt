@@ -40,7 +40,7 @@ class WidgetDao(db: SQLiteDatabase) : BaseDao<Widget>(db) {
         return cv
     }
 
-    override fun cursorToEntity(cursor: Cursor): Widget {
+    override fun fromCursor(cursor: Cursor): Widget {
         var entity = Widget()
         entity.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
         entity.vehicleId = cursor.getInt(cursor.getColumnIndexOrThrow("vehicle_id"))
@@ -80,12 +80,23 @@ class WidgetDao(db: SQLiteDatabase) : BaseDao<Widget>(db) {
         )
         if (cursor.moveToFirst()) {
             do {
-                result.add(cursorToEntity(cursor))
+                result.add(fromCursor(cursor))
             } while (cursor.moveToNext())
         }
         cursor.close()
         return result
     }
+
+    fun find(type: Int, vehicleId: Int): List<Widget> =
+        readAll(query2("widgets", columns, "type = ? AND vehicle_id = ?", arrayOf(type.toString(), vehicleId.toString()), null))
+
+    /**
+     * Widgets of this type for the vehicle, leaving out the widget with widgetId.
+     */
+    fun count(vehicleId: Int, type: Int, widgetId: Int): Int =
+        find(type, vehicleId).count { it.id != widgetId }
+
+    fun exists(id: Int) = exists("widgets", id)
 
     /**
      * Changes only x and y. Returns the number of rows updated, 0 for an unknown id.

@@ -1,7 +1,7 @@
 package com.blogspot.pelsavia.model.enums;
 
-import N2.EnumEntries;
-import N2.EnumEntryUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Reordering constants changes their ordinals and the order of getEntries.
@@ -29,7 +29,7 @@ public enum Type {
      * Built once from values(), in declaration order; getEntries returns this same instance on
      * every call.
      */
-    private static final EnumEntries $ENTRIES = EnumEntryUtils.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -7,7 +7,7 @@ import com.blogspot.pelsavia.model.dto.Currency
 import com.blogspot.pelsavia.model.dto.Fuel
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.utils.startOfPeriod
-import logging.Logger2
+import logging.Logger as Logger2
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Date

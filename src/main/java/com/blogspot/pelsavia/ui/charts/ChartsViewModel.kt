@@ -6,7 +6,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.base.BaseViewModel
 import app.chart.ChartData
-import logging.Logger2
+import logging.Logger as Logger2
 import com.blogspot.pelsavia.model.Period
 import com.blogspot.pelsavia.model.dto.Fuel
 import com.blogspot.pelsavia.model.dto.Refill
@@ -652,7 +652,7 @@ class ChartsViewModel : BaseViewModel() {
 
     fun onVehicleSelected(vehicle: Vehicle) {
         this.vehicle = vehicle
-        preferencesManager.putInt("last_vehicle_id", vehicle.id)
+        preferencesManager.setInt("last_vehicle_id", vehicle.id)
         clearData()
         loadData()
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.billing.ReminderScheduler
-import app.log.Logger2
+import logging.Logger as Logger2
 import app.ui.base.BaseViewModel
 import app.ui.base.BaseViewModel.Event
 import app.ui.base.MenuItem2

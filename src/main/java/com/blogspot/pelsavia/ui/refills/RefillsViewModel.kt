@@ -110,7 +110,7 @@ class RefillsViewModel : BaseViewModel() {
 	}
 
 	fun selectVehicle(vehicle: Vehicle) {
-		preferencesManager.putInt("last_vehicle_id", vehicle.id)
+		preferencesManager.setInt("last_vehicle_id", vehicle.id)
 		selectedVehicleLiveData.value = vehicle
 		loadRefills()
 	}

@@ -45,7 +45,7 @@ import com.dropbox.core.android.Auth
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import delegate.viewBinding
-import logging.Logger2
+import logging.Logger as Logger2
 import java.io.File
 import java.util.Calendar
 import java.util.Date
