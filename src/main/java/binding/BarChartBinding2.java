@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import com.blogspot.pelsavia.R;
 import com.github.mikephil.charting.charts.BarChart;
 
-import r2.ViewBinding;
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a LinearLayout holding an included empty-state block and a bar chart.

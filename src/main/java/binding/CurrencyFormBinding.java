@@ -13,8 +13,8 @@ import com.blogspot.pelsavia.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import r2.ViewBinding;
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the currency form: title and fraction-size inputs, a prefix/suffix radio group, and save

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 
 import com.blogspot.pelsavia.R;
 
-import r2.ViewBinding;
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a RelativeLayout overlay holding a delete icon and an outline view.

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.blogspot.pelsavia.R;
 
-import r2.ViewBinding;
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the empty-state block, which other bindings bind from an included view. guidelineEnd is

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 
 import com.blogspot.pelsavia.R;
 
-import r2.ViewBinding;
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one expense row. container and the private root refer to the same LinearLayout.

@@ -11,8 +11,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.blogspot.pelsavia.R;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
-import r2.ViewBinding;
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the onboarding screen: a pager, its dots indicator, next and previous image views, and an

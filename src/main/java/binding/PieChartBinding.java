@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import com.blogspot.pelsavia.R;
 import com.github.mikephil.charting.charts.LineChart;
 
-import r2.ViewBinding;
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class PieChartBinding implements ViewBinding {
     @NonNull

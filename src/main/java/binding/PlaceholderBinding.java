@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import r2.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a bare FrameLayout with no required children, so bind never reports an absent view.

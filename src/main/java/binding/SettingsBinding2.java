@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.blogspot.pelsavia.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import r2.ViewBinding;
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a settings row with an icon, a switch and five text views under a RelativeLayout root.

@@ -10,12 +10,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentChartTab1Binding
+import binding.LineChartBinding as FragmentChartTab1Binding
 import com.blogspot.pelsavia.ui.charts.ChartsViewModel
 import com.blogspot.pelsavia.ui.refill.RefillFragment
 import com.blogspot.pelsavia.utils.TitleAxisFormatter
 import com.blogspot.pelsavia.utils.formatDate
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 /**
  * Shows the consumption chart tab from the parent's ChartsViewModel, or an empty view offering to

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentChartTab2Binding
+import binding.BarPieChartBinding as FragmentChartTab2Binding
 import com.blogspot.pelsavia.ui.charts.ChartsViewModel
 import com.blogspot.pelsavia.utils.BlankZeroFormatter
 import com.github.mikephil.charting.animation.Easing

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentChartTab3Binding
+import binding.BarChartBinding as FragmentChartTab3Binding
 import com.blogspot.pelsavia.ui.charts.ChartsViewModel
 import com.blogspot.pelsavia.utils.AbbreviatedAxisFormatter
 import com.blogspot.pelsavia.utils.BlankZeroFormatter

@@ -1,7 +1,7 @@
 package app.chart
 
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentChartTab4Binding
+import binding.DoubleBarChartBinding as FragmentChartTab4Binding
 import com.blogspot.pelsavia.ui.charts.ChartsViewModel
 import com.blogspot.pelsavia.utils.AbbreviatedAxisFormatter
 import com.blogspot.pelsavia.utils.BlankZeroFormatter
@@ -20,7 +20,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 class ChartTabFragment : Fragment() {
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.fragment.findNavController
 import logging.Logger as Logger2
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentChartTab5Binding
+import binding.BarChartBinding2 as FragmentChartTab5Binding
 import com.blogspot.pelsavia.ui.charts.ChartsViewModel
 import com.blogspot.pelsavia.ui.refill.RefillFragment
 import com.blogspot.pelsavia.utils.AbbreviatedAxisFormatter

@@ -14,9 +14,9 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
-import binding.viewBinding
+import ui.binding.viewBinding
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentDashboardBinding
+import binding.DeleteOverlayBinding as FragmentDashboardBinding
 import com.blogspot.pelsavia.model.dto.Widget
 import com.blogspot.pelsavia.ui.calculator.CalculatorFragment
 import com.blogspot.pelsavia.ui.charts.ChartsFragment

@@ -2,12 +2,12 @@ package app.dialogargs
 
 import android.os.Bundle
 import com.blogspot.pelsavia.model.dto.BuyProItem
-import p1.t_2
+import androidx.navigation.NavArgs
 
 data class BuyProDialogArgs(
   val items: Array<BuyProItem>,
   val location: String
-) : t_2 {
+) : NavArgs {
   companion object {
     @JvmStatic
     fun fromBundle(bundle: Bundle): BuyProDialogArgs {

@@ -2,11 +2,11 @@ package app.dialogargs
 
 import android.os.Bundle
 import com.blogspot.pelsavia.model.dto.Change
-import p1.t_2
+import androidx.navigation.NavArgs
 
 data class ChangeLogDialogArgs(
   val changes: Array<Change>
-) : t_2 {
+) : NavArgs {
   companion object {
     @JvmStatic
     fun fromBundle(bundle: Bundle): ChangeLogDialogArgs {

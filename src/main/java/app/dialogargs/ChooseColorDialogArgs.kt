@@ -1,11 +1,11 @@
 package app.dialogargs
 
 import android.os.Bundle
-import p1.t_2
+import androidx.navigation.NavArgs
 
 data class ChooseColorDialogArgs(
   val color: Int
-) : t_2 {
+) : NavArgs {
   companion object {
     @JvmStatic
     fun fromBundle(bundle: Bundle): ChooseColorDialogArgs {

@@ -2,12 +2,12 @@ package app.dialogargs
 
 import android.os.Bundle
 import com.blogspot.pelsavia.model.dto.Currency
-import p1.t_2
+import androidx.navigation.NavArgs
 
 data class ChooseCurrencyDialogArgs(
     val currencies: Array<Currency>,
     val currencyId: Int
-) : t_2 {
+) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): ChooseCurrencyDialogArgs {

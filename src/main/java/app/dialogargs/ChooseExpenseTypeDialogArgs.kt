@@ -2,12 +2,12 @@ package app.dialogargs
 
 import android.os.Bundle
 import com.blogspot.pelsavia.model.dto.ExpenseType
-import p1.t_2
+import androidx.navigation.NavArgs
 
 data class ChooseExpenseTypeDialogArgs(
     val typeId: Int,
     val expenseTypes: Array<ExpenseType>
-) : t_2 {
+) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): ChooseExpenseTypeDialogArgs {

@@ -5,12 +5,12 @@ import android.os.Parcelable
 import com.blogspot.pelsavia.model.dto.Fuel
 import com.blogspot.pelsavia.model.dto.Vehicle
 import java.io.Serializable
-import p1.t_2
+import androidx.navigation.NavArgs
 
 data class ChooseFuelConsumptionDialogArgs(
     val vehicle: Vehicle,
     val fuel: Fuel
-) : t_2 {
+) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): ChooseFuelConsumptionDialogArgs {

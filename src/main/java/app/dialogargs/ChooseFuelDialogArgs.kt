@@ -2,12 +2,12 @@ package app.dialogargs
 
 import android.os.Bundle
 import com.blogspot.pelsavia.model.dto.Fuel
-import p1.t_2
+import androidx.navigation.NavArgs
 
 data class ChooseFuelDialogArgs(
     val fuelId: Int,
     val fuels: Array<Fuel>
-) : t_2 {
+) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): ChooseFuelDialogArgs {

@@ -2,12 +2,12 @@ package app.dialogargs
 
 import android.os.Bundle
 import com.blogspot.pelsavia.model.dto.Vehicle
-import p1.t_2
+import androidx.navigation.NavArgs
 
 data class ChooseVehicleDialogArgs(
   val vehicles: Array<Vehicle>,
   val vehicleId: Int
-) : t_2 {
+) : NavArgs {
   companion object {
     @JvmStatic
     fun fromBundle(bundle: Bundle): ChooseVehicleDialogArgs {

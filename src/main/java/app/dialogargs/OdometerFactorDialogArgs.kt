@@ -1,12 +1,12 @@
 package app.dialogargs
 
 import android.os.Bundle
-import p1.t_2
+import androidx.navigation.NavArgs
 
 data class OdometerFactorDialogArgs(
   val odometerFactor: String,
   val odometerAddition: String
-) : t_2 {
+) : NavArgs {
   companion object {
     @JvmStatic
     fun fromBundle(bundle: Bundle): OdometerFactorDialogArgs {

@@ -4,28 +4,28 @@ import android.os.Bundle
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.BuyProItem
 import com.blogspot.pelsavia.model.dto.Vehicle
-import p1.a_2
-import p1.f1_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 /**
- * Actions that carry no arguments use a_2 with only the destination id.
+ * Actions that carry no arguments use ActionOnlyNavDirections with only the destination id.
  */
 abstract class DialogDirections {
     companion object {
-        fun actionToAppRate(): f1_2 =
-            a_2(R.id.action_global_AppRateDialog)
+        fun actionToAppRate(): NavDirections =
+            ActionOnlyNavDirections(R.id.action_global_AppRateDialog)
 
-        fun actionToBuyPro(items: Array<BuyProItem>, location: String): f1_2 =
+        fun actionToBuyPro(items: Array<BuyProItem>, location: String): NavDirections =
             ActionGlobalBuyProDialog(items, location)
 
-        fun actionToCharts(): f1_2 =
-            a_2(R.id.action_global_ChartsFragment)
+        fun actionToCharts(): NavDirections =
+            ActionOnlyNavDirections(R.id.action_global_ChartsFragment)
 
-        fun actionToChooseVehicle(vehicles: Array<Vehicle>, vehicleId: Int): f1_2 =
+        fun actionToChooseVehicle(vehicles: Array<Vehicle>, vehicleId: Int): NavDirections =
             ActionGlobalChooseVehicleDialog(vehicles, vehicleId)
 
-        fun actionToStatistics(): f1_2 =
-            a_2(R.id.action_global_StatisticsFragment)
+        fun actionToStatistics(): NavDirections =
+            ActionOnlyNavDirections(R.id.action_global_StatisticsFragment)
     }
 
     /**
@@ -35,14 +35,14 @@ abstract class DialogDirections {
     private class ActionGlobalBuyProDialog(
         private val items: Array<BuyProItem>, // keep as property for equals/hashCode
         private val location: String
-    ) : f1_2 {
+    ) : NavDirections {
 
-        override fun b(): Int = R.id.action_global_BuyProDialog
+        override val actionId: Int get() = R.id.action_global_BuyProDialog
 
         /**
          * The bundle keys "items" and "location" are what the argument values are stored under.
          */
-        override fun a(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putParcelableArray("items", items)
             putString("location", location)
         }
@@ -75,11 +75,11 @@ abstract class DialogDirections {
     private class ActionGlobalChooseVehicleDialog(
         private val vehicles: Array<Vehicle>,
         private val vehicleId: Int
-    ) : f1_2 {
+    ) : NavDirections {
 
-        override fun b(): Int = R.id.action_global_ChooseVehicleDialog
+        override val actionId: Int get() = R.id.action_global_ChooseVehicleDialog
 
-        override fun a(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putParcelableArray("vehicles", vehicles)
             // This key is "vehicle_id", unlike the camel-case keys used elsewhere.
             putInt("vehicle_id", vehicleId)

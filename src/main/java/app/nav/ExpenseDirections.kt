@@ -5,17 +5,17 @@ import android.os.Parcelable
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Expense
 import java.io.Serializable
-import p1.f1_2
+import androidx.navigation.NavDirections
 
 /**
  * Builds the navigation action that opens the expense screen with one expense argument.
  */
 abstract class ExpenseDirections {
-    private data class ActionGlobalExpenseFragment(val expense: Expense) : f1_2 {
+    private data class ActionGlobalExpenseFragment(val expense: Expense) : NavDirections {
 
-        override fun b(): Int = R.id.action_global_ExpenseFragment
+        override val actionId: Int get() = R.id.action_global_ExpenseFragment
 
-        override fun a(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Parcelable is checked first, so a type that implements both is stored as Parcelable.
             if (Parcelable::class.java.isAssignableFrom(Expense::class.java)) {
@@ -33,6 +33,6 @@ abstract class ExpenseDirections {
     }
 
     companion object {
-        fun actionToExpense(expense: Expense): f1_2 = ActionGlobalExpenseFragment(expense)
+        fun actionToExpense(expense: Expense): NavDirections = ActionGlobalExpenseFragment(expense)
     }
 }

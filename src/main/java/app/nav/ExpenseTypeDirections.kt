@@ -5,17 +5,17 @@ import android.os.Parcelable
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.ExpenseType
 import java.io.Serializable
-import p1.f1_2
+import androidx.navigation.NavDirections
 
 /**
  * Builds the navigation action that opens the expense type screen with one expenseType argument.
  */
 abstract class ExpenseTypeDirections {
-    private data class ActionGlobalExpenseTypeFragment(val expenseType: ExpenseType) : f1_2 {
+    private data class ActionGlobalExpenseTypeFragment(val expenseType: ExpenseType) : NavDirections {
 
-        override fun b(): Int = R.id.action_global_ExpenseTypeFragment
+        override val actionId: Int get() = R.id.action_global_ExpenseTypeFragment
 
-        override fun a(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Parcelable is checked first, so a type that implements both is stored as Parcelable.
             if (Parcelable::class.java.isAssignableFrom(ExpenseType::class.java)) {
@@ -33,7 +33,7 @@ abstract class ExpenseTypeDirections {
     }
 
     companion object {
-        fun actionToExpenseType(expenseType: ExpenseType): f1_2 =
+        fun actionToExpenseType(expenseType: ExpenseType): NavDirections =
             ActionGlobalExpenseTypeFragment(expenseType)
     }
 }

@@ -5,17 +5,17 @@ import android.os.Parcelable
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Fuel
 import java.io.Serializable
-import p1.f1_2
+import androidx.navigation.NavDirections
 
 /**
  * Builds the navigation action that opens the fuel screen with one fuel argument.
  */
 abstract class FuelDirections {
-    private data class ActionGlobalFuelFragment(val fuel: Fuel) : f1_2 {
+    private data class ActionGlobalFuelFragment(val fuel: Fuel) : NavDirections {
 
-        override fun b(): Int = R.id.action_globalFuelFragment
+        override val actionId: Int get() = R.id.action_globalFuelFragment
 
-        override fun a(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Parcelable is checked first, so a type that implements both is stored as Parcelable.
             if (Parcelable::class.java.isAssignableFrom(Fuel::class.java)) {
@@ -33,6 +33,6 @@ abstract class FuelDirections {
     }
 
     companion object {
-        fun actionToFuel(fuel: Fuel): f1_2 = ActionGlobalFuelFragment(fuel)
+        fun actionToFuel(fuel: Fuel): NavDirections = ActionGlobalFuelFragment(fuel)
     }
 }

@@ -5,16 +5,16 @@ import android.os.Parcelable
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Income
 import java.io.Serializable
-import p1.f1_2
+import androidx.navigation.NavDirections
 
 /**
  * Builds the navigation action that opens the income screen with one income argument.
  */
 abstract class IncomeDirections {
-    private data class ActionGlobalIncomeFragment(val income: Income) : f1_2 {
-        override fun b(): Int = R.id.action_global_IncomeFragment
+    private data class ActionGlobalIncomeFragment(val income: Income) : NavDirections {
+        override val actionId: Int get() = R.id.action_global_IncomeFragment
 
-        override fun a(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Parcelable is checked first, so a type that implements both is stored as Parcelable.
             if (Parcelable::class.java.isAssignableFrom(Income::class.java)) {
@@ -32,6 +32,6 @@ abstract class IncomeDirections {
     }
 
     companion object {
-        fun actionToIncome(income: Income): f1_2 = ActionGlobalIncomeFragment(income)
+        fun actionToIncome(income: Income): NavDirections = ActionGlobalIncomeFragment(income)
     }
 }

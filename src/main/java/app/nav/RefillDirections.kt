@@ -5,16 +5,16 @@ import android.os.Parcelable
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Refill
 import java.io.Serializable
-import p1.f1_2
+import androidx.navigation.NavDirections
 
 /**
  * Builds the navigation action that opens the refill screen with one refill argument.
  */
 abstract class RefillDirections {
-    private data class ActionGlobalRefillFragment(val refill: Refill) : f1_2 {
-        override fun b(): Int = R.id.action_global_RefillFragment
+    private data class ActionGlobalRefillFragment(val refill: Refill) : NavDirections {
+        override val actionId: Int get() = R.id.action_global_RefillFragment
 
-        override fun a(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Parcelable is checked first, so a type that implements both is stored as Parcelable.
             if (Parcelable::class.java.isAssignableFrom(Refill::class.java)) {
@@ -32,6 +32,6 @@ abstract class RefillDirections {
     }
 
     companion object {
-        fun actionToRefill(refill: Refill): f1_2 = ActionGlobalRefillFragment(refill)
+        fun actionToRefill(refill: Refill): NavDirections = ActionGlobalRefillFragment(refill)
     }
 }

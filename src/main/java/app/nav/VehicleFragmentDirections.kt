@@ -5,15 +5,15 @@ import android.os.Parcelable
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Vehicle
 import java.io.Serializable
-import p1.f1_2
+import androidx.navigation.NavDirections
 
 abstract class VehicleFragmentDirections private constructor() {
     private data class ActionGlobalVehicleFragment (
         private val vehicle: Vehicle?
-    ) : f1_2 {
-        override fun b(): Int = R.id.action_global_VehicleFragment
+    ) : NavDirections {
+        override val actionId: Int get() = R.id.action_global_VehicleFragment
 
-        override fun a(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Parcelable is checked first, so a Vehicle implementing both goes in as Parcelable. A
             // null vehicle is stored as null.
@@ -32,7 +32,7 @@ abstract class VehicleFragmentDirections private constructor() {
     }
 
     companion object {
-        fun actionGlobalVehicleFragment(vehicle: Vehicle?): f1_2 {
+        fun actionGlobalVehicleFragment(vehicle: Vehicle?): NavDirections {
             return ActionGlobalVehicleFragment(vehicle)
         }
     }

@@ -5,6 +5,6 @@ import androidx.fragment.app.Fragment
 /**
  * Pairs this fragment with the factory; the returned property holds both.
  */
-fun Fragment.viewBinding(viewBindingFactory: BindingFunction): ViewBindingProperty {
+fun <T> Fragment.viewBinding(viewBindingFactory: BindingFunction<T>): ViewBindingProperty<T> {
     return ViewBindingProperty(this, viewBindingFactory)
 }

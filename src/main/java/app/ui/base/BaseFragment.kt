@@ -17,7 +17,7 @@ import com.google.android.material.snackbar.Snackbar
 
 abstract class BaseFragment(@LayoutRes layoutResID: Int) : Fragment(layoutResID) {
 
-    private var toolbar: Toolbar? = null
+    protected var toolbar: Toolbar? = null
     private var coordinatorLayout: CoordinatorLayout? = null
 
     /**
@@ -92,8 +92,12 @@ abstract class BaseFragment(@LayoutRes layoutResID: Int) : Fragment(layoutResID)
         toolbar?.setSubtitle(subtitle)
     }
 
-    fun setTitle2(title: String?) {
+    fun setTitle(title: String?) {
         toolbar?.title = title
+    }
+
+    fun setTitle(titleRes: Int) {
+        setTitle(getString(titleRes))
     }
 
     open fun showMessageRes(messageRes: Int) {
@@ -103,10 +107,6 @@ abstract class BaseFragment(@LayoutRes layoutResID: Int) : Fragment(layoutResID)
     open fun showSnackbar(message: String) {
         // Does nothing when the layout has no coordinator_layout.
         coordinatorLayout?.let { Snackbar.make(it, message, Snackbar.LENGTH_SHORT).show() }
-    }
-
-    fun getToolbar(): Toolbar? {
-        return toolbar
     }
 
     fun showToast(messageRes: Int) {

@@ -10,7 +10,7 @@ import binding.SelectableItemBinding
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.utils.contextOf
-import com.blogspot.pelsavia.utils.inflateView
+import com.blogspot.pelsavia.utils.inflate
 
 /**
  * Menu list that mixes header, vehicle, divider, spacer and plain rows, each kind with its own
@@ -73,24 +73,24 @@ class MenuAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when {
             viewType == MenuItemType.HEADER.ordinal -> {
-                val itemView = parent.inflateView(R.layout.item_menu_header)
+                val itemView = parent.inflate(R.layout.item_menu_header)
                 return HeaderViewHolder(itemView)
             }
             viewType == MenuItemType.VEHICLE.ordinal -> {
-                val itemView = parent.inflateView(R.layout.item_menu_vehicle)
+                val itemView = parent.inflate(R.layout.item_menu_vehicle)
                 return VehicleViewHolder(itemView)
             }
             // Divider and spacer rows reuse HeaderViewHolder because they need no binding.
             viewType == MenuItemType.DIVIDER.ordinal -> {
-                val itemView = parent.inflateView(R.layout.divider)
+                val itemView = parent.inflate(R.layout.divider)
                 return HeaderViewHolder(itemView)
             }
             viewType == MenuItemType.SPACE.ordinal -> {
-                val itemView = parent.inflateView(R.layout.item_menu_space)
+                val itemView = parent.inflate(R.layout.item_menu_space)
                 return HeaderViewHolder(itemView)
             }
             else -> {
-                val itemView = parent.inflateView(R.layout.item_menu)
+                val itemView = parent.inflate(R.layout.item_menu)
                 return MenuItemViewHolder(itemView)
             }
         }

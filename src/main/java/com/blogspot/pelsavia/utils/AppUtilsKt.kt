@@ -238,7 +238,7 @@ fun View.setForegroundRes(@DrawableRes id: Int) {
     foreground = ContextCompat.getDrawable(context, id)
 }
 
-fun ViewGroup.inflateView(@LayoutRes layoutRes: Int, attachToRoot: Boolean = false): View {
+fun ViewGroup.inflate(@LayoutRes layoutRes: Int, attachToRoot: Boolean = false): View {
     return LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)
 }
 

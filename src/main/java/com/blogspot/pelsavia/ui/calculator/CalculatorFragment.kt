@@ -13,7 +13,7 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
-import com.blogspot.pelsavia.databinding.FragmentCalculatorBinding
+import binding.FuelCalculatorBinding as FragmentCalculatorBinding
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.ui.dialog.ChooseVehicleDialog
@@ -23,7 +23,7 @@ import com.blogspot.pelsavia.utils.formatDecimal
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import java.math.BigDecimal
-import delegate.viewBinding
+import ui.binding.viewBinding
 
 class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
 
@@ -180,7 +180,7 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
 
     private fun setupViews() {
         initToolbar(R.string.calculator)
-        getToolbar()?.also { toolbar ->
+        toolbar?.also { toolbar ->
             toolbar.inflateMenu(R.menu.delete)
             toolbar.setOnMenuItemClickListener { onMenuItemClick(it) }
         }

@@ -17,11 +17,11 @@ import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.ui.dialog.ChooseVehicleDialog
 import com.blogspot.pelsavia.ui.main.MainFragmentDirections
 import com.blogspot.pelsavia.ui.refill.RefillFragment
-import databinding.FragmentChartsBinding
+import binding.OnboardingBinding as FragmentChartsBinding
 import java.util.Calendar
 import java.util.Date
 import logging.Logger
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 class ChartsFragment : BaseFragment(R.layout.fragment_charts) {
 

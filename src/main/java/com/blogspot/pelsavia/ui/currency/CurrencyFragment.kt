@@ -14,12 +14,12 @@ import androidx.navigation.fragment.findNavController
 import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentCurrencyBinding
+import binding.CurrencyFormBinding as FragmentCurrencyBinding
 import com.blogspot.pelsavia.model.dto.Currency
 import com.blogspot.pelsavia.ui.settings.SettingsFragmentDirections
 import com.blogspot.pelsavia.utils.SimpleTextWatcher
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 class CurrencyFragment : BaseFragment(R.layout.fragment_currency) {
 

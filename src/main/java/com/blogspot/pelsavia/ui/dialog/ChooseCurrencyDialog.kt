@@ -43,7 +43,7 @@ class ChooseCurrencyDialog : DialogFragment() {
     }
 
     private fun onCreateNewClicked(dialog: DialogInterface, which: Int) {
-        findNavController().K()
+        findNavController().navigateUp()
         // A result of -1 marks the create choice rather than a picked currency, so listeners on
         // this key must tell it apart from real ids.
         setFragmentResult("choose_currency_dialog", bundleOf(

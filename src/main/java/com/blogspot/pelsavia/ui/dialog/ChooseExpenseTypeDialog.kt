@@ -42,7 +42,7 @@ class ChooseExpenseTypeDialog : DialogFragment() {
     }
 
     private fun onCreateNewClicked(dialog: DialogInterface, which: Int) {
-        findNavController().K()
+        findNavController().navigateUp()
         // -1 under the same key signals the create choice instead of an existing type id.
         setFragmentResult("choose_expense_type_dialog", bundleOf("result_expense_type_id" to -1))
     }

@@ -42,7 +42,7 @@ class ChooseFuelDialog : DialogFragment() {
     }
 
     private fun onCreateNewClicked(dialog: DialogInterface, which: Int) {
-        findNavController().K()
+        findNavController().navigateUp()
         // -1 marks the create choice, and unlike a normal pick, this path does not call dismiss().
         setFragmentResult("fuels_dialog", bundleOf(
             "result_fuel_id" to -1

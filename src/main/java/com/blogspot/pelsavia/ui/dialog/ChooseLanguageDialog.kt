@@ -31,7 +31,7 @@ class ChooseLanguageDialog : DialogFragment() {
     }
 
     private fun onLanguageSelected(which: Int) {
-        findNavController().K()
+        findNavController().navigateUp()
         setFragmentResult("choose_language_dialog", bundleOf(
             "result_language" to LanguageCodes.languages[which]
         ))

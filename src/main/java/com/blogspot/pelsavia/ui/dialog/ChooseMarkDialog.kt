@@ -11,7 +11,6 @@ import androidx.navigation.fragment.navArgs
 import com.blogspot.pelsavia.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.dialogargs.ChooseMarkDialogArgs
-import regex.r_2
 
 class ChooseMarkDialog : DialogFragment() {
 
@@ -26,7 +25,7 @@ class ChooseMarkDialog : DialogFragment() {
         val selected = if (args.selected == "other") {
             -1
         } else {
-            marks.indices.find { r_2.M(marks[it], "${args.selected}|", false, 2, null) } ?: -1
+            marks.indices.find { marks[it].contains("${args.selected}|") } ?: -1
         }
         return MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.vehicle_mark)
@@ -40,7 +39,7 @@ class ChooseMarkDialog : DialogFragment() {
     private fun onMarkSelected(marks: Array<String>, dialog: DialogInterface, which: Int) {
         // The result is the key before '|', not the displayed title.
         val mark = marks[which].split("|")[0]
-        findNavController().K()
+        findNavController().navigateUp()
         setFragmentResult("choose_mark_dialog", bundleOf(
             "result_mark" to mark
         ))

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Expense
 import com.blogspot.pelsavia.model.dto.ExpenseType
-import p1.NavDirections
+import androidx.navigation.NavDirections
 import app.nav.ExpenseDirections as NavExpenseDirections
 
 class ExpenseDirections private constructor() {

@@ -28,7 +28,7 @@ import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import java.util.Calendar
 import java.util.Date
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
 

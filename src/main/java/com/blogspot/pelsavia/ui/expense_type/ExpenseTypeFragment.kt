@@ -20,9 +20,9 @@ import app.ui.base.BaseViewModel.ShowError
 import app.ui.base.BaseViewModel.ShowIndex
 import app.ui.base.BaseViewModel.ShowPosition
 import app.ui.base.BaseViewModel.ShowTitle
-import binding.viewBinding
+import ui.binding.viewBinding
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentExpenseTypeBinding
+import binding.CategoryEditBinding as FragmentExpenseTypeBinding
 import com.blogspot.pelsavia.model.dto.ExpenseType
 import com.blogspot.pelsavia.ui.dialog.ChooseColorDialog
 import com.blogspot.pelsavia.ui.expense_type.ExpenseTypeViewModel.UiState
@@ -93,7 +93,7 @@ class ExpenseTypeFragment : BaseFragment(R.layout.fragment_expense_type) {
         // Only the missing-title error is shown here. It is cleared again by the next title edit.
         binding.titleLayout.error = getString(R.string.common_required)
       }
-      is ShowPosition -> showMessage(event.position)
+      is ShowPosition -> showMessageRes(event.position)
       is ShowIndex -> setFragmentResult(
         "expense_type_fragment",
         bundleOf(

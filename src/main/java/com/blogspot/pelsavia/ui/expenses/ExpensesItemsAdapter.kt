@@ -15,7 +15,7 @@ import com.blogspot.pelsavia.utils.formatCurrency
 import com.blogspot.pelsavia.utils.formatDate
 import com.blogspot.pelsavia.utils.formatDecimal
 import com.blogspot.pelsavia.utils.formatDateShort
-import com.blogspot.pelsavia.utils.inflateView
+import com.blogspot.pelsavia.utils.inflate
 import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import app.expenses.ExpenseItem
 
@@ -40,7 +40,7 @@ class ExpensesItemsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExpenseViewHolder {
-        return ExpenseViewHolder(parent.inflateView(R.layout.item_expense))
+        return ExpenseViewHolder(parent.inflate(R.layout.item_expense))
     }
 
     inner class ExpenseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseFragment
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentListBinding
+import binding.ListScreenBinding as FragmentListBinding
 import com.blogspot.pelsavia.ui.main.MainFragmentDirections
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 class FaqFragment : BaseFragment(R.layout.fragment_list) {
 
@@ -29,7 +29,7 @@ class FaqFragment : BaseFragment(R.layout.fragment_list) {
     }
 
     private fun setupViews() = with(binding) {
-        setupToolbar(R.string.faq)
+        initToolbar(R.string.faq)
         recyclerView.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(requireContext())

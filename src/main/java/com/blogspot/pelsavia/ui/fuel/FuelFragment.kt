@@ -22,7 +22,7 @@ import app.ui.base.BaseViewModel.ShowIndex
 import app.ui.base.BaseViewModel.ShowStep
 import app.ui.base.BaseViewModel.ShowTitle
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentFuelBinding
+import binding.MeasureEditBinding as FragmentFuelBinding
 import com.blogspot.pelsavia.model.dto.Fuel
 import com.blogspot.pelsavia.ui.dialog.ChooseColorDialog
 import com.blogspot.pelsavia.ui.fuel.FuelEditViewModel.FuelTypeEvent
@@ -30,7 +30,7 @@ import com.blogspot.pelsavia.ui.fuel.FuelEditViewModel.UiState
 import com.blogspot.pelsavia.utils.SimpleTextWatcher
 import com.blogspot.pelsavia.utils.dpToPx
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 class FuelFragment : BaseFragment(R.layout.fragment_fuel) {
 

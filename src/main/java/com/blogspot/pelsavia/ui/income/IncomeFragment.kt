@@ -11,9 +11,9 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentIncomeBinding
+import binding.IncomeEditBinding as FragmentIncomeBinding
 import com.blogspot.pelsavia.model.dto.Income
 import com.blogspot.pelsavia.ui.dialog.ChooseExpenseTypeDialog
 import com.blogspot.pelsavia.ui.expense.ExpenseViewModel

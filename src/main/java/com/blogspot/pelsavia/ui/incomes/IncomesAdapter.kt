@@ -11,7 +11,7 @@ import com.blogspot.pelsavia.utils.formatCurrency
 import com.blogspot.pelsavia.utils.formatDate
 import com.blogspot.pelsavia.utils.formatDateOnly
 import com.blogspot.pelsavia.utils.formatDecimal
-import com.blogspot.pelsavia.utils.inflateView
+import com.blogspot.pelsavia.utils.inflate
 import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import app.income.ui.IncomeItem
 import java.util.Locale
@@ -63,7 +63,7 @@ class IncomesAdapter(val listener: OnIncomeClickListener) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IncomeViewHolder {
-        val view = parent.inflateView(R.layout.item_expense)
+        val view = parent.inflate(R.layout.item_expense)
         return IncomeViewHolder(view)
     }
 

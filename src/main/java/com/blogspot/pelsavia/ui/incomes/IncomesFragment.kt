@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentListBinding
+import binding.ListScreenBinding as FragmentListBinding
 import com.blogspot.pelsavia.model.dto.Income
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.ui.dialog.ChooseVehicleDialog
@@ -22,7 +22,7 @@ import com.blogspot.pelsavia.ui.main.MainFragmentDirections
 import app.income.ui.IncomeItem
 import app.income.ui.IncomeListViewModel
 import logging.Logger
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 class IncomesFragment : BaseFragment(R.layout.fragment_list) {
 
@@ -110,7 +110,7 @@ class IncomesFragment : BaseFragment(R.layout.fragment_list) {
     }
 
     private fun setupView() {
-        setupToolbar(R.string.incomes)
+        initToolbar(R.string.incomes)
 
         toolbar?.run {
             inflateMenu(R.menu.search)

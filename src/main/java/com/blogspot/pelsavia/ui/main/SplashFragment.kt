@@ -6,9 +6,9 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.navigation.fragment.findNavController
 import app.ui.base.BaseFragment
-import binding.viewBinding
+import ui.binding.viewBinding
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentSplashBinding
+import binding.SplashBinding as FragmentSplashBinding
 
 class SplashFragment : BaseFragment(R.layout.fragment_splash) {
     private val binding by viewBinding(FragmentSplashBinding::bind)
@@ -35,7 +35,7 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
         // Detach the listener before clearing so a later end callback cannot call K() again.
         binding.clockArrow.animate().setListener(null)
         binding.clockArrow.clearAnimation()
-        findNavController().K()
+        findNavController().navigateUp()
     }
 
     private fun startClockAnimation() {
@@ -56,7 +56,7 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
                     }
 
                     override fun onAnimationEnd(animation: Animator) {
-                        findNavController().K()
+                        findNavController().navigateUp()
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
@@ -80,6 +80,6 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
     private fun onContainerClick(view: View) {
         binding.clockArrow.animate().setListener(null)
         binding.clockArrow.clearAnimation()
-        findNavController().K()
+        findNavController().navigateUp()
     }
 }

@@ -22,7 +22,7 @@ import app.ui.base.BaseViewModel.ShowBuyPro
 import app.ui.base.BaseViewModel.ShowError
 import app.ui.base.BaseViewModel.ShowPosition
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentRefillBinding
+import binding.RefillBinding as FragmentRefillBinding
 import com.blogspot.pelsavia.model.Errors
 import com.blogspot.pelsavia.model.dto.Refill
 import com.blogspot.pelsavia.ui.dialog.BuyProDialog
@@ -53,7 +53,7 @@ import com.google.android.material.timepicker.TimeFormat
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 class RefillFragment : BaseFragment(R.layout.fragment_refill) {
 
@@ -270,7 +270,7 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
         t8.a.b("#=#=# show uiState %s", uiState)
         // An id of -1 marks a refill that has not been saved yet. It gets the "new" title and no
         // delete button.
-        setTitle2(getString(if (uiState.refill.id == -1) R.string.refill_new else R.string.common_editing))
+        setTitle(getString(if (uiState.refill.id == -1) R.string.refill_new else R.string.common_editing))
         setSubtitle(uiState.vehicle.getTitle(requireContext()))
         // The spinner adapter is rebuilt on every state update. The counter entry exists only when
         // showAllInputTypes is true.

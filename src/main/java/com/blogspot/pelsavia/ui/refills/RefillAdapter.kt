@@ -17,7 +17,7 @@ import com.blogspot.pelsavia.utils.formatCurrency
 import com.blogspot.pelsavia.utils.formatDate
 import com.blogspot.pelsavia.utils.formatDateOnly
 import com.blogspot.pelsavia.utils.formatDecimal
-import com.blogspot.pelsavia.utils.inflateView
+import com.blogspot.pelsavia.utils.inflate
 import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import java.math.BigDecimal
 
@@ -35,7 +35,7 @@ class RefillAdapter(val listener: RefillListener)
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-		val view = parent.inflateView(viewType)
+		val view = parent.inflate(viewType)
 		return when (viewType) {
 			R.layout.item_refill -> RefillViewHolder(view)
 			R.layout.item_buy_pro -> BuyProViewHolder(view)

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentListBinding
+import binding.ListScreenBinding as FragmentListBinding
 import com.blogspot.pelsavia.model.dto.Refill
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.ui.charts.ChartsFragment
@@ -24,7 +24,7 @@ import com.blogspot.pelsavia.ui.dialog.ChooseVehicleDialog
 import com.blogspot.pelsavia.ui.main.MainFragmentDirections
 import com.blogspot.pelsavia.ui.refill.RefillFragment
 import com.blogspot.pelsavia.ui.statistics.StatisticsFragment
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 class RefillsFragment : BaseFragment(R.layout.fragment_list) {
   private val binding: FragmentListBinding by viewBinding(FragmentListBinding::bind)

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentReminderBinding
+import binding.ReminderBinding as FragmentReminderBinding
 import com.blogspot.pelsavia.model.Errors
 import com.blogspot.pelsavia.model.dto.Reminder
 import com.blogspot.pelsavia.model.dto.Vehicle
@@ -31,7 +31,7 @@ import com.blogspot.pelsavia.utils.openNotificationSettings
 import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 /**
  * Edit screen for one reminder. The fields switch between odometer-based inputs and date-based

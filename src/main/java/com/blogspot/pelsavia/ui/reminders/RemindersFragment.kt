@@ -11,9 +11,9 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseFragment
-import binding.viewBinding
+import ui.binding.viewBinding
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentListBinding
+import binding.ListScreenBinding as FragmentListBinding
 import com.blogspot.pelsavia.model.dto.Reminder
 import com.blogspot.pelsavia.ui.reminder.ReminderFragment
 import com.blogspot.pelsavia.ui.reminders_history.RemindersHistoryFragment

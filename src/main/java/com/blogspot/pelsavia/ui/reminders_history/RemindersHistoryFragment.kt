@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseFragment
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentListBinding
+import binding.ListScreenBinding as FragmentListBinding
 import com.blogspot.pelsavia.model.dto.Reminder
 import com.blogspot.pelsavia.ui.reminders.ReminderItemsAdapter
 import com.blogspot.pelsavia.ui.reminders.RemindersFragmentDirections

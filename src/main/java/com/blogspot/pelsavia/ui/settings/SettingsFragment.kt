@@ -27,7 +27,7 @@ import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
 import com.blogspot.pelsavia.App
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentSettingsBinding
+import binding.SettingsBinding3 as FragmentSettingsBinding
 import com.blogspot.pelsavia.model.dto.Currency
 import com.blogspot.pelsavia.model.dto.ExpenseType
 import com.blogspot.pelsavia.model.dto.Fuel
@@ -44,7 +44,7 @@ import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import com.dropbox.core.android.Auth
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
-import delegate.viewBinding
+import ui.binding.viewBinding
 import logging.Logger as Logger2
 import java.io.File
 import java.util.Calendar

@@ -12,9 +12,9 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
-import binding.viewBinding
+import ui.binding.viewBinding
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentStatisticsBinding
+import binding.RecyclerScreenBinding as FragmentStatisticsBinding
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.ui.dialog.ChooseVehicleDialog
 import com.blogspot.pelsavia.ui.main.MainFragmentDirections

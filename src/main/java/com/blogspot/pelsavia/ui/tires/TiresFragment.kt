@@ -9,9 +9,9 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseFragment
-import binding.viewBinding
+import ui.binding.viewBinding
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentListBinding
+import binding.ListScreenBinding as FragmentListBinding
 import com.blogspot.pelsavia.model.dto.Tire
 import com.blogspot.pelsavia.model.dto.TireEvent
 import com.blogspot.pelsavia.ui.tires.event.TireEventFragment

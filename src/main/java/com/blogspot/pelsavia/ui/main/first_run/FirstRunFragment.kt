@@ -12,14 +12,14 @@ import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
 import com.blogspot.pelsavia.App
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentFirstRunBinding
+import binding.WelcomeSetupBinding as FragmentFirstRunBinding
 import com.blogspot.pelsavia.ui.settings.SettingsViewModel
 import com.blogspot.pelsavia.ui.vehicle.VehicleViewModel
 import com.blogspot.pelsavia.utils.LanguageCodes
 import com.blogspot.pelsavia.utils.hideFragmentKeyboard
 import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import app.format.LocaleHelper
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 class FirstRunFragment : BaseFragment(R.layout.fragment_first_run) {
 

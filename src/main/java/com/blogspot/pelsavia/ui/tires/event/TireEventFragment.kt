@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentTireEventBinding
+import binding.FuelEntryBinding as FragmentTireEventBinding
 import com.blogspot.pelsavia.model.dto.TireEvent
 import com.blogspot.pelsavia.ui.tires.TiresFragmentDirections
 import com.blogspot.pelsavia.utils.DecimalInputWatcher
@@ -27,7 +27,7 @@ import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import java.util.Calendar
 import java.util.Date
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 class TireEventFragment : BaseFragment(R.layout.fragment_tire_event) {
 

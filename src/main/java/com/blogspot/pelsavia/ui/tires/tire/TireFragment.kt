@@ -14,7 +14,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
 import com.blogspot.pelsavia.R
-import com.blogspot.pelsavia.databinding.FragmentTireBinding
+import binding.FormBinding as FragmentTireBinding
 import com.blogspot.pelsavia.model.dto.Tire
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.ui.dialog.ChooseVehicleDialog
@@ -22,7 +22,7 @@ import com.blogspot.pelsavia.ui.tires.TiresFragmentDirections
 import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import com.blogspot.pelsavia.utils.setForegroundRes
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import viewbinding.viewBinding
+import ui.binding.viewBinding
 
 class TireFragment : BaseFragment(R.layout.fragment_tire) {
 
