@@ -18,11 +18,11 @@ public final class BarChartBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final BarChart vBarChart;
+  public final BarChart barChart;
 
   private BarChartBinding(@NonNull FrameLayout rootView, @NonNull BarChart vBarChart) {
     this.rootView = rootView;
-    this.vBarChart = vBarChart;
+    this.barChart = vBarChart;
   }
 
   @Override

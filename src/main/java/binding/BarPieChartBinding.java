@@ -20,16 +20,16 @@ public final class BarPieChartBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final HorizontalBarChart vBarChart;
+  public final HorizontalBarChart barChart;
 
   @NonNull
-  public final PieChart vPieChart;
+  public final PieChart pieChart;
 
   private BarPieChartBinding(@NonNull FrameLayout rootView, @NonNull HorizontalBarChart vBarChart,
       @NonNull PieChart vPieChart) {
     this.rootView = rootView;
-    this.vBarChart = vBarChart;
-    this.vPieChart = vPieChart;
+    this.barChart = vBarChart;
+    this.pieChart = vPieChart;
   }
 
   @Override

@@ -35,25 +35,25 @@ public final class CategoryEditBinding implements ViewBinding {
   public final CoordinatorLayout coordinatorLayout;
 
   @NonNull
-  public final TextInputEditText etSum;
+  public final TextInputEditText sumInput;
 
   @NonNull
-  public final TextInputEditText etTitle;
+  public final TextInputEditText titleInput;
 
   @NonNull
-  public final ImageView ivColor;
+  public final ImageView colorImage;
 
   @NonNull
   public final ImageView ivInStatisticsInfo;
 
   @NonNull
-  public final SwitchMaterial scInStatistics;
+  public final SwitchMaterial statisticsSwitch;
 
   @NonNull
   public final TextInputLayout tilSum;
 
   @NonNull
-  public final TextInputLayout tilTitle;
+  public final TextInputLayout titleLayout;
 
   @NonNull
   public final View vColor;
@@ -68,13 +68,13 @@ public final class CategoryEditBinding implements ViewBinding {
     this.bDelete = bDelete;
     this.bSave = bSave;
     this.coordinatorLayout = coordinatorLayout;
-    this.etSum = etSum;
-    this.etTitle = etTitle;
-    this.ivColor = ivColor;
+    this.sumInput = etSum;
+    this.titleInput = etTitle;
+    this.colorImage = ivColor;
     this.ivInStatisticsInfo = ivInStatisticsInfo;
-    this.scInStatistics = scInStatistics;
+    this.statisticsSwitch = scInStatistics;
     this.tilSum = tilSum;
-    this.tilTitle = tilTitle;
+    this.titleLayout = tilTitle;
     this.vColor = vColor;
   }
 

@@ -20,23 +20,23 @@ public final class DeleteOverlayBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     @NonNull
-    public final ImageView deleteIcon;
+    public final ImageView ivDelete;
 
     @NonNull
-    public final RelativeLayout container;
+    public final RelativeLayout rlBackground;
 
     /**
      * Kept as a plain View, so v_outline may be any view class.
      */
     @NonNull
-    public final View outlineView;
+    public final View vOutline;
 
     private DeleteOverlayBinding(@NonNull RelativeLayout rootView, @NonNull ImageView deleteIcon,
                                  @NonNull RelativeLayout container, @NonNull View outlineView) {
         this.rootView = rootView;
-        this.deleteIcon = deleteIcon;
-        this.container = container;
-        this.outlineView = outlineView;
+        this.ivDelete = deleteIcon;
+        this.rlBackground = container;
+        this.vOutline = outlineView;
     }
 
     @Override

@@ -18,16 +18,16 @@ public final class DoubleBarChartBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final BarChart vBarChart;
+  public final BarChart barChart;
 
   @NonNull
-  public final BarChart vBarChart2;
+  public final BarChart secondBarChart;
 
   private DoubleBarChartBinding(@NonNull LinearLayout rootView, @NonNull BarChart vBarChart,
       @NonNull BarChart vBarChart2) {
     this.rootView = rootView;
-    this.vBarChart = vBarChart;
-    this.vBarChart2 = vBarChart2;
+    this.barChart = vBarChart;
+    this.secondBarChart = vBarChart2;
   }
 
   @Override

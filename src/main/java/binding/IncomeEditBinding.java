@@ -43,13 +43,13 @@ public final class IncomeEditBinding implements ViewBinding {
   public final CoordinatorLayout coordinatorLayout;
 
   @NonNull
-  public final TextInputEditText etComment;
+  public final TextInputEditText commentInput;
 
   @NonNull
-  public final TextInputEditText etOdometer;
+  public final TextInputEditText odometerInput;
 
   @NonNull
-  public final TextInputEditText etSum;
+  public final TextInputEditText sumInput;
 
   /**
    * May be null, and callers must check before use, since bind accepts the layout without it.
@@ -64,13 +64,13 @@ public final class IncomeEditBinding implements ViewBinding {
   public final TextInputLayout tilOdometer;
 
   @NonNull
-  public final TextInputLayout tilSum;
+  public final TextInputLayout sumLayout;
 
   @NonNull
-  public final TextView tvOdometerTitle;
+  public final TextView odometerTitle;
 
   @NonNull
-  public final TextView tvSum;
+  public final TextView sumText;
 
   private IncomeEditBinding(@NonNull CoordinatorLayout rootView, @NonNull MaterialButton bDate,
       @NonNull Button bDelete, @NonNull Button bIncomeType, @NonNull Button bSave,
@@ -86,15 +86,15 @@ public final class IncomeEditBinding implements ViewBinding {
     this.bSave = bSave;
     this.bTime = bTime;
     this.coordinatorLayout = coordinatorLayout;
-    this.etComment = etComment;
-    this.etOdometer = etOdometer;
-    this.etSum = etSum;
+    this.commentInput = etComment;
+    this.odometerInput = etOdometer;
+    this.sumInput = etSum;
     this.guideline4 = guideline4;
     this.textInputLayout4 = textInputLayout4;
     this.tilOdometer = tilOdometer;
-    this.tilSum = tilSum;
-    this.tvOdometerTitle = tvOdometerTitle;
-    this.tvSum = tvSum;
+    this.sumLayout = tilSum;
+    this.odometerTitle = tvOdometerTitle;
+    this.sumText = tvSum;
   }
 
   @Override

@@ -19,16 +19,16 @@ public final class LineChartBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final EmptyStateBinding empty;
+  public final EmptyStateBinding emptyView;
 
   @NonNull
-  public final LineChart vLineChart;
+  public final LineChart lineChart;
 
   private LineChartBinding(@NonNull LinearLayout rootView, @NonNull EmptyStateBinding empty,
       @NonNull LineChart vLineChart) {
     this.rootView = rootView;
-    this.empty = empty;
-    this.vLineChart = vLineChart;
+    this.emptyView = empty;
+    this.lineChart = vLineChart;
   }
 
   @Override

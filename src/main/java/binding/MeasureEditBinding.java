@@ -38,13 +38,13 @@ public final class MeasureEditBinding implements ViewBinding {
   public final CoordinatorLayout coordinatorLayout;
 
   @NonNull
-  public final TextInputEditText etFractionSize;
+  public final TextInputEditText fractionSizeInput;
 
   @NonNull
-  public final TextInputEditText etTitle;
+  public final TextInputEditText titleInput;
 
   @NonNull
-  public final TextInputEditText etUnit;
+  public final TextInputEditText unitInput;
 
   @NonNull
   public final ImageView ivColor;
@@ -72,9 +72,9 @@ public final class MeasureEditBinding implements ViewBinding {
     this.bSave = bSave;
     this.bType = bType;
     this.coordinatorLayout = coordinatorLayout;
-    this.etFractionSize = etFractionSize;
-    this.etTitle = etTitle;
-    this.etUnit = etUnit;
+    this.fractionSizeInput = etFractionSize;
+    this.titleInput = etTitle;
+    this.unitInput = etUnit;
     this.ivColor = ivColor;
     this.tilFractionSize = tilFractionSize;
     this.tilTitle = tilTitle;

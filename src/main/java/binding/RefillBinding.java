@@ -27,13 +27,13 @@ public final class RefillBinding implements ViewBinding {
     private final CoordinatorLayout root;
 
     @NonNull
-    public final MaterialButton dateButton;
+    public final MaterialButton refillBDate;
 
     @NonNull
-    public final Button deleteButton;
+    public final Button refillBDelete;
 
     @NonNull
-    public final MaterialButton fuelButton;
+    public final MaterialButton refillBFuel;
 
     @NonNull
     public final TextInputEditText amountInput;
@@ -48,7 +48,7 @@ public final class RefillBinding implements ViewBinding {
     public final TextView priceLabel;
 
     @NonNull
-    public final TextInputEditText commentInput;
+    public final TextInputEditText refillEtComment;
 
     /**
      * This is the root view itself, not a child of it. It refers to the same object as root.
@@ -60,7 +60,7 @@ public final class RefillBinding implements ViewBinding {
     public final TextInputEditText odometerInput;
 
     @NonNull
-    public final TextView odometerWithFactorLabel;
+    public final TextView refillTvOdometerWithFactor;
 
     @NonNull
     public final TextInputLayout odometerLayout;
@@ -82,10 +82,10 @@ public final class RefillBinding implements ViewBinding {
     public final AppCompatSpinner inputTypeSpinner;
 
     @NonNull
-    public final ImageView insertLastPriceIcon;
+    public final ImageView refillIvInsertLastPrice;
 
     @NonNull
-    public final Button saveButton;
+    public final Button refillBSave;
 
     @NonNull
     public final TextView sumLabel;
@@ -97,13 +97,13 @@ public final class RefillBinding implements ViewBinding {
     public final TextInputLayout sumLayout;
 
     @NonNull
-    public final ImageView tireFactorIcon;
+    public final ImageView refillIvTireFactor;
 
     @NonNull
-    public final MaterialButton timeButton;
+    public final MaterialButton refillBTime;
 
     @NonNull
-    public final TextView warningLabel;
+    public final TextView refillTvWarning;
 
     /**
      * This field and the three below (R.id.textInputLayout, textInputLayout2, textView2,
@@ -143,31 +143,31 @@ public final class RefillBinding implements ViewBinding {
                           @Nullable TextInputLayout firstInputLayout, @Nullable TextInputLayout secondInputLayout,
                           @Nullable TextView firstHint, @Nullable TextView secondHint) {
         this.root = rootView;
-        this.dateButton = dateButton;
-        this.deleteButton = deleteButton;
-        this.fuelButton = fuelButton;
+        this.refillBDate = dateButton;
+        this.refillBDelete = deleteButton;
+        this.refillBFuel = fuelButton;
         this.amountInput = amountInput;
         this.amountLabel = amountLabel;
         this.amountLayout = amountLayout;
         this.priceLabel = priceLabel;
-        this.commentInput = commentInput;
+        this.refillEtComment = commentInput;
         // Gets the same reference as root.
         this.container = container;
         this.guideline = guideline;
         this.odometerInput = odometerInput;
-        this.odometerWithFactorLabel = odometerWithFactorLabel;
+        this.refillTvOdometerWithFactor = odometerWithFactorLabel;
         this.odometerLayout = odometerLayout;
         this.priceInput = priceInput;
         this.priceLayout = priceLayout;
         this.inputTypeSpinner = inputTypeSpinner;
-        this.insertLastPriceIcon = insertLastPriceIcon;
-        this.saveButton = saveButton;
+        this.refillIvInsertLastPrice = insertLastPriceIcon;
+        this.refillBSave = saveButton;
         this.sumLabel = sumLabel;
         this.sumInput = sumInput;
         this.sumLayout = sumLayout;
-        this.tireFactorIcon = tireFactorIcon;
-        this.timeButton = timeButton;
-        this.warningLabel = warningLabel;
+        this.refillIvTireFactor = tireFactorIcon;
+        this.refillBTime = timeButton;
+        this.refillTvWarning = warningLabel;
         this.firstInputLayout = firstInputLayout;
         this.secondInputLayout = secondInputLayout;
         this.firstHint = firstHint;

@@ -31,31 +31,31 @@ public final class ReminderBinding implements ViewBinding {
     private final CoordinatorLayout root;
 
     @NonNull
-    public final MaterialButton dateButton;
+    public final MaterialButton bDate;
 
     @NonNull
-    public final Button deleteButton;
+    public final Button bDelete;
 
     @NonNull
-    public final TextView everyTitle;
+    public final TextView tvEveryTitle;
 
     @NonNull
-    public final TextInputLayout everyLayout;
+    public final TextInputLayout tilEvery;
 
     @NonNull
-    public final MaterialButton repeatTypeButton;
+    public final MaterialButton bRepeatType;
 
     @NonNull
-    public final TextView repeatTypeTitle;
+    public final TextView tvRepeatTypeTitle;
 
     @NonNull
-    public final Button saveButton;
+    public final Button bSave;
 
     @NonNull
-    public final MaterialButton typeButton;
+    public final MaterialButton bType;
 
     @NonNull
-    public final MaterialButton vehicleButton;
+    public final MaterialButton bVehicle;
 
     /**
      * This is the root view itself, not a child of it.
@@ -64,16 +64,16 @@ public final class ReminderBinding implements ViewBinding {
     public final CoordinatorLayout container;
 
     @NonNull
-    public final TextInputLayout afterLayout;
+    public final TextInputLayout tilAfter;
 
     @NonNull
-    public final TextView afterTitle;
+    public final TextView tvAfterTitle;
 
     @NonNull
     public final TextInputEditText afterInput;
 
     @NonNull
-    public final TextView dateTitle;
+    public final TextView tvDateTitle;
 
     @NonNull
     public final TextInputEditText everyInput;
@@ -129,20 +129,20 @@ public final class ReminderBinding implements ViewBinding {
                             @NonNull TextView repeatTypeTitle,
                             @NonNull TextInputEditText titleInput) {
         this.root = rootView;
-        this.dateButton = dateButton;
-        this.deleteButton = deleteButton;
-        this.everyTitle = everyTitle;
-        this.everyLayout = everyLayout;
-        this.repeatTypeButton = repeatTypeButton;
-        this.repeatTypeTitle = repeatTypeTitle;
-        this.saveButton = saveButton;
-        this.typeButton = typeButton;
-        this.vehicleButton = vehicleButton;
+        this.bDate = dateButton;
+        this.bDelete = deleteButton;
+        this.tvEveryTitle = everyTitle;
+        this.tilEvery = everyLayout;
+        this.bRepeatType = repeatTypeButton;
+        this.tvRepeatTypeTitle = repeatTypeTitle;
+        this.bSave = saveButton;
+        this.bType = typeButton;
+        this.bVehicle = vehicleButton;
         this.container = container;
-        this.afterLayout = afterLayout;
-        this.afterTitle = afterTitle;
+        this.tilAfter = afterLayout;
+        this.tvAfterTitle = afterTitle;
         this.afterInput = afterInput;
-        this.dateTitle = dateTitle;
+        this.tvDateTitle = dateTitle;
         this.everyInput = everyInput;
         this.titleLayout = titleLayout;
         this.guideline = guideline;

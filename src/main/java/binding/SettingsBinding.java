@@ -41,28 +41,28 @@ public final class SettingsBinding implements ViewBinding {
     public final MaterialButton fuelConsumptionButton;
 
     @NonNull
-    public final MaterialButton markButton;
+    public final MaterialButton bMark;
 
     @NonNull
-    public final MaterialButton odometerFactorButton;
+    public final MaterialButton bOdometerFactor;
 
     @NonNull
     public final Button saveButton;
 
     @NonNull
-    public final MaterialButton tireFactorButton;
+    public final MaterialButton bTireFactor;
 
     @NonNull
     public final CoordinatorLayout container;
 
     @NonNull
-    public final TextInputEditText commentEdit;
+    public final TextInputEditText etComment;
 
     @NonNull
-    public final TextInputEditText distanceUnitEdit;
+    public final TextInputEditText etDistanceUnit;
 
     @NonNull
-    public final TextInputEditText modelEdit;
+    public final TextInputEditText etModel;
 
     @NonNull
     public final ImageView odometerFactorInfo;
@@ -104,14 +104,14 @@ public final class SettingsBinding implements ViewBinding {
         this.deleteButton = deleteButton;
         this.fuelButton = fuelButton;
         this.fuelConsumptionButton = fuelConsumptionButton;
-        this.markButton = markButton;
-        this.odometerFactorButton = odometerFactorButton;
+        this.bMark = markButton;
+        this.bOdometerFactor = odometerFactorButton;
         this.saveButton = saveButton;
-        this.tireFactorButton = tireFactorButton;
+        this.bTireFactor = tireFactorButton;
         this.container = container;
-        this.commentEdit = commentEdit;
-        this.distanceUnitEdit = distanceUnitEdit;
-        this.modelEdit = modelEdit;
+        this.etComment = commentEdit;
+        this.etDistanceUnit = distanceUnitEdit;
+        this.etModel = modelEdit;
         this.odometerFactorInfo = odometerFactorInfo;
         this.tireFactorInfo = tireFactorInfo;
         this.distanceUnitLayout = distanceUnitLayout;

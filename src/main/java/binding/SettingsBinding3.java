@@ -42,7 +42,7 @@ public final class SettingsBinding3 implements ViewBinding {
     public final MaterialButton languageButton;
 
     @NonNull
-    public final MaterialButton dateFormatButton;
+    public final MaterialButton bDateFormat;
 
     @NonNull
     public final MaterialButton expenseTypeButton;
@@ -169,7 +169,7 @@ public final class SettingsBinding3 implements ViewBinding {
         this.addVehicleButton = addVehicleButton;
         this.addVehicleBigButton = addVehicleBigButton;
         this.languageButton = appLanguageButton;
-        this.dateFormatButton = dateFormatButton;
+        this.bDateFormat = dateFormatButton;
         this.expenseTypeButton = expenseTypeButton;
         this.feedbackLayout = feedbackLayout;
         this.reminderTimeButton = reminderTimeButton;

@@ -13,20 +13,20 @@ import com.blogspot.pelsavia.R;
 
 /**
  * Binding for the splash layout, whose root view is itself the RelativeLayout exposed as
- * splashRlSplash.
+ * splashRlBackground.
  */
 public final class SplashBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView splashIvClockArrow;
+  public final ImageView clockArrow;
 
   @NonNull
   public final ImageView splashIvClockFace;
 
   @NonNull
-  public final RelativeLayout splashRlSplash;
+  public final RelativeLayout splashRlBackground;
 
   @NonNull
   public final TextView splashTvAppName;
@@ -35,9 +35,9 @@ public final class SplashBinding implements ViewBinding {
       @NonNull ImageView splashIvClockFace, @NonNull RelativeLayout splashRlSplash,
       @NonNull TextView splashTvAppName) {
     this.rootView = rootView;
-    this.splashIvClockArrow = splashIvClockArrow;
+    this.clockArrow = splashIvClockArrow;
     this.splashIvClockFace = splashIvClockFace;
-    this.splashRlSplash = splashRlSplash;
+    this.splashRlBackground = splashRlSplash;
     this.splashTvAppName = splashTvAppName;
   }
 

@@ -20,7 +20,7 @@ public final class SwitchItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final SwitchMaterial sEnable;
+  public final SwitchMaterial enableSwitch;
 
   @NonNull
   public final TextView tvTitle;
@@ -34,7 +34,7 @@ public final class SwitchItemBinding implements ViewBinding {
   private SwitchItemBinding(@NonNull LinearLayout rootView, @NonNull SwitchMaterial sEnable,
       @NonNull TextView tvTitle, @NonNull TextView tvType, @NonNull TextView tvUnit) {
     this.rootView = rootView;
-    this.sEnable = sEnable;
+    this.enableSwitch = sEnable;
     this.tvTitle = tvTitle;
     this.tvType = tvType;
     this.tvUnit = tvUnit;

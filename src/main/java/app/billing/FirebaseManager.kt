@@ -34,6 +34,10 @@ class FirebaseManager {
 
     fun logPurchaseStart(source: String, sku: String) = Logger.log("analytics purchase_start source=$source sku=$sku")
 
+    fun logReminderType(type: Int) = Logger.log("analytics reminder_saved type=$type")
+
+    fun onSaveFuel(fuel: Fuel) = Logger.log("analytics fuel_saved type=${fuel.type} unit=${fuel.unit}")
+
     fun onVehicleSaved(vehicle: Vehicle, fuel: Fuel?, currency: Currency?) =
         Logger.log("analytics vehicle_saved mark=${vehicle.mark} fuel=${fuel?.title} currency=${currency?.title}")
 

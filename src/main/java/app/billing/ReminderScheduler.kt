@@ -126,16 +126,15 @@ object ReminderScheduler {
         val reminder = Repository.reminders.find { it.id == reminderId }
         if (reminder != null) {
             Timber.d("@=> SHOW REMINDER ")
-            val vehicle = AppDatabase.vehicleDao.getById(reminder.vehicleId)
-            showReminderNotification(
-                App.instance,
+            val vehicle = AppDatabase.vehicleDao.get(reminder.vehicleId)
+            App.instance.showReminderNotification(
                 reminder.id,
                 vehicle?.getTitle(App.instance),
                 reminder.title
             )
 
             //Make archive
-            val archive = reminder.copy(id = -1, archive = true, date = Date())
+            val archive = reminder.copy(id = -1, archive = true, archiveDate = Date())
 
             AppDatabase.reminderDao.save(archive)
 

@@ -1,18 +1,20 @@
 package app.chart
 
 import com.blogspot.pelsavia.model.Period
+import com.github.mikephil.charting.components.LimitLine
 import java.util.Date
 
 data class ChartData(
-    val dataSets: ArrayList<Pair<Int, b6.j_2>> = arrayListOf(),
+    // Each page keeps its own kind here: plain data sets, or Pair(fuel type, data set).
+    val dataSets: List<Any> = arrayListOf(),
     var period: Period,
-    val timeList: List<Time> = arrayListOf(),
+    val timeList: List<ChartTime> = arrayListOf(),
     val dates: List<Date> = arrayListOf(),
-    val line: a6.g_2? = null,
-    val lines: ArrayList<b6.j_2> = arrayListOf()
+    val line: LimitLine? = null,
+    val lines: ArrayList<Pair<Int, LimitLine>> = arrayListOf()
 ) {
 
-    data class Time(val day: Int, val month: Int, val year: Int) {
+    data class ChartTime(val day: Int, val month: Int, val year: Int) {
         /**
          * The last two digits are taken as the month and the rest as the year. The day is always
          * 0.

@@ -15,6 +15,11 @@ import com.blogspot.pelsavia.ui.charts.ChartsViewModel
 import com.blogspot.pelsavia.ui.refill.RefillFragment
 import com.blogspot.pelsavia.utils.TitleAxisFormatter
 import com.blogspot.pelsavia.utils.formatDate
+import com.github.mikephil.charting.animation.Easing
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import timber.log.Timber
 import ui.binding.viewBinding
 
 /**
@@ -42,13 +47,13 @@ class ChartTab1Fragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        t8.a_2.a.b("onResume ")
+        Timber.d("onResume ")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        t8.a_2.a.b("onViewCreated ")
+        Timber.d("onViewCreated ")
 
         // Read before the observer is registered, so updateChart always styles the data sets with
         // the resolved colour.
@@ -57,34 +62,34 @@ class ChartTab1Fragment : Fragment() {
         // Setup chart UI configuration
         binding.lineChart.apply {
             setPinchZoom(true)
-            u(5f, 0f, 5f, 14f)
+            setExtraOffsets(5f, 0f, 5f, 14f)
 
-            getAxisRight().g(false)
+            getAxisRight().setEnabled(false)
             getAxisLeft().apply {
-                I(0f)
-                i(10f)
-                h(textColor)
+                setAxisMinimum(0f)
+                setTextSize(10f)
+                setTextColor(textColor)
             }
 
             getXAxis().apply {
-                S(a6.h_2.a_2.BOTTOM)
-                K(false)
-                L(1f)
-                i(11f)
-                h(textColor)
+                setPosition(XAxis.XAxisPosition.BOTTOM)
+                setDrawGridLines(false)
+                setGranularity(1f)
+                setTextSize(11f)
+                setTextColor(textColor)
             }
 
             legend.apply {
-                i(14f)
-                I(true)
-                J(14f)
-                h(textColor)
+                setTextSize(14f)
+                setWordWrapEnabled(true)
+                setFormSize(14f)
+                setTextColor(textColor)
             }
 
             description.apply {
-                j(10f)
-                i(16f)
-                h(textColor)
+                setYOffset(10f)
+                setTextSize(16f)
+                setTextColor(textColor)
             }
 
             // Empty no-data text leaves any message to the empty view.
@@ -93,11 +98,11 @@ class ChartTab1Fragment : Fragment() {
 
         // Setup the empty state view
         binding.emptyView.apply {
-            emptyIcon.setImageResource(R.drawable.im_empty_charts)
-            emptyTitle.text = getString(R.string.charts_empty)
-            emptySubtitle.text = getString(R.string.charts_empty_subtitle, 4)
-            addButton.text = getString(R.string.refills_empty_add)
-            addButton.setOnClickListener { navigateToRefill(it) }
+            imageView.setImageResource(R.drawable.im_empty_charts)
+            titleText.text = getString(R.string.charts_empty)
+            subtitleText.text = getString(R.string.charts_empty_subtitle, 4)
+            createButton.text = getString(R.string.refills_empty_add)
+            createButton.setOnClickListener { navigateToRefill(it) }
         }
 
         // Tied to the view lifecycle, so updates stop once the view and its binding are gone.
@@ -114,103 +119,103 @@ class ChartTab1Fragment : Fragment() {
      * view and clears the chart. Otherwise the chart is rebuilt from scratch.
      */
     private fun updateChart(tab1UiState: ChartData?) {
-        t8.a_2.a.b("show tab1UiState")
+        Timber.d("show tab1UiState")
 
         val itemState = tab1UiState
 
         when {
             itemState == null -> {
-                binding.lineChart.h()
-                binding.lineChart.getAxisLeft().G()
+                binding.lineChart.clear()
+                binding.lineChart.getAxisLeft().removeAllLimitLines()
             }
             itemState.dataSets.isEmpty() -> {
-                binding.emptyView.clRoot.visibility = View.VISIBLE
+                binding.emptyView.root.visibility = View.VISIBLE
 
-                binding.lineChart.h()
-                binding.lineChart.getAxisLeft().G()
+                binding.lineChart.clear()
+                binding.lineChart.getAxisLeft().removeAllLimitLines()
             }
             else -> {
                 // Show chart
-                binding.emptyView.clRoot.visibility = View.GONE
+                binding.emptyView.root.visibility = View.GONE
 
                 val fuelTypes = resources.getStringArray(R.array.fuel_types)
                 // Built fresh on each update, so sets from an earlier state never linger.
-                val data = b6.i_2()
+                val data = LineData()
 
                 // key indexes R.array.fuel_types and selects the colours. Keys outside 0..3 keep
                 // default colours, and a key must be a valid array index whenever more than two
                 // sets are shown.
-                for ((key, dataSet) in itemState.dataSets) {
+                for ((key, dataSet) in itemState.dataSets as List<Pair<Int, LineDataSet>>) {
                     // Sets in HORIZONTAL_BEZIER mode are styled as the average line, and every
                     // other mode as the trend line.
-                    if (dataSet.J() == b6.j_2.a_2.HORIZONTAL_BEZIER) {
+                    if (dataSet.mode == LineDataSet.Mode.HORIZONTAL_BEZIER) {
                         // Average consumption line
                         if (itemState.dataSets.size > 2){
-                            dataSet.J0(getString(R.string.charts_fuel_consumption_avg) + ", " + fuelTypes[key])
+                            dataSet.setLabel(getString(R.string.charts_fuel_consumption_avg) + ", " + fuelTypes[key])
                         } else {
-                            dataSet.J0(getString(R.string.charts_fuel_consumption_avg))
+                            dataSet.setLabel(getString(R.string.charts_fuel_consumption_avg))
                         }
 
                         dataSet.apply {
-                            T0(1.5f)
-                            U0(false)
-                            V(10f)
-                            y(textColor)
-                            R0(true)
-                            G0(1f)
-                            F0(DashPathEffect(floatArrayOf(10f, 5f), 0f))
-                            H0(15f)
+                            setLineWidth(1.5f)
+                            setDrawCircles(false)
+                            setValueTextSize(10f)
+                            setValueTextColor(textColor)
+                            setDrawFilled(true)
+                            setFormLineWidth(1f)
+                            setFormLineDashEffect(DashPathEffect(floatArrayOf(10f, 5f), 0f))
+                            setFormSize(15f)
                         }
 
                         when (key) {
                             0 -> {
-                                dataSet.C0(ContextCompat.getColor(requireContext(), R.color.fuel_petrol))
-                                dataSet.S0(ContextCompat.getColor(requireContext(), R.color.fuel_petrol_fill))
+                                dataSet.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_petrol))
+                                dataSet.setFillColor(ContextCompat.getColor(requireContext(), R.color.fuel_petrol_fill))
                             }
                             1 -> {
-                                dataSet.C0(ContextCompat.getColor(requireContext(), R.color.fuel_diesel))
-                                dataSet.S0(ContextCompat.getColor(requireContext(), R.color.fuel_diesel_fill))
+                                dataSet.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_diesel))
+                                dataSet.setFillColor(ContextCompat.getColor(requireContext(), R.color.fuel_diesel_fill))
                             }
                             2 -> {
-                                dataSet.C0(ContextCompat.getColor(requireContext(), R.color.fuel_gas))
-                                dataSet.S0(ContextCompat.getColor(requireContext(), R.color.fuel_gas_fill))
+                                dataSet.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_gas))
+                                dataSet.setFillColor(ContextCompat.getColor(requireContext(), R.color.fuel_gas_fill))
                             }
                             3 -> {
-                                dataSet.C0(ContextCompat.getColor(requireContext(), R.color.fuel_electricity))
-                                dataSet.S0(ContextCompat.getColor(requireContext(), R.color.fuel_electricity))
+                                dataSet.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_electricity))
+                                dataSet.setFillColor(ContextCompat.getColor(requireContext(), R.color.fuel_electricity))
                             }
                         }
                     } else {
                         // Trend line chart
                         if (itemState.dataSets.size > 2){
-                            dataSet.J0(getString(R.string.charts_fuel_consumption_tendency) + ", " + fuelTypes[key])
+                            dataSet.setLabel(getString(R.string.charts_fuel_consumption_tendency) + ", " + fuelTypes[key])
                         } else {
-                            dataSet.J0(getString(R.string.charts_fuel_consumption_tendency))
+                            dataSet.setLabel(getString(R.string.charts_fuel_consumption_tendency))
                         }
 
                         when (key) {
-                            0 -> dataSet.C0(ContextCompat.getColor(requireContext(), R.color.fuel_petrol_trend_line))
-                            1 -> dataSet.C0(ContextCompat.getColor(requireContext(), R.color.fuel_diesel_trend_line))
-                            2 -> dataSet.C0(ContextCompat.getColor(requireContext(), R.color.fuel_gas_trend_line))
-                            3 -> dataSet.C0(ContextCompat.getColor(requireContext(), R.color.fuel_electricity_trend_line))
+                            0 -> dataSet.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_petrol_trend_line))
+                            1 -> dataSet.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_diesel_trend_line))
+                            2 -> dataSet.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_gas_trend_line))
+                            3 -> dataSet.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_electricity_trend_line))
                         }
-                        dataSet.T0(1.5f)
-                        dataSet.V(10f)
-                        dataSet.y(textColor)
-                        dataSet.U0(false)
-                        dataSet.E0(false)
+                        dataSet.setLineWidth(1.5f)
+                        dataSet.setValueTextSize(10f)
+                        dataSet.setValueTextColor(textColor)
+                        dataSet.setDrawCircles(false)
+                        dataSet.setDrawValues(false)
                     }
-                    data.a(dataSet)
+                    data.addDataSet(dataSet)
                 }
 
                 // Dots are stripped because some locales abbreviate months with one. Labels keep
                 // the order of itemState.dates.
                 val dateLabels = itemState.dates.map { date -> formatDate(date, "d MMM").replace(".", "") }
-                binding.lineChart.xAxis.O(TitleAxisFormatter(dateLabels))
-                binding.lineChart.description.n(itemState.period.getDescription(requireContext()))
+                binding.lineChart.xAxis.setValueFormatter(TitleAxisFormatter(dateLabels))
+                binding.lineChart.description.setText(itemState.period.getDescription(requireContext()))
                 // Assigned only after every set is styled and added.
                 binding.lineChart.data = data
-                binding.lineChart.f(1000, y5.b_2.d)
+                binding.lineChart.animateY(1000, Easing.EaseInOutQuad)
             }
         }
     }

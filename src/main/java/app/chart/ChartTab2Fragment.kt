@@ -15,11 +15,13 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.formatter.LargeValueFormatter
 import com.github.mikephil.charting.formatter.PercentFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import timber.log.Timber
 import ui.binding.viewBinding
 
 class ChartTab2Fragment : Fragment(R.layout.fragment_chart_tab_2) {
@@ -38,15 +40,15 @@ class ChartTab2Fragment : Fragment(R.layout.fragment_chart_tab_2) {
      * Null data and an empty data-set list take the same branch. Only the first data set is drawn,
      * and it must implement IPieDataSet or the cast throws.
      */
-    private fun updatePieChart(chartData: ChartsData?) {
+    private fun updatePieChart(chartData: ChartData?) {
 
         if (chartData == null || chartData.dataSets.isEmpty()) {
-            binding.pieChart.h()
+            binding.pieChart.clear()
 
         } else {
             binding.pieChart.apply {
                 data = PieData().apply {
-                    A(chartData.dataSets.first() as IPieDataSet)
+                    setDataSet(chartData.dataSets.first() as IPieDataSet)
 
                     // Pairs with setUsePercentValues(true) in onViewCreated, so slice values are
                     // shown as percentages of the total.
@@ -55,7 +57,7 @@ class ChartTab2Fragment : Fragment(R.layout.fragment_chart_tab_2) {
                     setValueTextColor(textColor)
                 }
                 description.text = chartData.period.getDescription(requireContext())
-                f(1000, Easing.d)
+                animateY(1000, Easing.EaseInOutQuad)
             }
         }
     }
@@ -63,10 +65,10 @@ class ChartTab2Fragment : Fragment(R.layout.fragment_chart_tab_2) {
     /**
      * Only the first data set is drawn, and it must implement IBarDataSet or the cast throws.
      */
-    private fun updateBarChart(chartData: ChartsData?) {
+    private fun updateBarChart(chartData: ChartData?) {
 
         if (chartData == null || chartData.dataSets.isEmpty()) {
-            binding.barChart.h()
+            binding.barChart.clear()
 
         } else {
             binding.barChart.apply {
@@ -75,19 +77,19 @@ class ChartTab2Fragment : Fragment(R.layout.fragment_chart_tab_2) {
                     setValueTextSize(10f)
                     setValueTextColor(ContextCompat.getColor(this@ChartTab2Fragment.requireContext(), R.color.text_primary))
                 }
-                f(1000, Easing.d)
+                animateY(1000, Easing.EaseInOutQuad)
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        t8.a_2.a.b("onResume ")
+        Timber.d("onResume ")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        t8.a_2.a.b("onViewCreated ")
+        Timber.d("onViewCreated ")
 
         // Resolved before chart setup and before the observers are registered, because the setup
         // and both update methods read it.
@@ -115,7 +117,7 @@ class ChartTab2Fragment : Fragment(R.layout.fragment_chart_tab_2) {
             // nothing.
             setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
                 override fun onValueSelected(e: Entry, highlight: Highlight) {
-                    Toast.makeText(requireContext(), e.a().toString(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), e.data.toString(), Toast.LENGTH_SHORT).show()
 
                 }
 
@@ -123,7 +125,7 @@ class ChartTab2Fragment : Fragment(R.layout.fragment_chart_tab_2) {
                 }
             })
 
-            o(null)
+            highlightValues(null)
 
             // entry label styling
             setEntryLabelColor(textColor)
@@ -132,17 +134,17 @@ class ChartTab2Fragment : Fragment(R.layout.fragment_chart_tab_2) {
 
             // legend
             legend.apply {
-                I(true)
-                i(14f)
-                J(8f)
+                setWordWrapEnabled(true)
+                setTextSize(14f)
+                setFormSize(8f)
                 // The qualified name is needed here: inside apply, a bare textColor is the
                 // legend's own property, so the line would assign it to itself.
                 textColor = this@ChartTab2Fragment.textColor
             }
 
             description.apply {
-                j(10f)
-                i(16f)
+                setYOffset(10f)
+                setTextSize(16f)
                 // Qualified for the same reason as the legend: a bare textColor is the
                 // description's property.
                 textColor = this@ChartTab2Fragment.textColor
@@ -172,10 +174,10 @@ class ChartTab2Fragment : Fragment(R.layout.fragment_chart_tab_2) {
             // xAxis
             xAxis.apply {
                 position = XAxis.XAxisPosition.BOTTOM
-                J(true)
-                K(false)
-                L(1f)
-                i(10f)
+                setDrawAxisLine(true)
+                setDrawGridLines(false)
+                setGranularity(1f)
+                setTextSize(10f)
                 // context of the bar chart
                 setTextColor(ContextCompat.getColor(context, R.color.text_primary))
                 isEnabled = false
@@ -185,12 +187,12 @@ class ChartTab2Fragment : Fragment(R.layout.fragment_chart_tab_2) {
             axisLeft.apply {
                 // The left axis is hidden, so values are read from the right axis.
                 isEnabled = false
-                I(0f)
+                setAxisMinimum(0f)
             }
             axisRight.apply {
-                valueFormatter = c6.e_2()
+                valueFormatter = LargeValueFormatter()
 
-                I(0f)
+                setAxisMinimum(0f)
                 setTextColor(ContextCompat.getColor(context, R.color.text_primary))
             }
 

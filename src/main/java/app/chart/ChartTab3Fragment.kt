@@ -17,6 +17,7 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
+import timber.log.Timber
 import ui.binding.viewBinding
 
 class ChartTab3Fragment : Fragment(R.layout.fragment_chart_tab_3) {
@@ -30,11 +31,11 @@ class ChartTab3Fragment : Fragment(R.layout.fragment_chart_tab_3) {
     /**
      * Every data set is cast to BarDataSet, so one set of any other type throws.
      */
-    private fun updateBarChart(chartData: ChartsData?) {
+    private fun updateBarChart(chartData: ChartData?) {
 
         if (chartData == null || chartData.dataSets.isEmpty()) {
-            binding.barChart.h()
-            binding.barChart.axisLeft.G()
+            binding.barChart.clear()
+            binding.barChart.axisLeft.removeAllLimitLines()
 
         } else {
             // Start adding data
@@ -43,12 +44,12 @@ class ChartTab3Fragment : Fragment(R.layout.fragment_chart_tab_3) {
                 (set as BarDataSet).apply {
                     // Bound to the left axis because the right axis is disabled in onViewCreated.
                     axisDependency = YAxis.AxisDependency.LEFT
-                    I0(false)
-                    V(10f)
-                    y(textColor)
+                    setHighlightEnabled(false)
+                    setValueTextSize(10f)
+                    setValueTextColor(textColor)
                     valueFormatter = BlankZeroFormatter()
                 }
-                data.a(set)
+                data.addDataSet(set)
             }
 
             // update xAxis title formatter
@@ -67,28 +68,28 @@ class ChartTab3Fragment : Fragment(R.layout.fragment_chart_tab_3) {
                     // Inside this apply, label and textColor belong to the LimitLine, while
                     // axisLeft resolves to the chart's left axis.
                     label = getString(R.string.charts_avg_1)
-                    u(1f)
+                    lineWidth = 1f
                     labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
-                    i(11f)
+                    setTextSize(11f)
                     // Must be qualified, or it would assign the line's own textColor to itself.
                     textColor = this@ChartTab3Fragment.textColor
                     setLineColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                     axisLeft.addLimitLine(this)
                 }
 
-                f(1000, Easing.d)
+                animateY(1000, Easing.EaseInOutQuad)
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        t8.a_2.a.b("onResume ")
+        Timber.d("onResume ")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        t8.a_2.a.b("onViewCreated ")
+        Timber.d("onViewCreated ")
 
         // Set before the chart setup below, which copies it into the axes, legend and description.
         textColor = ContextCompat.getColor(requireContext(), R.color.text_primary)
@@ -104,30 +105,30 @@ class ChartTab3Fragment : Fragment(R.layout.fragment_chart_tab_3) {
             // xAxis
             xAxis.apply {
                 position = XAxis.XAxisPosition.BOTTOM
-                K(false)
-                L(1f)
-                i(11f)
+                setDrawGridLines(false)
+                setGranularity(1f)
+                setTextSize(11f)
                 textColor = this@ChartTab3Fragment.textColor
             }
             // yAxis
             axisLeft.apply {
-                I(0f)
-                i(10f)
+                setAxisMinimum(0f)
+                setTextSize(10f)
                 valueFormatter = AbbreviatedAxisFormatter()
                 textColor = this@ChartTab3Fragment.textColor
             }
 
             // legend
             legend.apply {
-                I(true)
-                i(14f)
-                J(14f)
+                setWordWrapEnabled(true)
+                setTextSize(14f)
+                setFormSize(14f)
                 textColor = this@ChartTab3Fragment.textColor
             }
 
             description.apply {
-                j(10f)
-                i(16f)
+                setYOffset(10f)
+                setTextSize(16f)
                 textColor = this@ChartTab3Fragment.textColor
             }
 

@@ -13,6 +13,7 @@ import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -20,6 +21,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import timber.log.Timber
 import ui.binding.viewBinding
 
 class ChartTabFragment : Fragment() {
@@ -45,12 +47,12 @@ class ChartTabFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        t8.a_2.a.b("onResume ")
+        Timber.d("onResume ")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        t8.a_2.a.b("onViewCreated ")
+        Timber.d("onViewCreated ")
 
 
         // Resolved before chart setup because every block below copies it. Inside those blocks a
@@ -61,7 +63,7 @@ class ChartTabFragment : Fragment() {
             setPinchZoom(true)
             setFitBars(true)
             axisRight.isEnabled = false
-            u(5f, 0f, 5f, 14f)
+            setExtraOffsets(5f, 0f, 5f, 14f)
 
         }
 
@@ -69,15 +71,15 @@ class ChartTabFragment : Fragment() {
             position = XAxis.XAxisPosition.BOTTOM
         }
         with(binding.barChart.xAxis) {
-            K(false)
-            L(1f)
-            i(11f)
+            setDrawGridLines(false)
+            setGranularity(1f)
+            setTextSize(11f)
             textColor = this@ChartTabFragment.textColor
         }
 
         with(binding.barChart.axisLeft) {
-            I(0f)
-            i(10f)
+            setAxisMinimum(0f)
+            setTextSize(10f)
             valueFormatter = AbbreviatedAxisFormatter()
             textColor = this@ChartTabFragment.textColor
         }
@@ -85,15 +87,15 @@ class ChartTabFragment : Fragment() {
         with(binding.barChart.legend) {
             // Only the first chart hides its legend; the second keeps it.
             isEnabled = false
-            i(12f)
-            I(true)
-            J(14f)
+            setTextSize(12f)
+            setWordWrapEnabled(true)
+            setFormSize(14f)
             textColor = this@ChartTabFragment.textColor
         }
 
         with(binding.barChart.description) {
-            j(10f)
-            i(16f)
+            setYOffset(10f)
+            setTextSize(16f)
             textColor = this@ChartTabFragment.textColor
         }
 
@@ -104,7 +106,7 @@ class ChartTabFragment : Fragment() {
             setPinchZoom(true)
             setFitBars(true)
             axisRight.isEnabled = false
-            u(5f, 0f, 5f, 14f)
+            setExtraOffsets(5f, 0f, 5f, 14f)
 
         }
 
@@ -112,29 +114,29 @@ class ChartTabFragment : Fragment() {
             position = XAxis.XAxisPosition.BOTTOM
         }
         with(binding.secondBarChart.xAxis) {
-            K(false)
-            L(1f)
-            i(11f)
+            setDrawGridLines(false)
+            setGranularity(1f)
+            setTextSize(11f)
             textColor = this@ChartTabFragment.textColor
         }
 
         with(binding.secondBarChart.axisLeft) {
-            I(0f)
-            i(10f)
+            setAxisMinimum(0f)
+            setTextSize(10f)
             valueFormatter = AbbreviatedAxisFormatter()
             textColor = this@ChartTabFragment.textColor
         }
 
         with(binding.secondBarChart.legend) {
-            i(12f)
-            I(true)
-            J(14f)
+            setTextSize(12f)
+            setWordWrapEnabled(true)
+            setFormSize(14f)
             textColor = this@ChartTabFragment.textColor
         }
 
         with(binding.secondBarChart.description) {
-            j(10f)
-            i(16f)
+            setYOffset(10f)
+            setTextSize(16f)
             textColor = this@ChartTabFragment.textColor
         }
 
@@ -167,14 +169,14 @@ class ChartTabFragment : Fragment() {
             val barData = BarData()
 
             data.dataSets.forEach {
-                (it as b6.b_2).apply {
-                    B0(YAxis.AxisDependency.LEFT)
-                    I0(false)
-                    V(10f)
-                    y(textColor)
-                    u(BlankZeroFormatter())
+                (it as BarDataSet).apply {
+                    setAxisDependency(YAxis.AxisDependency.LEFT)
+                    setHighlightEnabled(false)
+                    setValueTextSize(10f)
+                    setValueTextColor(textColor)
+                    setValueFormatter(BlankZeroFormatter())
                 }
-                barData.a(it)
+                barData.addDataSet(it)
             }
 
             val dates = mutableListOf<String>()
@@ -199,17 +201,17 @@ class ChartTabFragment : Fragment() {
                 label = getString(R.string.charts_avg)
                 lineWidth = 1f
                 labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
-                i(11f)
+                setTextSize(11f)
                 lineColor = ContextCompat.getColor(requireContext(), R.color.colorPrimary)
                 textColor = this@ChartTabFragment.textColor
-                chart.axisLeft.k(this)
+                chart.axisLeft.addLimitLine(this)
             }
 
-            chart.f(1000, Easing.d)
+            chart.animateY(1000, Easing.EaseInOutQuad)
 
         } else {
-            chart.h()
-            chart.axisLeft.G()
+            chart.clear()
+            chart.axisLeft.removeAllLimitLines()
         }
     }
 

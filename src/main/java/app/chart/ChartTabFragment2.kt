@@ -20,6 +20,12 @@ import com.blogspot.pelsavia.utils.AbbreviatedAxisFormatter
 import com.blogspot.pelsavia.utils.BlankZeroFormatter
 import com.blogspot.pelsavia.utils.TitleAxisFormatter
 import com.blogspot.pelsavia.utils.formatDate
+import com.github.mikephil.charting.animation.Easing
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
 import ui.binding.viewBinding
 
 class ChartTabFragment2 : Fragment() {
@@ -69,45 +75,45 @@ class ChartTabFragment2 : Fragment() {
 
             setPinchZoom(true)
             setFitBars(true)
-            axisRight.g(false)
-            u(5f, 0f, 5f, 14f)
+            axisRight.setEnabled(false)
+            setExtraOffsets(5f, 0f, 5f, 14f)
 
             xAxis.apply {
-                S(a6.h_2.a_2.BOTTOM)
-                K(false)
-                L(1f)
-                i(10f)
-                h(this@ChartTabFragment2.textColor)
+                setPosition(XAxis.XAxisPosition.BOTTOM)
+                setDrawGridLines(false)
+                setGranularity(1f)
+                setTextSize(10f)
+                setTextColor(this@ChartTabFragment2.textColor)
             }
 
             axisLeft.apply {
-                I(0f)
-                i(10f)
-                O(AbbreviatedAxisFormatter())
-                h(this@ChartTabFragment2.textColor)
+                setAxisMinimum(0f)
+                setTextSize(10f)
+                setValueFormatter(AbbreviatedAxisFormatter())
+                setTextColor(this@ChartTabFragment2.textColor)
             }
 
             legend.apply {
-                i(12f)
-                I(true)
-                J(14f)
-                h(this@ChartTabFragment2.textColor)
+                setTextSize(12f)
+                setWordWrapEnabled(true)
+                setFormSize(14f)
+                setTextColor(this@ChartTabFragment2.textColor)
             }
 
             description.apply {
-                j(10f)
-                i(16f)
-                h(this@ChartTabFragment2.textColor)
+                setYOffset(10f)
+                setTextSize(16f)
+                setTextColor(this@ChartTabFragment2.textColor)
             }
 
             setNoDataText("")
         }
 
         binding.emptyBinding.apply {
-            emptyImage.setImageResource(R.drawable.im_empty_charts)
-            emptyTitle.text = getString(R.string.charts_empty)
-            emptySubtitle.text = getString(R.string.charts_empty_subtitle, 2)
-            emptyButton.setOnClickListener { navigateToRefill(it) }
+            imageView.setImageResource(R.drawable.im_empty_charts)
+            titleText.text = getString(R.string.charts_empty)
+            subtitleText.text = getString(R.string.charts_empty_subtitle, 2)
+            createButton.setOnClickListener { navigateToRefill(it) }
         }
 
         // Bound to the view lifecycle so updates stop once the view, and the binding with it, is
@@ -120,24 +126,24 @@ class ChartTabFragment2 : Fragment() {
             // A null value clears the chart but leaves the empty-state view as it was. An empty
             // list of data sets clears the chart and also shows the empty state.
             chartData == null -> {
-                binding.barChart.h()
-                binding.barChart.axisLeft.G()
+                binding.barChart.clear()
+                binding.barChart.axisLeft.removeAllLimitLines()
             }
             chartData.dataSets.isEmpty() -> {
-                binding.emptyBinding.clRoot.isVisible = true
-                binding.barChart.h()
-                binding.barChart.axisLeft.G()
+                binding.emptyBinding.root.isVisible = true
+                binding.barChart.clear()
+                binding.barChart.axisLeft.removeAllLimitLines()
             }
             else -> {
-                binding.emptyBinding.clRoot.isVisible = false
+                binding.emptyBinding.root.isVisible = false
 
                 val fuelTypes = resources.getStringArray(R.array.fuel_types)
-                val barLines = b6.a_2().apply {
+                val barLines = BarData().apply {
                     // The index selects both the fuel type name and the fill colour, so it must
                     // stay within the fuel_types array. An index above 3 keeps the set's default
                     // colour.
-                    chartData.dataSets.forEach { (index, set) ->
-                        set.J0(
+                    (chartData.dataSets as List<Pair<Int, BarDataSet>>).forEach { (index, set) ->
+                        set.setLabel(
                             if (chartData.dataSets.size > 1) {
                                 getString(R.string.charts_run) + ", " + fuelTypes[index]
                             } else {
@@ -146,28 +152,28 @@ class ChartTabFragment2 : Fragment() {
                         )
                         when (index) {
                             0 -> {
-                                set.C0(ContextCompat.getColor(requireContext(), R.color.fuel_petrol_fill))
+                                set.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_petrol_fill))
                             }
                             1 -> {
-                                set.C0(ContextCompat.getColor(requireContext(), R.color.fuel_diesel_fill))
+                                set.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_diesel_fill))
                             }
                             2 -> {
-                                set.C0(ContextCompat.getColor(requireContext(), R.color.fuel_gas_fill))
+                                set.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_gas_fill))
                             }
                             3 -> {
-                                set.C0(ContextCompat.getColor(requireContext(), R.color.fuel_electricity_fill))
+                                set.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_electricity_fill))
                             }
                         }
-                        set.V(10f)
-                        set.y(textColor)
-                        set.B0(a6.i_2.a_2.LEFT)
-                        set.I0(false)
-                        set.u(BlankZeroFormatter())
-                        a(set)
+                        set.setValueTextSize(10f)
+                        set.setValueTextColor(textColor)
+                        set.setAxisDependency(YAxis.AxisDependency.LEFT)
+                        set.setHighlightEnabled(false)
+                        set.setValueFormatter(BlankZeroFormatter())
+                        addDataSet(set)
                     }
                 }
 
-                binding.barChart.xAxis.O(
+                binding.barChart.xAxis.setValueFormatter(
                     TitleAxisFormatter(chartData.dates.map {
                         // Dots are stripped from the formatted date so that locales which
                         // abbreviate months with a trailing dot still yield short labels such as
@@ -177,7 +183,7 @@ class ChartTabFragment2 : Fragment() {
                 )
                 binding.barChart.data = barLines
 
-                binding.barChart.description.n(
+                binding.barChart.description.setText(
                     chartData.period.getDescription(requireContext())
                 )
 
@@ -185,11 +191,11 @@ class ChartTabFragment2 : Fragment() {
                 // to the label only when there are several lines, and indices 0 to 3 pick the
                 // colour.
                 chartData.lines.forEach { (index, line) ->
-                    line.u(1f)
-                    line.s(a6.g_2.a_2.RIGHT_TOP)
-                    line.h(line.a())
-                    line.i(11f)
-                    line.r(
+                    line.setLineWidth(1f)
+                    line.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)
+                    line.setTextColor(line.getLineColor())
+                    line.setTextSize(11f)
+                    line.setLabel(
                         if (chartData.lines.size > 1) {
                             getString(R.string.charts_run_avg) + ", " + fuelTypes[index]
                         } else {
@@ -198,23 +204,23 @@ class ChartTabFragment2 : Fragment() {
                     )
                     when (index) {
                         0 -> {
-                            line.t(ContextCompat.getColor(requireContext(), R.color.fuel_petrol_trend_line))
+                            line.setLineColor(ContextCompat.getColor(requireContext(), R.color.fuel_petrol_trend_line))
                         }
                         1 -> {
-                            line.t(ContextCompat.getColor(requireContext(), R.color.fuel_diesel_trend_line))
+                            line.setLineColor(ContextCompat.getColor(requireContext(), R.color.fuel_diesel_trend_line))
                         }
                         2 -> {
-                            line.t(ContextCompat.getColor(requireContext(), R.color.fuel_gas_trend_line))
+                            line.setLineColor(ContextCompat.getColor(requireContext(), R.color.fuel_gas_trend_line))
                         }
                         3 -> {
-                            line.t(ContextCompat.getColor(requireContext(), R.color.fuel_electricity_trend_line))
+                            line.setLineColor(ContextCompat.getColor(requireContext(), R.color.fuel_electricity_trend_line))
                         }
                     }
 
-                    binding.barChart.axisLeft.k(line)
+                    binding.barChart.axisLeft.addLimitLine(line)
                 }
 
-                binding.barChart.f(1000, y5.b_2.d)
+                binding.barChart.animateY(1000, Easing.EaseInOutQuad)
             }
         }
     }

@@ -96,7 +96,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
     private fun handleNavigationEvent(event: BaseViewModel.Event?) {
         if (event is DashboardViewModel.VehicleState) {
             findNavController().navigate(
-                VehicleFragment.actionToVehicle(event.vehicle),
+                VehicleFragment.directionsFor(event.vehicle),
             )
         } else if (event is DashboardViewModel.LoadedState) {
             // The listener is registered right before the dialog opens so its result is caught.
@@ -106,8 +106,8 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
             }
             findNavController().navigate(
                 AddNewWidgetDialog.create(
-                    event.items,
-                    event.vehicle
+                    event.vehicle,
+                    event.items
                 )
             )
         }
@@ -148,7 +148,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
                             }
                             1 -> {
                                 mainViewModel.checkShowAppRate()
-                                findNavController().navigate(RefillsFragment.actionToRefills())
+                                findNavController().navigate(RefillsFragment.actionToMain())
                             }
                             2 -> {
                                 findNavController().navigate(ExpenseFragment.buildAction())
@@ -180,7 +180,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
                                 dashboardViewModel.refreshVehicle()
                             }
                             11 -> {
-                                findNavController().navigate(IncomeFragment.actionToIncome())
+                                findNavController().navigate(IncomeFragment.create())
                             }
                             12 -> {
                                 mainViewModel.checkShowAppRate()
@@ -338,7 +338,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
             widgetSize = height / rowCount
             columnCount = width / widgetSize
         }
-        val isLandscape = isLandscape(requireContext())
+        val isLandscape = requireContext().isLandscape()
         // The delete target is exactly one cell wide.
         binding.ivDelete.layoutParams.width = widgetSize
         dashboardViewModel.onDashboardReady(columnCount, rowCount, widgetSize, isLandscape)
@@ -365,7 +365,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
         }
     }
 
-    private fun renderWidgets(widgets: ArrayList<WidgetItem>) {
+    private fun renderWidgets(widgets: List<WidgetItem>) {
         val ids = widgets.map { it.widget.id }
         // Duplicate ids are dropped, and each id keeps the position of its first occurrence.
         removeStaleWidgets(ids.toSet().toList())

@@ -274,7 +274,7 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
         viewModelScope.launch {
             val statistics = withContext(Dispatchers.IO) {
                 val startOfPeriod = startOfPeriod(preferencesManager.getInt("statistics_period_v2", 0))
-                val allKeys = ValueFormatter.statisticKeys() + ValueFormatter.summaryKeys() - "expected_run" - "next_refill"
+                val allKeys = ValueFormatter.totalKeys + ValueFormatter.averageKeys - "expected_run" - "next_refill"
 
                 val statistics = mutableListOf<StatisticsItem>()
                 vehicle?.let {
@@ -309,7 +309,7 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
                 dataRepository.loadWidgets(vehicleId, orientation).filter { it.x < columns && it.x + it.columnSpan <= columns }.filter { it.y < rows && it.y + it.rowSpan <= rows }.let {
                     items.addAll(it)
                 }
-                vehicle = dataRepository.findVehicle(vehicleId)
+                vehicle = dataRepository.getVehicle(vehicleId)
                 // Only when no stored widget fits the current grid: the vehicle widget goes in
                 // first so it keeps the centre, then the defaults fill free space in list order.
                 // Defaults that don't fit are skipped.
@@ -367,7 +367,7 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
 
     fun onVehicleDefault() {
         vehicle?.let {
-            if (it.isDefault) {
+            if (it.isDefault()) {
                 liveEvent.value = VehicleState(it)
             }
         }

@@ -95,11 +95,11 @@ object Repository {
         return AppDatabase.expenseDao.update(expense)
     }
 
-    fun saveExpenseType(expenseType: ExpenseType): ExpenseType? {
+    fun saveExpenseType(expenseType: ExpenseType): ExpenseType {
         return AppDatabase.expenseTypeDao.save(expenseType)
     }
 
-    fun saveFuel(fuel: Fuel): Fuel? {
+    fun saveFuel(fuel: Fuel): Fuel {
         return AppDatabase.fuelDao.save(fuel)
     }
 
@@ -287,6 +287,8 @@ object Repository {
     }
 
     fun getLastRefill(vehicleId: Int): Refill? = AppDatabase.refillDao.getLastRefill(vehicleId)
+
+    fun deleteRefill(refillId: Int): Boolean = AppDatabase.refillDao.delete(refillId)
 
     fun getLastExpense(vehicleId: Int): Expense? = AppDatabase.expenseDao.getLast(vehicleId)
 

@@ -65,6 +65,8 @@ class RefillDao(db: SQLiteDatabase) : BaseDao<Refill>(db) {
 
     fun exists(id: Int) = exists(TABLE, id)
 
+    fun delete(id: Int): Boolean = delete(TABLE, "_id = ?", arrayOf(id.toString())) > 0
+
     fun getForVehicle(vehicleId: Int): List<Refill> =
             select("car = ?", arrayOf(vehicleId.toString()), NEWEST_FIRST)
 

@@ -13,7 +13,7 @@ import com.blogspot.pelsavia.utils.inflate
 /**
  * Keeps its own copy of the items, so changes to the caller's list show only after setItems.
  */
-class StatisticsAdapter : RecyclerView.Adapter<StatisticsAdapter.StatisticsViewHolder>() {
+class StatisticsItemsAdapter : RecyclerView.Adapter<StatisticsItemsAdapter.StatisticsViewHolder>() {
     private val items = mutableListOf<StatisticsItem>()
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): StatisticsViewHolder {
@@ -46,7 +46,7 @@ class StatisticsAdapter : RecyclerView.Adapter<StatisticsAdapter.StatisticsViewH
 
         fun bind(item: StatisticsItem) {
             // The title is built from the key and unit. The value is shown exactly as given.
-            titleView.text = ValueFormatter.format(contextOf(), item.key, item.unit)
+            titleView.text = ValueFormatter.buildFullLabel(contextOf(), item.key, item.unit)
             valueView.text = item.value
         }
     }

@@ -34,12 +34,12 @@ abstract class BaseViewModel(
 
     /**
      * Returns the saved vehicle if it is still enabled, otherwise the first enabled one. Returns
-     * null when no vehicle is enabled. A stored -1 means none was saved.
+     * an empty Vehicle() (id -1) when no vehicle is enabled. A stored -1 means none was saved.
      */
     suspend fun findLastVehicle() = withContext(Dispatchers.IO) {
         val activeVehicles = AppDatabase.vehicleDao.getAll().filter { it.isEnable }
         val vehicleId = preferencesManager.getInt("last_vehicle_id", -1)
-        activeVehicles.find { it.id == vehicleId } ?: activeVehicles.firstOrNull()
+        activeVehicles.find { it.id == vehicleId } ?: activeVehicles.firstOrNull() ?: Vehicle()
     }
 
     fun launchPurchase(activity: Activity, sku: String, location: String) {

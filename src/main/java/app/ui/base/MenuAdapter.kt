@@ -103,17 +103,17 @@ class MenuAdapter(
         private val binding = SelectableItemBinding.bind(itemView)
 
         fun bindVehicle(menuItem: MenuItem2.VehicleItem) {
-            binding.iconImage.setImageResource(menuItem.vehicle.getLogo(contextOf()))
-            binding.text.setText(menuItem.vehicle.getTitle(contextOf()))
+            binding.ivImage.setImageResource(menuItem.vehicle.getLogo(contextOf()))
+            binding.tvText.setText(menuItem.vehicle.getTitle(contextOf()))
             binding.ivSelected.visibility = if (menuItem.isSelected()) View.VISIBLE else View.GONE
             // The position is read at click time instead of being captured at bind, so the
             // callback gets the item shown in that row now.
-            binding.container.setOnClickListener { view ->
+            binding.rlContainer.setOnClickListener { view ->
                 val position = absoluteAdapterPosition
                 val item = items[position] as MenuItem2.VehicleItem
                 listener.onVehicleSelected(item.vehicle)
             }
-            binding.settingsIcon.setOnClickListener { view ->
+            binding.ivSettings.setOnClickListener { view ->
                 val position = absoluteAdapterPosition
                 val item = items[position] as MenuItem2.VehicleItem
                 listener.onVehicleEdit(item.vehicle)
@@ -127,57 +127,57 @@ class MenuAdapter(
 
         fun bindItem(item: MenuItem2.Plain) {
             // Listeners are set again on every bind because holders are reused across positions.
-            binding.container.setOnClickListener {
+            binding.llContainer.setOnClickListener {
                 val position = absoluteAdapterPosition
                 listener.onMenuItemSelected(items[position])
             }
 
             when (item.type) {
                 MenuItemType.MAIN -> {
-                    binding.icon.setImageResource(R.drawable.ic_main)
-                    binding.text.setText(R.string.main)
+                    binding.ivIcon.setImageResource(R.drawable.ic_main)
+                    binding.tvText.setText(R.string.main)
                 }
                 MenuItemType.REFILLS -> {
-                    binding.icon.setImageResource(R.drawable.ic_refill)
-                    binding.text.setText(R.string.refills)
+                    binding.ivIcon.setImageResource(R.drawable.ic_refill)
+                    binding.tvText.setText(R.string.refills)
                 }
                 MenuItemType.EXPENSES -> {
-                    binding.icon.setImageResource(R.drawable.ic_expense)
-                    binding.text.setText(R.string.expenses)
+                    binding.ivIcon.setImageResource(R.drawable.ic_expense)
+                    binding.tvText.setText(R.string.expenses)
                 }
                 MenuItemType.INCOMES -> {
-                    binding.icon.setImageResource(R.drawable.ic_income)
-                    binding.text.setText(R.string.incomes)
+                    binding.ivIcon.setImageResource(R.drawable.ic_income)
+                    binding.tvText.setText(R.string.incomes)
                 }
                 MenuItemType.TIRES -> {
-                    binding.icon.setImageResource(R.drawable.ic_tires)
-                    binding.text.setText(R.string.tires)
+                    binding.ivIcon.setImageResource(R.drawable.ic_tires)
+                    binding.tvText.setText(R.string.tires)
                 }
                 MenuItemType.REMINDERS -> {
-                    binding.icon.setImageResource(R.drawable.ic_reminder)
-                    binding.text.setText(R.string.reminders)
+                    binding.ivIcon.setImageResource(R.drawable.ic_reminder)
+                    binding.tvText.setText(R.string.reminders)
                 }
                 MenuItemType.CHARTS -> {
-                    binding.icon.setImageResource(R.drawable.ic_charts)
-                    binding.text.setText(R.string.charts)
+                    binding.ivIcon.setImageResource(R.drawable.ic_charts)
+                    binding.tvText.setText(R.string.charts)
                 }
                 MenuItemType.STATISTICS -> {
-                    binding.icon.setImageResource(R.drawable.ic_statistics)
-                    binding.text.setText(R.string.statistics)
+                    binding.ivIcon.setImageResource(R.drawable.ic_statistics)
+                    binding.tvText.setText(R.string.statistics)
                 }
                 MenuItemType.CALCULATOR -> {
-                    binding.icon.setImageResource(R.drawable.ic_calculator)
-                    binding.text.setText(R.string.calculator)
+                    binding.ivIcon.setImageResource(R.drawable.ic_calculator)
+                    binding.tvText.setText(R.string.calculator)
                 }
                 MenuItemType.FAQ -> {
-                    binding.icon.setImageResource(R.drawable.ic_faq)
-                    binding.text.setText(R.string.faq)
-                    binding.text.setTextColor(ContextCompat.getColor(contextOf(), R.color.text_primary))
+                    binding.ivIcon.setImageResource(R.drawable.ic_faq)
+                    binding.tvText.setText(R.string.faq)
+                    binding.tvText.setTextColor(ContextCompat.getColor(contextOf(), R.color.text_primary))
                 }
                 MenuItemType.SETTINGS -> {
-                    binding.icon.setImageResource(R.drawable.ic_settings)
-                    binding.text.setText(R.string.settings)
-                    binding.text.setTextColor(ContextCompat.getColor(contextOf(), R.color.text_primary))
+                    binding.ivIcon.setImageResource(R.drawable.ic_settings)
+                    binding.tvText.setText(R.string.settings)
+                    binding.tvText.setTextColor(ContextCompat.getColor(contextOf(), R.color.text_primary))
                 }
                 else -> {
                 }

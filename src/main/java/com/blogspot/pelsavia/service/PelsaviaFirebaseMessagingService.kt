@@ -1,9 +1,9 @@
 package com.blogspot.pelsavia.service
 
-import com.blogspot.pelsavia.utils.showNotification
+import com.blogspot.pelsavia.utils.showReminderNotification
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import o6.Logger
+import logging.Logger
 
 /**
  * Firebase messaging service.
@@ -18,14 +18,13 @@ class PelsaviaFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // FCM calls this for foreground notification messages and for data messages; in the
         // background the system tray shows notification payloads without calling it.
-        Logger.log("From: %s", remoteMessage.from)
+        Logger.debug("From: %s", remoteMessage.from)
 
         // Check if message contains a notification payload.
         if (remoteMessage.notification != null) {
             // The null check above covers this `!!`.
-            Logger.log("Message Notification Body: %s", remoteMessage.notification!!.body)
-            showNotification(
-                this,
+            Logger.debug("Message Notification Body: %s", remoteMessage.notification!!.body)
+            showReminderNotification(
                 0,
                 remoteMessage.notification?.title,
                 remoteMessage.notification?.body

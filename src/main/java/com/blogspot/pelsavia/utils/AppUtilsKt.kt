@@ -124,9 +124,12 @@ fun View.setDebouncedClickListener(interval: Long = 300L, doClick: (View) -> Uni
     setOnClickListener(DebouncedClickListener(interval, doClick))
 }
 
+/** The form callers use with a function reference, e.g. setDebouncedClickListener(::onSaveClick). */
+fun View.setDebouncedClickListener(doClick: (View) -> Unit) = setDebouncedClickListener(300L, doClick)
+
 fun BigDecimal.formatDecimal(
-    precision: Int? = null,
-    postSuffix: String? = null,
+    fractionSize: Int? = null,
+    unit: String? = null,
     preSuffix: String? = null,
     minFractionDigits: Int? = null
 ): String {
@@ -136,17 +139,17 @@ fun BigDecimal.formatDecimal(
     symbols.decimalSeparator = '.'
     symbols.groupingSeparator = ' '
     val formatter = DecimalFormat("#,###.#", symbols)
-    // If minFractionDigits exceeds the maximum, DecimalFormat raises the maximum too. precision is
+    // If minFractionDigits exceeds the maximum, DecimalFormat raises the maximum too. fractionSize is
     // applied afterwards, so it wins on conflict.
     if (minFractionDigits != null) {
         formatter.minimumFractionDigits = minFractionDigits
     }
-    if (precision != null) {
-        formatter.maximumFractionDigits = precision
+    if (fractionSize != null) {
+        formatter.maximumFractionDigits = fractionSize
     }
     // Prefix and suffix apply to positive values only; negative numbers carry no title.
-    if (postSuffix != null) {
-        formatter.positiveSuffix = " $postSuffix"
+    if (unit != null) {
+        formatter.positiveSuffix = " $unit"
     }
     if (preSuffix != null) {
         formatter.positivePrefix = "$preSuffix "

@@ -2,11 +2,11 @@ package com.blogspot.pelsavia.utils;
 
 public final class BlankZeroFormatter extends AbbreviatedAxisFormatter {
     @Override
-    public String format(float f2) {
+    public String getFormattedValue(float f2) {
         // Exact zero, including -0f, shows blank. Tiny nonzero values are still formatted.
         if(f2==0){
             return "";
         }
-        return super.format(f2);
+        return super.getFormattedValue(f2);
     }
 }

@@ -8,6 +8,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
@@ -80,6 +81,8 @@ fun Context.showReminderNotification(id: Int, title: String?, text: String?) {
   val intent = Intent(this, MainActivity::class.java).apply {
     putExtra("id", id)
     putExtra("app_widget", "reminder")
+    // Unique data keeps this PendingIntent apart from the widgets' ones, whose request codes can match
+    data = Uri.parse(toUri(Intent.URI_INTENT_SCHEME))
   }
   // Using id as request code keeps each reminder's PendingIntent distinct, since extras alone do
   // not distinguish them.

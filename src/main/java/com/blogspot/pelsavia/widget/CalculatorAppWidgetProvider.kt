@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.widget.RemoteViews
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.ui.main.MainActivity
@@ -20,9 +21,9 @@ class CalculatorAppWidgetProvider : AppWidgetProvider() {
         for (widgetId in appWidgetIds) {
             val intent = Intent(context, MainActivity::class.java)
             intent.putExtra("app_widget", "calculator")
-            // Request code 0 and an identical intent mean all calculator widgets share one
-            // PendingIntent. That works only because no extra differs between widgets.
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent, pendingIntentFlags())
+            // Unique data keeps this PendingIntent apart from the other widgets' and notifications'
+            intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
+            val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, pendingIntentFlags())
 
             val views = RemoteViews(context.packageName, R.layout.app_widget_simple)
             views.setOnClickPendingIntent(R.id.widget_fl_background, pendingIntent)

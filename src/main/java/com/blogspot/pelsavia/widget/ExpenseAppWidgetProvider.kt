@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.widget.RemoteViews
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Expense
@@ -22,10 +23,10 @@ class ExpenseAppWidgetProvider : AppWidgetProvider() {
             // putExtra overload to compile.
             intent.putExtra("expense", Expense())
             intent.putExtra("app_widget", "expense")
-            // PendingIntent matching ignores extras, so all expense widgets share this single
-            // PendingIntent. Adding per-widget extras would need a distinct request code or data,
-            // as the refill widgets use.
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent, pendingIntentFlags())
+            // PendingIntent matching ignores extras, so unique data keeps this PendingIntent apart
+            // from the other widgets' and notifications'
+            intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
+            val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, pendingIntentFlags())
 
             val views = RemoteViews(context.packageName, R.layout.app_widget_simple)
             views.setOnClickPendingIntent(R.id.widget_fl_background, pendingIntent)

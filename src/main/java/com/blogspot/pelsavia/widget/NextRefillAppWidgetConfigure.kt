@@ -15,7 +15,7 @@ import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.utils.contextOf
 import com.blogspot.pelsavia.utils.inflate
-import com.blogspot.pelsavia.utils.setOnSafeClick
+import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import app.database.AppDatabase
 import app.billing.Preferences
 
@@ -48,10 +48,10 @@ class NextRefillAppWidgetConfigure : Activity() {
             fun bindVehicle(item: Vehicle) {
                 // The item is read at click time through bindingAdapterPosition, not captured at
                 // bind time, so it follows the holder's current position.
-                binding.llBackground.setOnSafeClick { listener.onVehicleClick(items[bindingAdapterPosition]) }
-                binding.iconImage.setImageResource(item.getLogo(contextOf()))
-                binding.text.text = item.getTitle(contextOf())
-                binding.text.setTextColor(ContextCompat.getColor(contextOf(), R.color.black))
+                binding.rlContainer.setDebouncedClickListener { listener.onVehicleClick(items[bindingAdapterPosition]) }
+                binding.ivImage.setImageResource(item.getLogo(contextOf()))
+                binding.tvText.text = item.getTitle(contextOf())
+                binding.tvText.setTextColor(ContextCompat.getColor(contextOf(), R.color.black))
                 binding.ivSettings.visibility = View.GONE
             }
         }
@@ -70,7 +70,7 @@ class NextRefillAppWidgetConfigure : Activity() {
         // 0 equals AppWidgetManager.INVALID_APPWIDGET_ID. A launch without an id saves under key
         // suffix 0.
         widgetId = intent?.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) ?: 0
-        val vehicles = AppDatabase.instance.vehicleDao.getVehicles().filter { it.isEnable }
+        val vehicles = AppDatabase.vehicleDao.getAll().filter { it.isEnable }
         // With exactly one enabled vehicle there is nothing to pick, so the list is skipped. With
         // none, the list is empty and the result stays canceled.
         if (vehicles.size == 1) {

@@ -28,7 +28,7 @@ import ui.binding.viewBinding
 class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
 
     companion object {
-        fun getNavigationGraph(): NavDirections = MainFragmentDirections.toCalculator()
+        fun actionToCalculator(): NavDirections = MainFragmentDirections.actionToCalculator()
     }
 
     private val viewModel by viewModels<CalculatorViewModel>()
@@ -64,7 +64,7 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
         setSubtitle(vehicle.getTitle(requireContext()))
 
         val types = resources.getTextArray(R.array.calculator_types)
-        binding.typeButton.text = types[state.type].toString()
+        binding.btnType.text = types[state.type].toString()
 
         // state.type is also the index into R.array.calculator_types, so it must stay in 0..2. A
         // value of 3 or more throws at types[state.type] before this block is reached. Mode 0
@@ -115,21 +115,21 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
 
         // Each label takes the form "<label> (<unit>)". Units come from the vehicle, the currency
         // or the fuel.
-        binding.runLabel.text = "${getString(R.string.calculator_run)} (${vehicle.distanceUnit})"
-        binding.totalRunTitle.text = "${getString(R.string.statistics_average_expected_run)} (${vehicle.distanceUnit})"
-        binding.priceLabel.text = "${getString(R.string.charts_fuel_price)} (${state.currency.title})"
-        binding.totalSumTitle.text = "${getString(R.string.calculator_type_0)} (${state.currency.title})"
-        binding.amountLabel.text = "${getString(R.string.calculator_amount)} (${state.fuel.unit})"
-        binding.totalAmountTitle.text = "${getString(R.string.calculator_total_amount)} (${state.fuel.unit})"
+        binding.tvRun.text = "${getString(R.string.calculator_run)} (${vehicle.distanceUnit})"
+        binding.tvTotalRunTitle.text = "${getString(R.string.statistics_average_expected_run)} (${vehicle.distanceUnit})"
+        binding.tvPrice.text = "${getString(R.string.charts_fuel_price)} (${state.currency.title})"
+        binding.tvTotalSumTitle.text = "${getString(R.string.calculator_type_0)} (${state.currency.title})"
+        binding.tvAmount.text = "${getString(R.string.calculator_amount)} (${state.fuel.unit})"
+        binding.tvTotalAmountTitle.text = "${getString(R.string.calculator_total_amount)} (${state.fuel.unit})"
 
         // vehicle.fuelConsumption is an index into R.array.vehicle_fuel_consumptions. The chosen
         // mask is filled with the fuel unit first and the distance unit second.
         val consumptionMask = resources.getStringArray(R.array.vehicle_fuel_consumptions)[vehicle.fuelConsumption]
         val volume = String.format(consumptionMask, state.fuel.unit, vehicle.distanceUnit)
         val vehicleFuelConsumptionLabel = "${getString(R.string.vehicle_fuel_consumption)} ($volume)"
-        binding.fuelConsumptionLabel.text = vehicleFuelConsumptionLabel
+        binding.tvFuelConsumption.text = vehicleFuelConsumptionLabel
         // The input label and the total title share one text, so both always show the same units.
-        binding.totalFuelConsumptionTitle.text = vehicleFuelConsumptionLabel
+        binding.tvTotalFuelConsumptionTitle.text = vehicleFuelConsumptionLabel
     }
 
     private fun renderInputs(values: CalculatorViewModel.ValuesUiState) {
@@ -185,7 +185,7 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
             toolbar.setOnMenuItemClickListener { onMenuItemClick(it) }
         }
 
-        binding.typeButton.setOnClickListener { onTypeClick(it) }
+        binding.btnType.setOnClickListener { onTypeClick(it) }
 
         binding.etRun.addTextChangedListener(DecimalInputWatcher(object : DecimalInputWatcher.DecimalInputListener {
             override fun onValid(value: String) {
@@ -204,7 +204,7 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
             onRunDoubleClick(it)
         }
 
-        binding.loadFuelConsumptionIcon.setOnClickListener {
+        binding.ivLoadFuelConsumption.setOnClickListener {
             onResetClick(it)
         }
 
@@ -230,7 +230,7 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
             }
         }))
 
-        binding.loadFuelPriceIcon.setOnClickListener {
+        binding.ivLoadFuelPrice.setOnClickListener {
             onRecalculateClick(it)
         }
 

@@ -184,7 +184,7 @@ class CalculatorViewModel : BaseViewModel() {
             val vehicle = uiState.value.vehicle
             val fuel = uiState.value.fuel
             val value = withContext(Dispatchers.IO) {
-                val start = preferencesManager.getInt("statistics_period_v2", 0).startOfPeriod()
+                val start = startOfPeriod(preferencesManager.getInt("statistics_period_v2", 0))
                 val finish = Date()
                 // Every fuel of the same type counts, not only the selected fuel.
                 val fuelIds = dataRepository.getFuels().filter { it.type == fuel.type }.map { it.id }

@@ -12,10 +12,10 @@ import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
+import app.nav.DialogDirections
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.ui.dialog.ChooseVehicleDialog
-import com.blogspot.pelsavia.ui.main.MainFragmentDirections
 import com.blogspot.pelsavia.ui.refill.RefillFragment
 import binding.OnboardingBinding as FragmentChartsBinding
 import java.util.Calendar
@@ -63,7 +63,7 @@ class ChartsFragment : BaseFragment(R.layout.fragment_charts) {
         setSubtitle(vehicle.getTitle(requireContext()))
         // The empty placeholder is shown or hidden on every state update, never left over from an
         // earlier vehicle.
-        binding.emptyBinding.clRoot.visibility = if (uiState.showEmpty) View.VISIBLE else View.GONE
+        binding.emptyBinding.root.visibility = if (uiState.showEmpty) View.VISIBLE else View.GONE
     }
 
     //--- Events handling
@@ -80,7 +80,7 @@ class ChartsFragment : BaseFragment(R.layout.fragment_charts) {
 
     //--- Setup
     private fun setupViews() {
-        setTitleRes(R.string.charts)
+        setTitle(R.string.charts)
 
         toolbar?.apply {
             inflateMenu(R.menu.statistics)
@@ -138,10 +138,10 @@ class ChartsFragment : BaseFragment(R.layout.fragment_charts) {
 
 
         with(binding.emptyBinding) {
-            image.setImageResource(R.drawable.im_empty_charts)
-            title.text = getString(R.string.charts_empty)
-            subtitle.text = getString(R.string.refills_empty_subtitle)
-            button.setOnClickListener { openRefill() }
+            imageView.setImageResource(R.drawable.im_empty_charts)
+            titleText.text = getString(R.string.charts_empty)
+            subtitleText.text = getString(R.string.refills_empty_subtitle)
+            createButton.setOnClickListener { openRefill() }
         }
     }
 
@@ -251,6 +251,6 @@ class ChartsFragment : BaseFragment(R.layout.fragment_charts) {
     }
 
     companion object {
-        fun getNavigation() = MainFragmentDirections.actionToCharts()
+        fun actionToCharts() = DialogDirections.actionToCharts()
     }
 }

@@ -107,7 +107,7 @@ class ChartsViewModel : BaseViewModel() {
         viewModelScope.launch {
             clearData()
 
-            vehicle = withContext(Dispatchers.IO) { dataRepository.getCurrentVehicle() }
+            vehicle = withContext(Dispatchers.IO) { findLastVehicle() }
             val newRefills = withContext(Dispatchers.IO) { dataRepository.getRefills(vehicle.id, period.from, period.to) }
             Logger2.debug("Period: ${formatDate(period.from, "dd.MM.yyyy HH:mm")} to ${formatDate(period.to, "dd.MM.yyyy HH:mm")}")
             Logger2.debug("$$$$ odometers ${newRefills.map { it.odometer }}")
@@ -218,14 +218,14 @@ class ChartsViewModel : BaseViewModel() {
 
                         // Every fuel group starts its x values from dateMin, so lines for
                         // different fuel types share one date axis.
-                        val x0 = BigDecimal(daysBetween(oldDate = Date(dateMin), newDate = list.first().date))
+                        val x0 = BigDecimal(daysBetween(Date(dateMin), list.first().date))
                         // Calculate linear regression
                         for (i in 1 until correctRefills) {
                             // Each plotted point is the mean of two neighbouring consumptions,
                             // rounded half up. For example, 7.8 and 8.4 give 8.1. x is the number
                             // of days from the group's first refill.
                             val pointY = fuelConsumptions[i].add(fuelConsumptions[i - 1]).divide(BigDecimal("2"), fuels.first { it.id == list.last().fuelId }.fractionSize, 4)
-                            pointX = BigDecimal(daysBetween(oldDate = list.first().date, newDate = list[i].date))
+                            pointX = BigDecimal(daysBetween(list.first().date, list[i].date))
 
                             lineEntries.add(Entry(x0.toFloat() + pointX.toFloat(), pointY.toFloat()))
 
@@ -266,7 +266,7 @@ class ChartsViewModel : BaseViewModel() {
             }
 
             // Find the biggest length of Average line for X Labels on Dates
-            val longLabels = (lineDataList.maxByOrNull{ it.second.g0() })?.second?.g0()?.toInt() ?: 0
+            val longLabels = (lineDataList.maxByOrNull{ it.second.getXMax() })?.second?.getXMax()?.toInt() ?: 0
             // There is one label per day starting at dateMin, for days 0 through longLabels
             // inclusive, so label i is the date at x = i.
             val calendar = Calendar.getInstance()
@@ -338,19 +338,19 @@ class ChartsViewModel : BaseViewModel() {
                 // The bar chart mirrors the pie, with one bar per slice at x equal to the slice
                 // index.
                 pieEntries.forEachIndexed { i, pieEntry ->
-                    barEntries.add(BarEntry(i.toFloat(), pieEntry.h()))
+                    barEntries.add(BarEntry(i.toFloat(), pieEntry.getValue()))
                 }
 
                 val pieDataSets = arrayListOf<PieDataSet>()
                 if (pieEntries.isNotEmpty()) {
                     PieDataSet(pieEntries, "").apply {
-                        D0(colors)
+                        setColors(colors)
                     }.also { pieDataSets.add(it) }
                 }
                 val barDataSets = arrayListOf<BarDataSet>()
                 if (barEntries.isNotEmpty()) {
                     BarDataSet(barEntries, "").apply {
-                        D0(colors)
+                        setColors(colors)
                     }.also { barDataSets.add(it) }
                 }
 
@@ -433,7 +433,7 @@ class ChartsViewModel : BaseViewModel() {
                 }
 
                 BarDataSet(barEntries, "").apply {
-                    D0(colors)
+                    setColors(colors)
                     stackLabels = labels.toTypedArray()
                 }.also { barDataSets.add(it) }
 
@@ -486,8 +486,8 @@ class ChartsViewModel : BaseViewModel() {
                     }
                 }
 
-                BarDataSet(barFuelEntries, fuel.title).apply { C0(fuel.color) }.also { fuelDataSets.add(it) }
-                BarDataSet(barCostEntries, fuel.title).apply { C0(fuel.color) }.also { costDataSets.add(it) }
+                BarDataSet(barFuelEntries, fuel.title).apply { setColor(fuel.color) }.also { fuelDataSets.add(it) }
+                BarDataSet(barCostEntries, fuel.title).apply { setColor(fuel.color) }.also { costDataSets.add(it) }
             }
 
             // The mean of refill sums is shown only with more than one refill. For example, sums
@@ -543,7 +543,7 @@ class ChartsViewModel : BaseViewModel() {
                 if (barEntries.size > 1) {
                     var sum = 0f
                     barEntries.forEach { entry ->
-                        sum += entry.c()
+                        sum += entry.getY()
                     }
                     // The average per fuel type is drawn only when that type has at least 2 bars.
                     val average = sum / barEntries.size
@@ -572,12 +572,12 @@ class ChartsViewModel : BaseViewModel() {
                     lineEntries.add(Entry(days.toFloat(), refill.price.toFloat()))
                 }
                 if (lineEntries.size > 0)
-                    LineDataSet(lineEntries, fuel.title).apply { C0(fuel.color) }
+                    LineDataSet(lineEntries, fuel.title).apply { setColor(fuel.color) }
                         .also { lineDataSets.add(it) }
             }
             val labels = arrayListOf<Date>()
             if (refills.isNotEmpty()) {
-                val longLabels = (lineDataSets.maxByOrNull { it.g0() })?.g0()?.toInt() ?: 0
+                val longLabels = (lineDataSets.maxByOrNull { it.getXMax() })?.getXMax()?.toInt() ?: 0
                 val calendar = Calendar.getInstance()
                 for (i in 0..longLabels) {
                     // The calendar is reset each pass because add() accumulates.
@@ -612,12 +612,13 @@ class ChartsViewModel : BaseViewModel() {
         }
         if (period.type != periodPosition) {
             dataRepository.putInt(
-                key = "statistics_period_v2",
-                value = periodPosition
+                "statistics_period_v2",
+                periodPosition
             )
             period.type = periodPosition
-            // Only the start is recomputed. The end keeps its current value.
+            // Both ends are recomputed, so a preset period after a custom range ends tomorrow again.
             period.from = startOfPeriod(periodPosition)
+            period.to = startOfNextDay(Date())
             clearData()
             loadData()
         }

@@ -60,7 +60,7 @@ class CurrencyEditViewModel(
             }
             // The saved id is sent before Dismissed, so the dismiss event always comes last.
             liveEvent.value = ShowPosition(R.string.common_saved)
-            liveEvent.value = ShowIndex(currency.id)
+            liveEvent.value = ShowIndex(currency!!.id)
             liveEvent.value = Dismissed()
         }
     }
@@ -91,7 +91,7 @@ class CurrencyEditViewModel(
     }
 
     fun setSuffix(suffix: Boolean) {
-        uiStateFlow.value.currency.suffix = suffix
+        uiStateFlow.value.currency.isSuffix = suffix
     }
 
     fun setTitle(title: String) {

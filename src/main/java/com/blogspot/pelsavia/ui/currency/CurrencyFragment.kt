@@ -71,7 +71,7 @@ class CurrencyFragment : BaseFragment(R.layout.fragment_currency) {
                 onUnitChecked(radioGroup, checkedId)
             }
             saveButton.setOnClickListener { onSaveClicked() }
-            bDelete.setOnClickListener { showDeleteDialog() }
+            deleteButton.setOnClickListener { showDeleteDialog() }
         }
     }
 
@@ -97,12 +97,12 @@ class CurrencyFragment : BaseFragment(R.layout.fragment_currency) {
             // so every render also pushes the shown values back into the view model.
             titleEdit.setText(state.currency.title)
             fractionSizeEdit.setText(state.currency.fractionSize.toString())
-            (if (state.currency.isSuffix) rbSuffix else rbPrefix).isChecked = true
+            (if (state.currency.isSuffix) suffixRadio else prefixRadio).isChecked = true
             // Focus and cursor are reset on every state update, leaving the cursor at the end of
             // the title.
             titleEdit.requestFocus()
             titleEdit.setSelection(titleEdit.length())
-            bDelete.isVisible = state.showDeleteButton
+            deleteButton.isVisible = state.showDeleteButton
         }
     }
 
@@ -166,6 +166,6 @@ class CurrencyFragment : BaseFragment(R.layout.fragment_currency) {
          * Called without an argument, this opens the screen with a default Currency().
          */
         fun newInstance(currency: Currency = Currency()): NavDirections =
-            SettingsFragmentDirections.actionCurrency(currency)
+            SettingsFragmentDirections.actionGlobalCurrencyFragment(currency)
     }
 }

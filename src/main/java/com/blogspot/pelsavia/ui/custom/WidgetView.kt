@@ -21,7 +21,6 @@ import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.model.dto.Widget
 import com.blogspot.pelsavia.utils.dpToPx
 import com.blogspot.pelsavia.utils.setDebouncedClickListener
-import com.blogspot.pelsavia.utils.setThrottledClickListener
 import com.google.android.material.card.MaterialCardView
 
 /**
@@ -53,7 +52,7 @@ class WidgetView @JvmOverloads constructor(
         val titleTextView = findViewById<TextView>(R.id.widget_value_tv_title)
         val valueTextView = findViewById<TextView>(R.id.widget_value_tv_value)
         val unitTextView = findViewById<TextView>(R.id.widget_value_tv_unit)
-        titleTextView.text = ValueFormatter.formatTitle(context, item.key, item.unit)
+        titleTextView.text = ValueFormatter.buildLabel(context, item.key, item.unit)
         // Sizes are given in pixels, so the values dpToPx returns override the sizes set in the
         // layout.
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(14))
@@ -73,7 +72,7 @@ class WidgetView @JvmOverloads constructor(
         val titleTextView = findViewById<TextView>(R.id.widget_logo_iv_title)
         // Only the default vehicle gets the dotted outline. Others keep the layout's own
         // background.
-        if (vehicle.isDefault) {
+        if (vehicle.isDefault()) {
             backgroundLayout.background = ContextCompat.getDrawable(
                 context, R.drawable.ripple_dotted_outline
             )
@@ -85,8 +84,8 @@ class WidgetView @JvmOverloads constructor(
 
     private fun bindWidgetAdd() {
         View.inflate(context, R.layout.view_widget_add_new, this)
-        // Adding uses a 1000 ms throttle, while the other kinds use a debounced listener.
-        setThrottledClickListener(1000L) { addClick() }
+        // Adding blocks repeat clicks for 1000 ms, while the other kinds use the default 300 ms.
+        setDebouncedClickListener(1000L) { addClick() }
     }
 
     private fun bindWidgetButton() {

@@ -43,7 +43,7 @@ class AddNewWidgetDialog : BottomSheetDialogFragment() {
             vehicle: Vehicle,
             items: List<StatisticsItem>
         ): NavDirections {
-            return MainFragmentDirections.toAddNewWidget(vehicle, items.toTypedArray())
+            return MainFragmentDirections.actionToAddNewWidget(vehicle, items.toTypedArray())
         }
     }
 
@@ -79,23 +79,23 @@ class AddNewWidgetDialog : BottomSheetDialogFragment() {
                 selectedType = widget.type
                 // Type 6 is the only kind that needs a statistic chosen, so the value row is shown
                 // only for it.
-                binding.llValue.visibility = if (widget.type == 6) View.VISIBLE else View.GONE
-                binding.llSize.visibility = View.VISIBLE
+                binding.valueLayout.visibility = if (widget.type == 6) View.VISIBLE else View.GONE
+                binding.sizeLayout.visibility = View.VISIBLE
 
                 // Cleared on every widget pick so a key from an earlier value widget never leaks
                 // into a different type. It stays "" if the value spinner never reports a
                 // selection, for example when items is empty.
                 selectedKey = ""
                 if (widget.type == 6) {
-                    binding.llValue.visibility = View.VISIBLE
+                    binding.valueLayout.visibility = View.VISIBLE
                     // The labels are built from items in the same order, so a spinner position
                     // indexes items directly (see the valueSpinner listener).
-                    val values = items.map { ValueFormatter.formatValue(requireContext(), it.key, it.unit) }
+                    val values = items.map { ValueFormatter.buildFullLabel(requireContext(), it.key, it.unit) }
                     val valuesAdapter = ArrayAdapter(requireContext(), R.layout.spinner_item_value, values)
                     valuesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     binding.valueSpinner.adapter = valuesAdapter
                 } else {
-                    binding.llValue.visibility = View.INVISIBLE
+                    binding.valueLayout.visibility = View.INVISIBLE
                 }
 
                 // Type 8 offers sizes up to 4x4; every other type is limited to 1x1, 2x1 and 2x2.
@@ -110,7 +110,7 @@ class AddNewWidgetDialog : BottomSheetDialogFragment() {
 
                 // Save is made visible here only after a widget is picked, so a result always
                 // carries a chosen type rather than -1.
-                binding.bSaveWidget.visibility = View.VISIBLE
+                binding.saveButton.visibility = View.VISIBLE
             }
         })
         binding.widgetsList.setHasFixedSize(true)
@@ -157,7 +157,7 @@ class AddNewWidgetDialog : BottomSheetDialogFragment() {
 
             }
         }
-        binding.bSaveWidget.setOnClickListener(::sendResult)
+        binding.saveButton.setOnClickListener(::sendResult)
     }
 
     private fun sendResult(view: View) {

@@ -25,6 +25,7 @@ import com.blogspot.pelsavia.model.dto.BuyProItem
 import com.blogspot.pelsavia.ui.main.MainFragmentDirections
 import com.blogspot.pelsavia.utils.dpToPx
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import java.math.BigDecimal
 
 /**
  * Lists purchasable items as radio buttons, highest price first. It answers under "buy_pro_dialog"
@@ -35,7 +36,7 @@ class BuyProDialog : DialogFragment() {
     companion object {
 
         fun create(items: List<BuyProItem>, location: String): NavDirections {
-            return MainFragmentDirections.toBuyPro(items.toTypedArray(), location)
+            return MainFragmentDirections.actionToBuyPro(items.toTypedArray(), location)
         }
     }
 
@@ -145,7 +146,21 @@ class BuyProDialog : DialogFragment() {
 
         override fun compare(a1: BuyProItem, a2: BuyProItem): Int {
             // Arguments are swapped to sort in descending order of price.
-            return compareValues(a2.price, a1.price)
+            return compareValues(priceOf(a2.price), priceOf(a1.price))
+        }
+
+        /**
+         * The number in a formatted price such as "$19.99" or "1 299,00 ₽", so that prices compare
+         * as numbers and not as text. A last separator followed by one or two digits is the decimal
+         * one; other separators group thousands.
+         */
+        private fun priceOf(price: String): BigDecimal {
+            val number = price.filter { it.isDigit() || it == '.' || it == ',' }
+            val last = number.lastIndexOfAny(charArrayOf('.', ','))
+            val isDecimal = last >= 0 && number.length - last - 1 in 1..2
+            val whole = (if (isDecimal) number.substring(0, last) else number).filter { it.isDigit() }
+            val fraction = if (isDecimal) number.substring(last + 1) else "0"
+            return "${whole.ifEmpty { "0" }}.$fraction".toBigDecimal()
         }
     }
 }

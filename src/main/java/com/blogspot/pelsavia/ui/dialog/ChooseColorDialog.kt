@@ -26,7 +26,7 @@ class ChooseColorDialog: DialogFragment() {
     companion object {
 
         fun create(color: Int): NavDirections {
-            return ExpenseTypeActions.actions.toChooseColor(color)
+            return ExpenseTypeActions.chooseColorDialog(color)
         }
     }
 

@@ -55,7 +55,7 @@ class ChooseCurrencyDialog : DialogFragment() {
         /**
          * The generated action takes an array, so the list is copied into one here.
          */
-        fun createDirections(currencies: List<Currency>, currencyId: Int): NavDirections = VehicleFragmentDirections.actionChooseCurrency(
+        fun createDirections(currencies: List<Currency>, currencyId: Int): NavDirections = VehicleFragmentDirections.actionToChooseCurrencyDialog(
             currencies.toTypedArray(), currencyId
         )
     }

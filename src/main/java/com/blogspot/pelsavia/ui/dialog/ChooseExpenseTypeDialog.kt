@@ -54,7 +54,7 @@ class ChooseExpenseTypeDialog : DialogFragment() {
          * order.
          */
         fun createDirections(expenseTypes: List<ExpenseType>, typeId: Int): NavDirections {
-            return ExpenseDirections.actionChooseExpenseType(typeId, expenseTypes.toTypedArray())
+            return ExpenseDirections.actionGlobalChooseExpenseTypeDialog(typeId, expenseTypes.toTypedArray())
         }
     }
 }

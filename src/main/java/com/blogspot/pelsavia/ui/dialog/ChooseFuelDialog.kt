@@ -53,6 +53,6 @@ class ChooseFuelDialog : DialogFragment() {
         /**
          * fuelId comes before the array in this generated action.
          */
-        fun createDirections(fuels: List<Fuel>, fuelId: Int): NavDirections = RefillFragmentDirections.actionChooseFuel(fuelId, fuels.toTypedArray())
+        fun createDirections(fuels: List<Fuel>, fuelId: Int): NavDirections = RefillFragmentDirections.actionGlobalFuelsDialog(fuelId, fuels.toTypedArray())
     }
 }

@@ -22,7 +22,7 @@ class ChooseVehicleDialog : DialogFragment() {
          * List.
          */
         fun createAction(vehicles: List<Vehicle>, vehicleId: Int): NavDirections =
-            MainFragmentDirections.actionGlobalChooseVehicleDialog(vehicles.toTypedArray(), vehicleId)
+            MainFragmentDirections.actionToVehicleList(vehicles.toTypedArray(), vehicleId)
     }
 
     private val viewModel: ChooseVehicleDialogArgs by navArgs()

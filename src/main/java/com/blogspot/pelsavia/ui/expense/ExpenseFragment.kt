@@ -21,7 +21,7 @@ import com.blogspot.pelsavia.utils.SimpleTextWatcher
 import com.blogspot.pelsavia.utils.formatDateOnly
 import com.blogspot.pelsavia.utils.formatTime
 import com.blogspot.pelsavia.utils.hideFragmentKeyboard
-import com.blogspot.pelsavia.utils.setOnClick
+import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.timepicker.MaterialTimePicker
@@ -55,9 +55,9 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
             setOnMenuItemClickListener { onMenuItemClick(it) }
         }
         binding.apply {
-            dateButton.setOnClick { onDateClick(it) }
-            timeButton.setOnClick { onTimeClick(it) }
-            expenseTypeButton.setOnClick { onExpenseTypeClick(it) }
+            dateButton.setDebouncedClickListener { onDateClick(it) }
+            timeButton.setDebouncedClickListener { onTimeClick(it) }
+            expenseTypeButton.setDebouncedClickListener { onExpenseTypeClick(it) }
             sumEdit.requestFocus()
             sumEdit.addTextChangedListener(DecimalInputWatcher(object : DecimalInputWatcher.DecimalInputListener {
                 override fun onValid(value: String) {
@@ -91,8 +91,8 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
                     viewModel.setComment2(s.toString())
                 }
             })
-            saveButton.setOnClick { onSaveClick(it) }
-            deleteButton.setOnClick { onDeleteClick(it) }
+            saveButton.setDebouncedClickListener { onSaveClick(it) }
+            deleteButton.setDebouncedClickListener { onDeleteClick(it) }
         }
     }
 
@@ -136,7 +136,7 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
     private fun onDeleteClick(view: View) {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.common_delete_question)
-            .setMessage(R.string.income_delete_message)
+            .setMessage(R.string.expense_delete_message)
             .setPositiveButton(R.string.common_delete) { di, button -> onDeleteConfirmed(di, button) }
             .setNegativeButton(R.string.common_cancel, null)
             .create().show()
@@ -178,8 +178,8 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
 
     private fun showExpenseType(type: ExpenseType) {
         binding.expenseTypeButton.text = type.title
-        // Only a type with a preset sum overwrites the sum field; otherwise the entered sum stays.
-        if (type.sum != null) {
+        // A type's preset sum fills only an empty sum field; a saved or entered sum stays.
+        if (type.sum != null && binding.sumEdit.length() == 0) {
             binding.sumEdit.apply {
                 setText(type.sum.toString())
                 setSelection(length())
@@ -221,10 +221,10 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
 
     private fun renderState(state: ExpenseViewModel.UiState) {
         val vehicle = state.vehicle
-        subtitle = vehicle.getTitle(requireContext())
+        setSubtitle(vehicle.getTitle(requireContext()))
         // An id of -1 marks an expense not yet saved: it gets the "new" title and no delete
         // button.
-        title2 = getString(if (state.expense.id == -1) R.string.expense_new else R.string.common_editing)
+        setTitle(getString(if (state.expense.id == -1) R.string.expense_new else R.string.common_editing))
         binding.apply {
             deleteButton.isVisible = state.expense.id != -1
             dateButton.text = formatDateOnly(state.expense.date)
@@ -293,6 +293,6 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
         /**
          * With no argument, a default Expense is passed.
          */
-        fun newAction(expense: Expense = Expense()) = ExpenseDirections.fromExpense(expense)
+        fun buildAction(expense: Expense = Expense()) = ExpenseDirections.actionToExpense(expense)
     }
 }

@@ -47,8 +47,8 @@ class ExpenseViewModel(
         viewModelScope.launch {
             uiState.value = withContext(Dispatchers.Default) {
                 val expense = initExpense
-                val vehicle = dataRepository.getVehicleById(expense.vehicleId)
-                    ?: dataRepository.getDefaultVehicle()
+                val vehicle = dataRepository.getVehicle(expense.vehicleId)
+                    ?: dataRepository.getActiveVehicle()!!
                 expense.vehicleId = vehicle.id
 
                 val expenseTypes = dataRepository.getExpenseTypes()
@@ -61,7 +61,7 @@ class ExpenseViewModel(
                 val expenseType = expenseTypes.first { type -> type.id == typeId }
                 expense.typeId = expenseType.id
 
-                val currency = dataRepository.getCurrencyById(vehicle.currencyId)
+                val currency = dataRepository.getCurrency(vehicle.currencyId)
                     ?: dataRepository.getCurrencies().first()
                 UiState(
                     expense = expense,

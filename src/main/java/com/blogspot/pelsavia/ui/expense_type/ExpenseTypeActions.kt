@@ -46,6 +46,6 @@ abstract class ExpenseTypeActions {
   companion object {
     fun chooseColorDialog(color: Int): NavDirections = ChooseColor(color)
 
-    fun editExpenseType(expenseType: ExpenseType): NavDirections = ExpenseTypeDirections.factory(expenseType)
+    fun editExpenseType(expenseType: ExpenseType): NavDirections = ExpenseTypeDirections.actionToExpenseType(expenseType)
   }
 }

@@ -76,10 +76,10 @@ class ExpenseTypeFragment : BaseFragment(R.layout.fragment_expense_type) {
     // state's color.
     val drawable = GradientDrawable()
     drawable.setColor(state.expenseType.color)
-    drawable.cornerRadius = 12.dpToPx()
+    drawable.cornerRadius = dpToPx(12)
     binding.colorImage.background = drawable
     binding.statisticsSwitch.isChecked = state.expenseType.isInStatistics
-    binding.bDelete.isVisible = state.isDeleteVisible
+    binding.bDelete.isVisible = state.showDeleteButton
   }
 
   /**

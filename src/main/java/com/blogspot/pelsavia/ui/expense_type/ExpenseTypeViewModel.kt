@@ -53,7 +53,7 @@ class ExpenseTypeViewModel
                     UiState(
                         expenseType,
                         // only a stored type can be deleted, and never the last one
-                        showDeleteButton = expenseType.id != -1 && repositoryWrapper.getExpenseTypes().size > 1
+                        showDeleteButton = expenseType.id != -1 && dataRepository.getExpenseTypes().size > 1
                     )
                 }
         }
@@ -62,7 +62,7 @@ class ExpenseTypeViewModel
     fun delete() {
         viewModelScope.launch {
             val isUsed = withContext(Dispatchers.IO) {
-                repositoryWrapper.deleteExpenseType(uiStateFlow.value.expenseType.id)
+                dataRepository.deleteExpenseType(uiStateFlow.value.expenseType.id)
             }
             // A true result shows the deleted message and closes the screen; otherwise the title
             // is shown.
@@ -86,7 +86,7 @@ class ExpenseTypeViewModel
         viewModelScope.launch {
             val et = withContext(Dispatchers.IO) {
                 firebaseManager.logExpenseType(uiStateFlow.value.expenseType.title)
-                repositoryWrapper.saveExpenseType(uiStateFlow.value.expenseType)
+                dataRepository.saveExpenseType(uiStateFlow.value.expenseType)
             }
             liveEvent.value = ShowPosition(R.string.common_saved)
             // Uses the id returned by saveExpenseType, which a newly created type only gets on
@@ -110,7 +110,7 @@ class ExpenseTypeViewModel
     }
 
     fun setInStatistics(inStatistics: Boolean) {
-        uiStateFlow.value.expenseType.inStatistics = inStatistics
+        uiStateFlow.value.expenseType.isInStatistics = inStatistics
     }
 
     fun setColor(color: Int) {

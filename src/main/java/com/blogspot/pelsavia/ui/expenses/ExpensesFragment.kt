@@ -60,7 +60,7 @@ class ExpensesFragment : BaseFragment(R.layout.fragment_list) {
     /********************************* Setup *********************************/
 
     private fun setupViews() {
-        setTitle(R.string.expenses)
+        initToolbar(R.string.expenses)
 
         toolbar?.apply {
             // setup menu
@@ -89,7 +89,7 @@ class ExpensesFragment : BaseFragment(R.layout.fragment_list) {
                 findNavController().navigate(ExpenseFragment.buildAction(expense))
             }
         })
-        with(binding.recyclerView) {
+        with(binding.rvList) {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(requireContext())
             // The bare adapter is the local val above, which shadows the RecyclerView property;
@@ -112,10 +112,10 @@ class ExpensesFragment : BaseFragment(R.layout.fragment_list) {
         }
 
         // setup empty view
-        binding.emptyView.apply {
-            image.setImageResource(R.drawable.im_empty_expenses)
-            title.text = getString(R.string.expenses_empty)
-            subtitle.text = getString(R.string.expenses_empty_subtitle)
+        binding.empty.apply {
+            imageView.setImageResource(R.drawable.im_empty_expenses)
+            titleText.text = getString(R.string.expenses_empty)
+            subtitleText.text = getString(R.string.expenses_empty_subtitle)
             createButton.text = getString(R.string.expenses_empty_create)
             createButton.setOnClickListener {
                 findNavController().navigate(ExpenseFragment.buildAction())
@@ -151,11 +151,11 @@ class ExpensesFragment : BaseFragment(R.layout.fragment_list) {
     }
 
     private fun updateExpenses(expenseItems: List<ExpenseItem>) {
-        (binding.recyclerView.adapter as ExpensesItemsAdapter).submitList(expenseItems)
+        (binding.rvList.adapter as ExpensesItemsAdapter).submitList(expenseItems)
 
         // When the list is empty, the empty view's create button replaces the FAB; a non-empty
         // list shows the FAB again even if scrolling hid it.
-        binding.emptyView.clRoot.isGone = expenseItems.isNotEmpty()
+        binding.empty.container.isGone = expenseItems.isNotEmpty()
         binding.fab.isVisible = expenseItems.isNotEmpty()
     }
 
@@ -166,7 +166,7 @@ class ExpensesFragment : BaseFragment(R.layout.fragment_list) {
                 findNavController().navigate(
                     ChooseVehicleDialog.createAction(
                         vehicles = event.vehicles,
-                        selectedPosition = event.index
+                        vehicleId = event.index
                     )
                 )
             }
@@ -174,6 +174,6 @@ class ExpensesFragment : BaseFragment(R.layout.fragment_list) {
     }
 
     companion object {
-        fun getMainNavigator(): NavDirections = MainFragmentDirections.actionShowExpenses()
+        fun actionToExpenses(): NavDirections = MainFragmentDirections.actionToExpenses()
     }
 }

@@ -14,7 +14,7 @@ import com.blogspot.pelsavia.model.dto.Expense
 import com.blogspot.pelsavia.utils.formatCurrency
 import com.blogspot.pelsavia.utils.formatDate
 import com.blogspot.pelsavia.utils.formatDecimal
-import com.blogspot.pelsavia.utils.formatDateShort
+import com.blogspot.pelsavia.utils.formatDateOnly
 import com.blogspot.pelsavia.utils.inflate
 import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import app.expenses.ExpenseItem
@@ -54,28 +54,28 @@ class ExpensesItemsAdapter(
             val expense = item.expense
 
             // month year text
-            binding.tvMonthYear.text = expense.date.formatDate("LLLL yyyy").replaceFirstChar {
+            binding.monthYearText.text = expense.date.formatDate("LLLL yyyy").replaceFirstChar {
                 it.uppercase()
             }
             // The header is shown only on rows the view model flags, typically the first row of a
             // month.
-            binding.tvMonthYear.isVisible = item.showMonthYear
+            binding.monthYearText.isVisible = item.showMonthYear
 
             // title text
             binding.titleText.text = typeTitle
 
             // date text
-            binding.dateText.text = expense.date.formatDateShort()
+            binding.dateText.text = expense.date.formatDateOnly()
 
             // odometer text
             if (expense.odometer == null) {
                 // invisible rather than gone, so the view keeps its space
-                binding.tvOdometer.isInvisible = true
+                binding.odometerText.isInvisible = true
             } else {
-                binding.tvOdometer.isVisible = true
+                binding.odometerText.isVisible = true
                 // The null check above guarantees a value; !! is needed because the property
                 // cannot be smart cast here.
-                binding.tvOdometer.text = expense.odometer!!.formatDecimal(
+                binding.odometerText.text = expense.odometer!!.formatDecimal(
                     unit = distanceUnitType,
                 )
             }
@@ -84,14 +84,17 @@ class ExpensesItemsAdapter(
             binding.sumText.text = expense.sum.formatCurrency(currencyType)
 
             // comment text
-            binding.tvComment.isGone = expense.comment.isEmpty()
-            binding.tvComment.text = expense.comment
+            binding.commentText.isGone = expense.comment.isEmpty()
+            binding.commentText.text = expense.comment
 
             // listener
             binding.cardView.setDebouncedClickListener {
                 // The position is read at click time, not captured at bind, so the click uses the
-                // item the holder shows now, even after the list shifts.
-                listener.onExpenseClicked(getItem(absoluteAdapterPosition).expense)
+                // item the holder shows now, even after the list shifts. NO_POSITION means the row
+                // is being removed.
+                val position = absoluteAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setDebouncedClickListener
+                listener.onExpenseClicked(getItem(position).expense)
             }
         }
     }

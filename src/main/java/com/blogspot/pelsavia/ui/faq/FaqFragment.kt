@@ -30,7 +30,7 @@ class FaqFragment : BaseFragment(R.layout.fragment_list) {
 
     private fun setupViews() = with(binding) {
         initToolbar(R.string.faq)
-        recyclerView.apply {
+        rvList.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(requireContext())
             adapter = FaqAdapter()
@@ -56,7 +56,7 @@ class FaqFragment : BaseFragment(R.layout.fragment_list) {
     }
 
     private fun submitFaqs(uiState: FaqViewModel.UiState) = with(binding) {
-        (recyclerView.adapter as FaqAdapter).submitList(uiState.faqs)
+        (rvList.adapter as FaqAdapter).submitList(uiState.faqs)
     }
 
     private fun sendFeedbackEmail() {
@@ -71,6 +71,6 @@ class FaqFragment : BaseFragment(R.layout.fragment_list) {
 
     companion object {
         val router: NavDirections
-            get() = MainFragmentDirections.actionGlobalFaqFragment()
+            get() = MainFragmentDirections.actionToFaq()
     }
 }

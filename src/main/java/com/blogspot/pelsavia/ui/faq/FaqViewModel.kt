@@ -3,6 +3,7 @@ package com.blogspot.pelsavia.ui.faq
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.base.BaseViewModel
+import com.blogspot.pelsavia.model.dto.Faq
 import com.blogspot.pelsavia.utils.loadFaqs
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch

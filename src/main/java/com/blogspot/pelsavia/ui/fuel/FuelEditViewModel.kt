@@ -110,7 +110,7 @@ class FuelEditViewModel(private val savedStateHandle: SavedStateHandle) : BaseVi
         if (validate()) {
             viewModelScope.launch {
                 val fuel = withContext(Dispatchers.IO) {
-                    firebase.onSaveFuel(uiStateFlow.value.fuel)
+                    firebaseManager.onSaveFuel(uiStateFlow.value.fuel)
                     // The returned fuel supplies the id sent in ShowIndex.
                     dataRepository.saveFuel(uiStateFlow.value.fuel)
                 }

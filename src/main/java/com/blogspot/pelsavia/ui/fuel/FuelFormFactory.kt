@@ -11,6 +11,6 @@ abstract class FuelFormFactory {
         /**
          * Builds the navigation action that carries the fuel as its argument.
          */
-        fun create(fuel: Fuel): NavDirections = FuelDirections.openMeasure(fuel)
+        fun create(fuel: Fuel): NavDirections = FuelDirections.actionToFuel(fuel)
     }
 }

@@ -54,11 +54,11 @@ class FuelFragment : BaseFragment(R.layout.fragment_fuel) {
 
         // An id of -1 marks a fuel not yet saved, so the screen is titled as new instead of
         // editing.
-        title = getString(if (state.fuel.id == -1) R.string.fuel_new else R.string.common_editing)
+        setTitle(getString(if (state.fuel.id == -1) R.string.fuel_new else R.string.common_editing))
 
         // The fuel type is used as an index into the fuel_types array, so it must lie within that
         // array's bounds.
-        binding.typeButton.text = resources.getStringArray(R.array.fuel_types)[state.fuel.type]
+        binding.bType.text = resources.getStringArray(R.array.fuel_types)[state.fuel.type]
         // The text watchers are registered before observation starts, so these setText calls fire
         // them and push the same values back to the view model.
         binding.titleInput.setText(state.fuel.title)
@@ -68,14 +68,14 @@ class FuelFragment : BaseFragment(R.layout.fragment_fuel) {
         val gd = GradientDrawable()
         gd.setColor(state.fuel.color)
         // The 12 dp radius is converted to pixels because GradientDrawable takes pixel values.
-        gd.cornerRadius = 12.dpToPx.toFloat()
+        gd.cornerRadius = dpToPx(12)
 
-        binding.colorImage.background = gd
+        binding.ivColor.background = gd
 
         binding.titleInput.requestFocus()
         // Places the cursor after the existing title so typing appends to it.
         binding.titleInput.setSelection(binding.titleInput.length())
-        binding.deleteButton.isVisible = state.showDeleteButton
+        binding.bDelete.isVisible = state.showDeleteButton
     }
 
     private fun handleEffect(effect: Event) {
@@ -85,10 +85,10 @@ class FuelFragment : BaseFragment(R.layout.fragment_fuel) {
             is FuelTypeEvent -> showTypePicker(effect.type)
             is ShowError -> {
                 if (effect.errors.showTitleRequired) {
-                    binding.titleLayout.error = getString(R.string.common_required)
+                    binding.tilTitle.error = getString(R.string.common_required)
                 }
                 if (effect.errors.showFuelUnitRequired) {
-                    binding.unitLayout.error = getString(R.string.common_required)
+                    binding.tilUnit.error = getString(R.string.common_required)
                 }
             }
             is ShowStep -> Toast.makeText(requireContext(), effect.step, Toast.LENGTH_SHORT).show()
@@ -126,33 +126,33 @@ class FuelFragment : BaseFragment(R.layout.fragment_fuel) {
         }
 
         // Despite its name, onCancelClick opens the fuel type picker.
-        binding.typeButton.setOnClickListener(::onCancelClick)
+        binding.bType.setOnClickListener(::onCancelClick)
 
         binding.titleInput.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 // Editing a field clears its required-field error shown by ShowError.
-                binding.titleLayout.error = null
+                binding.tilTitle.error = null
                 viewModel.updateTitle(s.toString())
             }
         })
         binding.unitInput.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
-                binding.unitLayout.error = null
+                binding.tilUnit.error = null
                 viewModel.updateUnit(s.toString())
             }
         })
         binding.unitInput.setOnFocusChangeListener(::onUnitFocusChange)
         binding.fractionSizeInput.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
-                binding.fractionSizeLayout.error = null
+                binding.tilFractionSize.error = null
                 viewModel.updateFractionSize(s.toString())
             }
         })
         binding.fractionSizeInput.setOnFocusChangeListener(::onAmountFocusChange)
-        binding.colorView.setOnClickListener(::onExtraClick)
+        binding.vColor.setOnClickListener(::onExtraClick)
 
-        binding.saveButton.setOnClickListener(::onSaveClick)
-        binding.deleteButton.setOnClickListener(::onDeleteClick)
+        binding.bSave.setOnClickListener(::onSaveClick)
+        binding.bDelete.setOnClickListener(::onDeleteClick)
     }
 
     private fun onMenuItemClick(item: MenuItem): Boolean {

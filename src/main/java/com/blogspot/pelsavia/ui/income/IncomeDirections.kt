@@ -2,7 +2,7 @@ package com.blogspot.pelsavia.ui.income
 
 import androidx.navigation.NavDirections
 import com.blogspot.pelsavia.model.dto.Income
-import navigation.MainDirections
+import app.nav.IncomeDirections as NavIncomeDirections
 
 abstract class IncomeDirections {
 
@@ -11,7 +11,7 @@ abstract class IncomeDirections {
          * Passes the income as the navigation argument of the income screen.
          */
         fun create(income: Income): NavDirections {
-            return MainDirections.toIncome(income)
+            return NavIncomeDirections.actionToIncome(income)
         }
     }
 }

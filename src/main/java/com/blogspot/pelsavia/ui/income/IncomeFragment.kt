@@ -20,10 +20,10 @@ import com.blogspot.pelsavia.ui.expense.ExpenseViewModel
 import com.blogspot.pelsavia.ui.expense_type.ExpenseTypeFragment
 import com.blogspot.pelsavia.utils.DecimalInputWatcher
 import com.blogspot.pelsavia.utils.SimpleTextWatcher
-import com.blogspot.pelsavia.utils.formatDateTime
+import com.blogspot.pelsavia.utils.formatDateOnly
 import com.blogspot.pelsavia.utils.formatTime
 import com.blogspot.pelsavia.utils.hideFragmentKeyboard
-import com.blogspot.pelsavia.utils.setOnSafeClickListener
+import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.timepicker.MaterialTimePicker
@@ -42,13 +42,13 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
     }
 
     private fun showIncome(state: IncomeViewModel.UiState) {
-        subtitle = state.vehicle.getTitle(requireContext())
+        setSubtitle(state.vehicle.getTitle(requireContext()))
         // An id of -1 marks an income not yet saved: the title reads "new" and the delete button
         // stays hidden.
-        title2 = getString(if (state.income.id == -1) R.string.income_new else R.string.common_editing)
+        setTitle(getString(if (state.income.id == -1) R.string.income_new else R.string.common_editing))
         binding.bDelete.isVisible = state.income.id != -1
 
-        binding.bDate.text = state.income.date.formatDateTime()
+        binding.bDate.text = state.income.date.formatDateOnly()
         binding.bTime.text = state.income.date.formatTime()
         binding.sumText.text = getString(R.string.common_sum, state.currency.title)
         // A zero or negative sum leaves the field empty instead of showing "0".
@@ -66,8 +66,8 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
         binding.odometerInput.setSelection(binding.odometerInput.length())
         binding.odometerInput.requestFocus()
         binding.bIncomeType.text = state.expenseType.title
-        // A preset sum on the selected type overwrites the income sum written above.
-        if (state.expenseType.sum != null) {
+        // A preset sum on the selected type fills only an empty sum field; a saved or typed sum stays.
+        if (state.expenseType.sum != null && binding.sumInput.length() == 0) {
             binding.sumInput.setText(state.expenseType.sum.toString())
             binding.sumInput.setSelection(binding.sumInput.length())
         }
@@ -95,6 +95,7 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
                     binding.sumLayout.error = getString(R.string.common_required)
                 }
             }
+            is BaseViewModel.ShowPosition -> showToast(event.position)
             is ExpenseViewModel.ShowWarning -> {
                 showToast(R.string.common_saved)
                 if (event.shown) return
@@ -115,12 +116,12 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
     private fun onChooseTypeResult(requestKey: String, bundle: Bundle) {
         // getInt yields 0 when the bundle lacks this key.
         val typeId = bundle.getInt("result_expense_type_id")
-        viewModel.setExpenseType(typeId)
+        viewModel.selectExpenseType(typeId)
     }
 
     private fun onExpenseTypeResult(requestKey: String, bundle: Bundle) {
         val typeId = bundle.getInt("result_expense_type_id")
-        viewModel.setExpenseType(typeId)
+        viewModel.selectExpenseType(typeId)
     }
 
     private fun setupViews() {
@@ -129,9 +130,9 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
             inflateMenu(R.menu.done)
             setOnMenuItemClickListener(::onMenuItemClick)
         }
-        binding.bDate.setOnSafeClickListener(::onDateClick)
-        binding.bTime.setOnSafeClickListener(::onTimeClick)
-        binding.bIncomeType.setOnSafeClickListener(::onIncomeTypeClick)
+        binding.bDate.setDebouncedClickListener(::onDateClick)
+        binding.bTime.setDebouncedClickListener(::onTimeClick)
+        binding.bIncomeType.setDebouncedClickListener(::onIncomeTypeClick)
         // setText in onCorrected fires this watcher again with the corrected text; the cursor is
         // then moved to its end.
         binding.sumInput.addTextChangedListener(DecimalInputWatcher(object : DecimalInputWatcher.DecimalInputListener {
@@ -161,8 +162,8 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
                 viewModel.setComment(s.toString())
             }
         })
-        binding.bSave.setOnSafeClickListener(::onSaveClick)
-        binding.bDelete.setOnSafeClickListener(::onDeleteClick)
+        binding.bSave.setDebouncedClickListener(::onSaveClick)
+        binding.bDelete.setDebouncedClickListener(::onDeleteClick)
     }
 
     private fun onMenuItemClick(item: MenuItem): Boolean {
@@ -224,7 +225,7 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
             set(Calendar.HOUR_OF_DAY, current.get(Calendar.HOUR_OF_DAY))
             set(Calendar.MINUTE, current.get(Calendar.MINUTE))
         }
-        binding.bDate.text = time.time.formatDateTime()
+        binding.bDate.text = time.time.formatDateOnly()
         binding.bTime.text = time.time.formatTime()
         viewModel.setDate(time.time)
     }
@@ -247,7 +248,7 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
     private fun onTimeSelected(calendar: Calendar, picker: MaterialTimePicker, view: View?) {
         calendar.set(Calendar.HOUR_OF_DAY, picker.hour)
         calendar.set(Calendar.MINUTE, picker.minute)
-        binding.bDate.text = calendar.time.formatDateTime()
+        binding.bDate.text = calendar.time.formatDateOnly()
         binding.bTime.text = calendar.time.formatTime()
         viewModel.setDate(calendar.time)
     }

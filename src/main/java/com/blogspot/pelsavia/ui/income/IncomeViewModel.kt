@@ -69,9 +69,7 @@ class IncomeViewModel(private val savedStateHandle: SavedStateHandle) : BaseView
     private suspend fun resolveIncomeState(income: Income): UiState {
         // resolve vehicle
         val vehicle = dataRepository.getVehicle(income.vehicleId)
-            ?: dataRepository.getCurrentVehicle()
-
-        prepare()
+            ?: dataRepository.getActiveVehicle()!!
 
         // Mutates the passed income so the later save stores the resolved vehicle, not an unknown
         // vehicleId.

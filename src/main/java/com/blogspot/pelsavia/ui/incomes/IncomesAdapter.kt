@@ -35,25 +35,25 @@ class IncomesAdapter(val listener: OnIncomeClickListener) :
 
             // Standalone month names can be lowercase in some locales, so only the first letter is
             // capitalised.
-            binding.tvMonthYear.text = formatDate(income.date, "LLLL yyyy")
+            binding.monthYearText.text = formatDate(income.date, "LLLL yyyy")
                 .replaceFirstChar { it.uppercase(Locale.ROOT) }
             // Visibility comes from the item each time, so a recycled row never keeps a header
             // from another row.
-            binding.tvMonthYear.isVisible = item.showMonthYear
+            binding.monthYearText.isVisible = item.showMonthYear
             binding.titleText.text = incomeTypeTitle
             binding.dateText.text = income.date.formatDateOnly()
             val odometer = income.odometer
             if (odometer == null) {
                 // INVISIBLE rather than GONE keeps the space, so rows without an odometer stay
                 // aligned.
-                binding.tvOdometer.visibility = View.INVISIBLE
+                binding.odometerText.visibility = View.INVISIBLE
             } else {
-                binding.tvOdometer.visibility = View.VISIBLE
-                binding.tvOdometer.text = odometer.formatDecimal(units = distanceUnit)
+                binding.odometerText.visibility = View.VISIBLE
+                binding.odometerText.text = odometer.formatDecimal(unit = distanceUnit)
             }
             binding.sumText.text = formatCurrency(income.sum, currency)
-            binding.tvComment.isVisible = income.comment.isNotEmpty()
-            binding.tvComment.text = income.comment
+            binding.commentText.isVisible = income.comment.isNotEmpty()
+            binding.commentText.text = income.comment
             binding.cardView.setDebouncedClickListener {
                 // The position is read at click time, so the click follows the current list rather
                 // than the list at bind time.

@@ -27,7 +27,7 @@ import ui.binding.viewBinding
 class IncomesFragment : BaseFragment(R.layout.fragment_list) {
 
     companion object {
-        fun createMainDestination(): NavDirections = MainFragmentDirections.actionMain()
+        fun actionToIncomes(): NavDirections = MainFragmentDirections.actionToIncomes()
     }
 
     private val viewModel: IncomeListViewModel by viewModels()
@@ -73,16 +73,16 @@ class IncomesFragment : BaseFragment(R.layout.fragment_list) {
     }
 
     private fun updateList(items: List<IncomeItem>) {
-        val adapter = binding.recyclerView.adapter as IncomesAdapter
+        val adapter = binding.rvList.adapter as IncomesAdapter
         adapter.setItems(items)
 
         // The empty view has its own create button, so the FAB is shown only when there are rows.
-        binding.emptyView.clRoot.isVisible = items.isEmpty()
+        binding.empty.container.isVisible = items.isEmpty()
         binding.fab.isVisible = items.isNotEmpty()
     }
 
     private fun showVehicleTitle(vehicle: Vehicle) {
-        subtitle = vehicle.getTitle(requireContext())
+        setSubtitle(vehicle.getTitle(requireContext()))
     }
 
     private fun handleVehicleEvent(event: BaseViewModel.Event) {
@@ -138,7 +138,7 @@ class IncomesFragment : BaseFragment(R.layout.fragment_list) {
             }
         })
 
-        binding.recyclerView.run {
+        binding.rvList.run {
             // Row changes never resize the RecyclerView itself, so the extra layout pass can be
             // skipped.
             setHasFixedSize(true)
@@ -158,11 +158,11 @@ class IncomesFragment : BaseFragment(R.layout.fragment_list) {
 
         binding.fab.setOnClickListener { openIncomeForm() }
 
-        binding.emptyView.emptyImage.setImageResource(R.drawable.im_empty_incomes)
-        binding.emptyView.emptyTitle.text = getString(R.string.incomes_empty)
-        binding.emptyView.emptySubtitle.text = getString(R.string.incomes_empty_subtitle)
-        binding.emptyView.emptyButton.text = getString(R.string.incomes_empty_create)
-        binding.emptyView.emptyButton.setOnClickListener { openIncomeFormFromEmpty() }
+        binding.empty.imageView.setImageResource(R.drawable.im_empty_incomes)
+        binding.empty.titleText.text = getString(R.string.incomes_empty)
+        binding.empty.subtitleText.text = getString(R.string.incomes_empty_subtitle)
+        binding.empty.createButton.text = getString(R.string.incomes_empty_create)
+        binding.empty.createButton.setOnClickListener { openIncomeFormFromEmpty() }
     }
 
     private fun openIncomeForm() {

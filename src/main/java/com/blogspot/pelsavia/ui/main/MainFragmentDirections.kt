@@ -52,21 +52,17 @@ sealed class MainFragmentDirections {
          * Shared dialogs are built through DialogDirections rather than by actions owned by this
          * screen.
          */
-        fun actionToHelp(): NavDirections = DialogDirections.actionToHelp()
-
-        fun actionToAbout(): NavDirections = DialogDirections.actionToAbout()
-
         fun actionToBuyPro(items: Array<BuyProItem>,
                            location: String): NavDirections =
 
             DialogDirections.actionToBuyPro(items, location)
 
-        fun actionToRate(): NavDirections = DialogDirections.actionToRate()
+        fun actionToRate(): NavDirections = DialogDirections.actionToAppRate()
 
         fun actionToVehicleList(vehicles: Array<Vehicle>,
                                 currentVehicle: Int): NavDirections =
 
-            DialogDirections.actionToVehicleList(vehicles, currentVehicle)
+            DialogDirections.actionToChooseVehicle(vehicles, currentVehicle)
 
         fun actionToChangeLog(changes: Array<Change>): NavDirections =
             ActionToChangeLogDialog(changes)
@@ -77,10 +73,10 @@ sealed class MainFragmentDirections {
     }
 
     private class ActionToChangeLogDialog(private val changes: Array<Change>) : NavDirections {
-        override fun getActionId() = R.id.action_MainFragment_to_ChangeLogDialog
+        override val actionId get() = R.id.action_MainFragment_to_ChangeLogDialog
 
         @Suppress("UNCHECKED_CAST")
-        override fun getArguments() = Bundle().apply {
+        override val arguments get() = Bundle().apply {
             // The cast assumes every Change is Parcelable at runtime. The destination must read
             // the same "changes" key.
             putParcelableArray("changes", changes as Array<out Parcelable>)
@@ -104,10 +100,10 @@ sealed class MainFragmentDirections {
     }
 
     private class ActionToAddNewWidgetDialog(private val vehicle: Vehicle, private val items: Array<StatisticsItem>) : NavDirections {
-        override fun getActionId() = R.id.action_MainFragment_to_AddNewWidgetDialog
+        override val actionId get() = R.id.action_MainFragment_to_AddNewWidgetDialog
 
         @Suppress("UNCHECKED_CAST")
-        override fun getArguments() = Bundle().apply {
+        override val arguments get() = Bundle().apply {
             // Vehicle's type is checked when the arguments are built. If it implements both
             // interfaces, Parcelable wins. If it implements neither, UnsupportedOperationException
             // is thrown here rather than caught at compile time.

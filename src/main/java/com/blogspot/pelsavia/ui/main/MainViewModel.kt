@@ -47,7 +47,7 @@ class MainViewModel(private val savedState: SavedStateHandle) : BaseViewModel() 
                     return@launch
                 }
                 shouldShowAppRate = withContext(Dispatchers.IO) {
-                    val vehicle = dataRepository.getLastVehicle()
+                    val vehicle = dataRepository.getActiveVehicle()!!
 
                     val refills = dataRepository.getRefills(vehicle.id)
                     if (refills.size >= 7) {
@@ -200,7 +200,7 @@ class MainViewModel(private val savedState: SavedStateHandle) : BaseViewModel() 
                 dataRepository.getBoolean("is_first_run", true)
             val size = if (firstRun) {
                 withContext(Dispatchers.IO) {
-                    val vehicle = dataRepository.getLastVehicle()
+                    val vehicle = dataRepository.getActiveVehicle()!!
 
                     dataRepository.getRefills(vehicle.id).size
                 }
@@ -252,7 +252,7 @@ class MainViewModel(private val savedState: SavedStateHandle) : BaseViewModel() 
                 widgetAction = ""
                 // A missing "id" extra becomes -1.
                 val extra = savedState.get<Int>("id") ?: -1
-                val refill = Refill(fillingStationId = extra)
+                val refill = Refill(vehicleId = extra)
                 liveEvent.value = OpenRefillEvent(refill)
             }
             widgetAction == "reminder" -> {

@@ -35,7 +35,8 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
         // Detach the listener before clearing so a later end callback cannot call K() again.
         binding.clockArrow.animate().setListener(null)
         binding.clockArrow.clearAnimation()
-        findNavController().navigateUp()
+        // Only while splash is still shown: the end callback or a tap may have navigated up already.
+        if (findNavController().currentDestination?.id == R.id.SplashFragment) findNavController().navigateUp()
     }
 
     private fun startClockAnimation() {

@@ -53,6 +53,7 @@ import com.google.android.material.timepicker.TimeFormat
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
+import timber.log.Timber
 import ui.binding.viewBinding
 
 class RefillFragment : BaseFragment(R.layout.fragment_refill) {
@@ -267,7 +268,7 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
     }
 
     private fun showUiState(uiState: UiState) {
-        t8.a.b("#=#=# show uiState %s", uiState)
+        Timber.d("#=#=# show uiState %s", uiState)
         // An id of -1 marks a refill that has not been saved yet. It gets the "new" title and no
         // delete button.
         setTitle(getString(if (uiState.refill.id == -1) R.string.refill_new else R.string.common_editing))
@@ -300,7 +301,7 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
     }
 
     private fun showValues(valuesUiState: ValuesUiState) {
-        t8.a.b("#=#=# show Values %s", valuesUiState)
+        Timber.d("#=#=# show Values %s", valuesUiState)
         // The odometer is shown empty for zero and for negative values. Amount, price and sum
         // below are shown empty only when they are exactly zero.
         val odometer = if (valuesUiState.odometer.signum() > 0) {
@@ -308,7 +309,7 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
         } else {
             ""
         }
-        t8.a.b("#=#=# show odometer %s", odometer)
+        Timber.d("#=#=# show odometer %s", odometer)
         // The odometer field is rewritten on every values update, so the caret always ends up at
         // the end of the text.
         binding.odometerInput.setText(odometer)
@@ -318,7 +319,7 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
         } else {
             valuesUiState.amount.formatDecimal(valuesUiState.fuelFractionSize)
         }
-        t8.a.b("#=#=# show amount %s", amount)
+        Timber.d("#=#=# show amount %s", amount)
         // The field is rewritten only when the text differs. This keeps the caret where the user
         // is typing, and it stops the same value from going back through the watcher into the view
         // model. The price and sum blocks below follow the same rule.
@@ -331,7 +332,7 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
         } else {
             valuesUiState.price.formatDecimal(valuesUiState.currencyFractionSize)
         }
-        t8.a.b("#=#=# show price %s", price)
+        Timber.d("#=#=# show price %s", price)
         if (binding.priceInput.text.toString() != price) {
             binding.priceInput.setText(price)
             binding.priceInput.setSelection(binding.priceInput.length())
@@ -341,7 +342,7 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
         } else {
             valuesUiState.sum.formatDecimal(valuesUiState.currencyFractionSize)
         }
-        t8.a.b("#=#=# show sum %s", sum)
+        Timber.d("#=#=# show sum %s", sum)
         if (binding.sumInput.text.toString() != sum) {
             binding.sumInput.setText(sum)
             binding.sumInput.setSelection(binding.sumInput.length())
@@ -356,14 +357,14 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
             }
             is TireFactorEvent -> {
                 findNavController().navigate(
-                    TireFactorDialog.create(
+                    TireFactorDialog.createAction(
                         event.tireFactor
                     )
                 )
             }
             is ShowFuelsDialogEvent -> {
                 findNavController().navigate(
-                    ChooseFuelDialog.create(
+                    ChooseFuelDialog.createDirections(
                         event.fuels,
                         event.fuelId
                     )

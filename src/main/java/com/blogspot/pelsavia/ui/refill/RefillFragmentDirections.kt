@@ -26,7 +26,7 @@ abstract class RefillFragmentDirections private constructor() {
   }
 
   public companion object {
-    public fun actionRefill(refill: Refill): NavDirections = RefillDirections.actionRefill(refill)
+    public fun actionToRefill(refill: Refill): NavDirections = RefillDirections.actionToRefill(refill)
 
     public fun actionGlobalFuelsDialog(
       fuelId: Int,

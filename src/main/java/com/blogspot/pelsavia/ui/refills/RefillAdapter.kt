@@ -31,7 +31,7 @@ class RefillAdapter(val listener: RefillListener)
 	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 		val item = getItem(position)
 		if (holder is RefillViewHolder)
-			holder.bind(item as RefillItem.Refill)
+			holder.bind(item as RefillItem.RefillRow)
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -48,7 +48,7 @@ class RefillAdapter(val listener: RefillListener)
 	 * it back to a holder.
 	 */
 	override fun getItemViewType(position: Int) = when (getItem(position)) {
-		is RefillItem.Refill -> R.layout.item_refill
+		is RefillItem.RefillRow -> R.layout.item_refill
 		is RefillItem.EmptyItem -> R.layout.item_buy_pro
 	}
 
@@ -71,7 +71,7 @@ class RefillAdapter(val listener: RefillListener)
 	inner class RefillViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 		private val binding = FuelRecordBinding.bind(itemView)
 
-		fun bind(item: RefillItem.Refill) {
+		fun bind(item: RefillItem.RefillRow) {
 			val refill = item.refill
 			val currency = item.currency
 			val fuel = item.fuel
@@ -86,7 +86,7 @@ class RefillAdapter(val listener: RefillListener)
 				.replaceFirstChar { it.uppercase() }
 			binding.tvMonthYear.isVisible = showMonthYear
 
-			binding.odometerText.text = refill.odometer.formatDecimal(unit = distanceUnit)
+			binding.tvOdometer.text = refill.odometer.formatDecimal(unit = distanceUnit)
 
 			// signum ignores scale, so a zero at any scale hides the run. The oldest refill always
 			// gets zero here.
@@ -96,7 +96,7 @@ class RefillAdapter(val listener: RefillListener)
 			// unit.
 			binding.tvRun.text = String.format("(+%s", item.averagePrice.formatDecimal(unit = "$distanceUnit)"))
 
-			binding.ivTireFactor.isVisible = refill.tireFactor != BigDecimal.ONE
+			binding.ivTireFactor.isVisible = refill.tireFactor.compareTo(BigDecimal.ONE) != 0
 
 			binding.vFuelColor.isVisible = showFuelColor
 			if (showFuelColor) {
@@ -106,28 +106,28 @@ class RefillAdapter(val listener: RefillListener)
 				binding.vFuelColor.background = background
 			}
 
-			binding.fuelText.text = fuel.title
+			binding.tvFuel.text = fuel.title
 
 			when {
 				// Zero means there is no older refill of the same fuel type, or its price is
 				// equal. Resource 0 clears any icon left over from a recycled row.
-				priceTendency == 0 -> binding.priceTendencyIcon.setImageResource(0)
-				priceTendency > 0 -> binding.priceTendencyIcon.setImageResource(R.drawable.ic_price_up)
-				else -> binding.priceTendencyIcon.setImageResource(R.drawable.ic_price_down)
+				priceTendency == 0 -> binding.ivPriceTendency.setImageResource(0)
+				priceTendency > 0 -> binding.ivPriceTendency.setImageResource(R.drawable.ic_price_up)
+				else -> binding.ivPriceTendency.setImageResource(R.drawable.ic_price_down)
 			}
-			binding.dateText.text = refill.date.formatDateOnly()
+			binding.tvDate.text = refill.date.formatDateOnly()
 			// position holds the days since the previous refill, not the list index. It is passed
 			// twice: once to pick the plural form and once as the format argument.
 			binding.tvDaysPassed.isInvisible = item.position == 0
 			binding.tvDaysPassed.text = "(+" + contextOf().resources
 				.getQuantityString(R.plurals.reminders_days, item.position, item.position) + ")"
-			binding.priceText.text = refill.price.formatDecimal(
+			binding.tvPrice.text = refill.price.formatDecimal(
 				fractionSize = currency.fractionSize,
 				unit = "${currency.title}/${fuel.unit}")
 
-			binding.amountText.text = refill.amount.formatDecimal(fractionSize = fuel.fractionSize, unit = fuel.unit)
+			binding.tvAmount.text = refill.amount.formatDecimal(fractionSize = fuel.fractionSize, unit = fuel.unit)
 
-			binding.sumText.text = formatCurrency(refill.sum, currency)
+			binding.tvSum.text = formatCurrency(refill.sum, currency)
 			binding.tvComment.text = refill.comment
 
 			binding.tvComment.isVisible = refill.comment.isNotEmpty()
@@ -137,7 +137,7 @@ class RefillAdapter(val listener: RefillListener)
 				// binding. NO_POSITION means the row is being removed or is not laid out yet.
 				val position = absoluteAdapterPosition
 				if (position == RecyclerView.NO_POSITION) return@setDebouncedClickListener
-				listener.onRefillClick((getItem(position) as RefillItem.Refill).refill)
+				listener.onRefillClick((getItem(position) as RefillItem.RefillRow).refill)
 			}
 		}
 	}

@@ -39,7 +39,7 @@ class RefillsFragment : BaseFragment(R.layout.fragment_list) {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // setupViews must run before observeViewModel, because updateRefills casts the adapter to
-    // RefillItemsAdapter.
+    // RefillAdapter.
     setupViews()
     observeViewModel()
     observeVehicleDialogResult()
@@ -53,8 +53,8 @@ class RefillsFragment : BaseFragment(R.layout.fragment_list) {
     // Observers are tied to the view lifecycle, so they are removed when the view is destroyed and
     // are not added twice when it is recreated.
     viewModel.billingState.observe(viewLifecycleOwner, this::onCountChanged)
-    viewModel.refillItems.observe(viewLifecycleOwner, this::updateRefills)
-    viewModel.selectedVehicle.observe(viewLifecycleOwner, this::updateTitle)
+    viewModel.refillItemsData.observe(viewLifecycleOwner, this::updateRefills)
+    viewModel.selectedVehicleData.observe(viewLifecycleOwner, this::updateTitle)
     viewModel.events.observe(viewLifecycleOwner, this::handleEvent)
   }
 
@@ -63,16 +63,16 @@ class RefillsFragment : BaseFragment(R.layout.fragment_list) {
   }
 
   private fun updateRefills(list: List<RefillItem>) {
-    (binding.recyclerView.adapter as RefillItemsAdapter).submitList(list)
+    (binding.rvList.adapter as RefillAdapter).submitList(list)
 
     // The empty view and the add button are never shown together; the empty view has its own add
     // button.
-    binding.emptyView.clRoot.isVisible = list.isEmpty()
+    binding.empty.container.isVisible = list.isEmpty()
     binding.fab.isVisible = list.isNotEmpty()
   }
 
   private fun updateTitle(vehicle: Vehicle) {
-    subtitle = vehicle.getTitle(requireContext())
+    setSubtitle(vehicle.getTitle(requireContext()))
   }
 
   private fun handleEvent(event: BaseViewModel.Event) {
@@ -82,7 +82,7 @@ class RefillsFragment : BaseFragment(R.layout.fragment_list) {
         .navigate(ChooseVehicleDialog.createAction(event.vehicles, event.index))
     } else if (event is BaseViewModel.ShowBuyPro) {
       findNavController()
-        .navigate(BuyProDialog.createAction(event.buyProItems, event.location))
+        .navigate(BuyProDialog.create(event.buyProItems, event.location))
     }
   }
 
@@ -98,7 +98,7 @@ class RefillsFragment : BaseFragment(R.layout.fragment_list) {
   }
 
   private fun setupViews() {
-    setTitle(R.string.refills)
+    initToolbar(R.string.refills)
     // If there is no toolbar, no menu is inflated.
     toolbar?.apply {
       inflateMenu(R.menu.refills)
@@ -107,11 +107,11 @@ class RefillsFragment : BaseFragment(R.layout.fragment_list) {
       }
     }
 
-    binding.recyclerView.apply {
+    binding.rvList.apply {
       // Content changes do not resize the list itself.
       setHasFixedSize(true)
       layoutManager = LinearLayoutManager(context)
-      adapter = RefillItemsAdapter(object : RefillItemsAdapter.RefillListener {
+      adapter = RefillAdapter(object : RefillAdapter.RefillListener {
         override fun onRefillClick(refill: Refill) {
           this@apply.findNavController().navigate(
             RefillFragment.actionToRefill(refill.copy())
@@ -132,12 +132,12 @@ class RefillsFragment : BaseFragment(R.layout.fragment_list) {
     }
 
     binding.fab.setOnClickListener(this::onAddRefillClick)
-    binding.emptyView.run {
-      image.setImageResource(R.drawable.im_empty_refills)
-      title.text = getString(R.string.refills_empty)
-      subtitle.text = getString(R.string.refills_empty_subtitle)
-      button.text = getString(R.string.refills_empty_add)
-      button.setOnClickListener(this@RefillsFragment::onEmptyAddClicked)
+    binding.empty.run {
+      imageView.setImageResource(R.drawable.im_empty_refills)
+      titleText.text = getString(R.string.refills_empty)
+      subtitleText.text = getString(R.string.refills_empty_subtitle)
+      createButton.text = getString(R.string.refills_empty_add)
+      createButton.setOnClickListener(this@RefillsFragment::onEmptyAddClicked)
     }
   }
 
@@ -157,17 +157,17 @@ class RefillsFragment : BaseFragment(R.layout.fragment_list) {
   }
 
   private fun onAddRefillClick(view: View) {
-    findNavController().navigate(RefillFragment.actionToAddRefill())
+    findNavController().navigate(RefillFragment.actionToRefill())
   }
 
   /**
    * Opens the same add screen as the add button.
    */
   private fun onEmptyAddClicked(view: View) {
-    findNavController().navigate(RefillFragment.actionToAddRefill())
+    findNavController().navigate(RefillFragment.actionToRefill())
   }
 
   companion object {
-    fun actionToMain(): NavDirections = MainFragmentDirections.actionMain()
+    fun actionToMain(): NavDirections = MainFragmentDirections.actionToRefills()
   }
 }

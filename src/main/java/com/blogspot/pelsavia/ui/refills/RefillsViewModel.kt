@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.base.BaseViewModel
-import billing.BillingEvents
+import billing.BillingAnalytics
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.utils.daysBetween
 import java.math.BigDecimal
@@ -55,8 +55,8 @@ class RefillsViewModel : BaseViewModel() {
 
 			// The last condition is always false, so the trial offer row is never added
 			if (refillItems.isEmpty() && refills.isNotEmpty() && refills.size >= 1 && false) {
-				if (billing.skuDetails.any { it.sku == "pro_for_12_months_with_trial_period" }) {
-					BillingEvents.logOfferShown("refills_try_trial")
+				if (billing.products.any { it.sku == "pro_for_12_months_with_trial_period" }) {
+					BillingAnalytics.logLocation("refills_try_trial")
 					refillItems.add(RefillItem.EmptyItem)
 				}
 			}
@@ -83,7 +83,7 @@ class RefillsViewModel : BaseViewModel() {
 				}
 			}
 
-			val refillRow = RefillItem.Refill(refills[index], currency, fuel, vehicle.distanceUnit, isMonthChanged, multipleFuels, priceTendency)
+			val refillRow = RefillItem.RefillRow(refills[index], currency, fuel, vehicle.distanceUnit, isMonthChanged, multipleFuels, priceTendency)
 			refillRow.averagePrice = averagePrice
 			refillRow.position = distanceBetweenRefills
 			refillItems.add(refillRow)

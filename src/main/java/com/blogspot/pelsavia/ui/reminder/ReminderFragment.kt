@@ -61,7 +61,7 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     // Typing clears the "required" error left by a failed save.
                     titleLayout.error = null
-                    viewModel.setTitle(s.toString())
+                    viewModel.enterTitle(s.toString())
                 }
             })
             bVehicle.setDebouncedClickListener(::onVehicleClick)
@@ -96,7 +96,7 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
     }
 
     private fun observeViewModel() {
-        viewModel.uiState.observe(viewLifecycleOwner) { state ->
+        viewModel.getUiState().observe(viewLifecycleOwner) { state ->
             state.apply {
                 // An id of -1 marks an unsaved reminder. It gets the "new" title and no delete
                 // button.
@@ -195,15 +195,15 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
     }
 
     private fun onTypeClick(view: View) {
-        viewModel.showTypePicker()
+        viewModel.selectType()
     }
 
     private fun onDateClick(view: View) {
-        viewModel.showDatePicker()
+        viewModel.pickDate()
     }
 
     private fun onRepeatTypeClick(view: View) {
-        viewModel.showRepeatPicker()
+        viewModel.selectRepeat()
     }
 
     /**
@@ -341,6 +341,6 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
         /**
          * With no argument, the screen opens for a new default Reminder.
          */
-        fun newInstance(reminder: Reminder = Reminder()): NavDirections = RemindersFragmentDirections.toReminder(reminder)
+        fun newInstance(reminder: Reminder = Reminder()): NavDirections = RemindersFragmentDirections.actionToReminderFragment(reminder)
     }
 }

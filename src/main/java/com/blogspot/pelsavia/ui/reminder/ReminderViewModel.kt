@@ -51,7 +51,7 @@ class ReminderViewModel(private val savedStateHandle: SavedStateHandle) : BaseVi
         viewModelScope.launch {
             val state = withContext(Dispatchers.IO) {
                 val vehicle =
-                    dataRepository.getVehicleById(reminder.vehicleId) ?: dataRepository.getFirstVehicle()
+                    dataRepository.getVehicle(reminder.vehicleId) ?: dataRepository.getActiveVehicle()!!
                 reminder.vehicleId = vehicle.id
 
                 val refill = dataRepository.getLastRefill(vehicle.id)
@@ -126,7 +126,7 @@ class ReminderViewModel(private val savedStateHandle: SavedStateHandle) : BaseVi
                 }
 
                 dataRepository.saveReminder(reminder)
-                analytics.logReminderType(reminder.type)
+                firebaseManager.logReminderType(reminder.type)
                 ReminderScheduler.checkReminders()
             }
             // The saved message is posted before Dismissed.

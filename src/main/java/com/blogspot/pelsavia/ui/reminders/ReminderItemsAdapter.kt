@@ -21,7 +21,7 @@ import com.blogspot.pelsavia.utils.formatTime
 import com.blogspot.pelsavia.utils.inflate
 import com.blogspot.pelsavia.utils.resourcesOf
 import com.google.android.material.card.MaterialCardView
-import model.ReminderItem
+import com.blogspot.pelsavia.model.ReminderItem
 import java.util.Calendar
 
 /**

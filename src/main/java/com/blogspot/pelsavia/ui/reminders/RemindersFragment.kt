@@ -55,10 +55,10 @@ class RemindersFragment : BaseFragment(R.layout.fragment_list) {
         historyMenuItem?.isVisible = state.showHistoryIcon
         // Null items mean nothing is loaded yet, so the list and empty view are left as they are.
         val items = state.items ?: return
-        val adapter = binding.recyclerView.adapter as ReminderItemsAdapter
+        val adapter = binding.rvList.adapter as ReminderItemsAdapter
         adapter.submitList(items)
 
-        binding.emptyView.clRoot.isVisible = items.isEmpty()
+        binding.empty.container.isVisible = items.isEmpty()
         // The empty view has its own create button, so the FAB is hidden while the list is empty.
         binding.fab.isGone = items.isEmpty()
     }
@@ -76,7 +76,7 @@ class RemindersFragment : BaseFragment(R.layout.fragment_list) {
                 findNavController().navigate(ReminderFragment.newInstance(reminder))
             }
         })
-        binding.recyclerView.apply {
+        binding.rvList.apply {
             layoutManager = LinearLayoutManager(requireContext())
             this.adapter = adapter
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -93,17 +93,17 @@ class RemindersFragment : BaseFragment(R.layout.fragment_list) {
         }
         binding.fab.setOnClickListener { onFabClick() }
 
-        binding.emptyView.image.setImageResource(R.drawable.im_empty_reminders)
-        binding.emptyView.title.text = getString(R.string.reminders_empty)
-        binding.emptyView.subtitle.text = getString(R.string.reminders_empty_subtitle)
-        binding.emptyView.button.text = getString(R.string.reminders_empty_create)
-        binding.emptyView.button.setOnClickListener { onEmptyCreateClick() }
+        binding.empty.imageView.setImageResource(R.drawable.im_empty_reminders)
+        binding.empty.titleText.text = getString(R.string.reminders_empty)
+        binding.empty.subtitleText.text = getString(R.string.reminders_empty_subtitle)
+        binding.empty.createButton.text = getString(R.string.reminders_empty_create)
+        binding.empty.createButton.setOnClickListener { onEmptyCreateClick() }
     }
 
     private fun onToolbarMenuItemClick(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_history -> {
-                findNavController().navigate(RemindersHistoryFragment.directions())
+                findNavController().navigate(RemindersHistoryFragment.actionToReminderHistory())
                 true
             }
             else -> false
@@ -119,6 +119,6 @@ class RemindersFragment : BaseFragment(R.layout.fragment_list) {
     }
 
     companion object {
-        fun dependencies(): NavDirections = RemindersFragmentDirections.actionReminders()
+        fun actionToReminders(): NavDirections = RemindersFragmentDirections.actionToGlobalDefault()
     }
 }

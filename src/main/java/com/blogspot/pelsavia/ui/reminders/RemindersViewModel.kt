@@ -3,6 +3,7 @@ package com.blogspot.pelsavia.ui.reminders
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.base.BaseViewModel
+import com.blogspot.pelsavia.model.ReminderItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,7 +29,7 @@ class RemindersViewModel : BaseViewModel() {
     viewModelScope.launch {
       state.value =
           withContext(Dispatchers.Default) {
-            val reminders = dataRepository.getReminders()
+            val reminders = dataRepository.reminders
             val vehicles = dataRepository.getVehicles()
             // Active reminders only, each paired with its vehicle; reminders without a vehicle are skipped
             val displayItems =
@@ -38,7 +39,7 @@ class RemindersViewModel : BaseViewModel() {
                       val vehicle = vehicles.firstOrNull { reminder.vehicleId == it.id }
                       if (vehicle != null) {
                         ReminderItem(reminder, vehicle).apply {
-                          odometer = dataRepository.getVehicle(reminder.vehicleId)
+                          refill = dataRepository.getLastRefill(reminder.vehicleId)
                         }
                       } else null
                     }

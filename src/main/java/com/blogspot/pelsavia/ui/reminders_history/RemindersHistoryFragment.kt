@@ -11,7 +11,6 @@ import binding.ListScreenBinding as FragmentListBinding
 import com.blogspot.pelsavia.model.dto.Reminder
 import com.blogspot.pelsavia.ui.reminders.ReminderItemsAdapter
 import com.blogspot.pelsavia.ui.reminders.RemindersFragmentDirections
-import history.RemindersHistoryViewModel
 import ui.binding.viewBinding
 
 class RemindersHistoryFragment : BaseFragment(R.layout.fragment_list) {
@@ -40,7 +39,7 @@ class RemindersHistoryFragment : BaseFragment(R.layout.fragment_list) {
   private fun observeViewModel() {
     // Bound to the view lifecycle, so updates stop once the view is destroyed and binding is gone.
     viewModel.uiState.observe(viewLifecycleOwner) {
-      (binding.recyclerView.adapter as ReminderItemsAdapter).submitList(it)
+      (binding.rvList.adapter as ReminderItemsAdapter).submitList(it)
     }
   }
 
@@ -54,9 +53,9 @@ class RemindersHistoryFragment : BaseFragment(R.layout.fragment_list) {
             object : ReminderItemsAdapter.OnReminderClickListener {
               override fun onReminderClick(reminder: Reminder) {}
             })
-    binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
-    binding.recyclerView.adapter = adapter
-    binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+    binding.rvList.layoutManager = LinearLayoutManager(requireContext())
+    binding.rvList.adapter = adapter
+    binding.rvList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
       override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (dy > 0) {
           binding.fab.hide()

@@ -44,12 +44,12 @@ class FuelAdapter(
 
         fun bind(fuel: Fuel) {
             itemView.setOnClickListener { listener.onFuelClick(fuels[bindingAdapterPosition]) }
-            binding.titleText.text = fuel.title
+            binding.tvTitle.text = fuel.title
             // fuel.type is an index into the fuel_types array and must be within its bounds.
             val fuelType: String = contextOf().resources.getStringArray(R.array.fuel_types)[fuel.type]
-            binding.typeText.text = String.format("%s: %s", contextOf().getString(R.string.fuel_type), fuelType)
+            binding.tvType.text = String.format("%s: %s", contextOf().getString(R.string.fuel_type), fuelType)
             val unit = fuel.unit
-            binding.unitText.text = String.format("%s: %s", contextOf().getString(R.string.fuel_unit), unit)
+            binding.tvUnit.text = String.format("%s: %s", contextOf().getString(R.string.fuel_unit), unit)
             // Removes the previous listener first, so setting isChecked for a recycled row does
             // not fire a change for the wrong fuel.
             binding.enableSwitch.setOnCheckedChangeListener(null)

@@ -59,7 +59,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
     companion object {
 
         fun getSettingsGraph(): NavDirections {
-            return SettingsFragmentDirections.settingsGraph()
+            return SettingsFragmentDirections.actionGlobalCurrencyVehicleNav()
         }
 
         // The message is appended without a space. A null message appends "null".
@@ -142,7 +142,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
     }
 
     private fun openAboutScreen(view: View) {
-        findNavController().navigate(SettingsFragmentDirections.about())
+        findNavController().navigate(SettingsFragmentDirections.actionSettingsFragmentToChooseLanguageDialog())
     }
 
     private fun openFuelsScreen(view: View) {
@@ -158,7 +158,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
     }
 
     private fun openDateFormatScreen(view: View) {
-        findNavController().navigate(SettingsFragmentDirections.dateFormat())
+        findNavController().navigate(SettingsFragmentDirections.actionSettingsFragmentToChooseDateFormatDialog())
     }
 
     private fun onCreateBackupClick(view: View) {
@@ -168,11 +168,11 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
     private fun onEmptyClick(view: View) {}
 
     private fun onShareAppClick(view: View) {
-        viewModel.saveToDropbox(getString(R.string.app_name), exportFileName(this))
+        viewModel.saveToDropbox(getString(R.string.app_name), exportFileName())
     }
 
     private fun onEmailBackupClick(view: View) {
-        viewModel.exportToEmail(exportFileName(this))
+        viewModel.exportToEmail(exportFileName())
     }
 
     private fun onRestoreClick(view: View) {
@@ -194,7 +194,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
             addCategory(Intent.CATEGORY_OPENABLE)
             type = "application/*"
             // Suggested file name for the new document.
-            putExtra(Intent.EXTRA_TITLE, exportFileName(this@SettingsFragment))
+            putExtra(Intent.EXTRA_TITLE, exportFileName())
         }
         // Code 66 sends the created document to viewModel.backup in onActivityResult.
         startActivityForResult(intent, 66)
@@ -238,7 +238,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
                 66 -> {
                     if (intent != null) {
                         intent.data?.let { uri ->
-                            Logger2.log("uri: %s", uri)
+                            Logger2.debug("uri: %s", uri)
                             viewModel.backup(uri)
                         }
                     }
@@ -247,7 +247,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
                 67 -> {
                     if (intent != null) {
                         intent.data?.let { uri ->
-                            Logger2.log("uri: %s", uri)
+                            Logger2.debug("uri: %s", uri)
                             viewModel.restore(uri)
                         }
                     }
@@ -301,24 +301,24 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
      */
     private fun updateUi(state: SettingsViewModel.SettingsUiState) {
         if (state.isLoading) {
-            binding.loader.flLoader.isVisible = true
+            binding.loader.container.isVisible = true
             return
         }
-        (binding.vehiclesList.adapter as VehicleItemsAdapter).submitVehicles(state.vehicleItems)
+        (binding.vehiclesList.adapter as VehicleAdapter).submitVehicles(state.vehicleItems)
         // One item shows the big button, more than one shows the small one, and zero shows
         // neither.
-        binding.bAddVehicleBig.isVisible = state.vehicleItems.size == 1
-        binding.bAddVehicle.isVisible = state.vehicleItems.size > 1
+        binding.addVehicleBigButton.isVisible = state.vehicleItems.size == 1
+        binding.addVehicleButton.isVisible = state.vehicleItems.size > 1
 
-        (binding.fuelsList.adapter as FuelsAdapter).submitFuels(state.fuels)
-        (binding.expenseTypesList.adapter as ExpenseTypesAdapter).submitExpenseTypes(state.expenseTypes)
-        (binding.currenciesList.adapter as CurrenciesAdapter).submitCurrencies(state.currencies)
+        (binding.fuelsList.adapter as FuelAdapter).submitFuels(state.fuels)
+        (binding.expenseTypesList.adapter as ExpenseTypeAdapter).submitExpenseTypes(state.expenseTypes)
+        (binding.currenciesList.adapter as CurrencyAdapter).submitCurrencies(state.currencies)
 
         // Setting isChecked fires the listener from setupViews when the value changes, so
         // restoring state also calls setInsertLastPrice with that same value.
         binding.insertLastPriceSwitch.isChecked = state.insertLastPrice
         // Locale.ROOT keeps the uppercasing free of locale rules such as the Turkish dotted i.
-        binding.bAppLanguage.text = App.instance().languageCode.uppercase(Locale.ROOT)
+        binding.languageButton.text = App.instance.language.uppercase(Locale.ROOT)
 
         // The mask keeps only the night bits of uiMode.
         val currentNightMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
@@ -327,15 +327,15 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         binding.nightModeSwitch.isChecked = currentNightMode == Configuration.UI_MODE_NIGHT_YES
 
         // A time of 0 hides the label, but the text is still formatted from the epoch.
-        binding.tvToSdLastSave.isGone = state.sdTime == 0L
-        binding.tvToSdLastSave.text = getString(R.string.settings_last_save_date, formatDate(Date(state.sdTime)))
-        binding.tvToGoogleDriveLastSave.isGone = state.googleDriveTime == 0L
-        binding.tvToGoogleDriveLastSave.text = getString(
+        binding.sdLastSave.isGone = state.sdTime == 0L
+        binding.sdLastSave.text = getString(R.string.settings_last_save_date, formatDate(Date(state.sdTime)))
+        binding.googleDriveLastSave.isGone = state.googleDriveTime == 0L
+        binding.googleDriveLastSave.text = getString(
             R.string.settings_last_save_date,
             formatDate(Date(state.googleDriveTime))
         )
-        binding.tvToDropboxLastSave.isGone = state.dropBoxTime == 0L
-        binding.tvToDropboxLastSave.text = getString(
+        binding.dropboxLastSave.isGone = state.dropBoxTime == 0L
+        binding.dropboxLastSave.text = getString(
             R.string.settings_last_save_date,
             formatDate(Date(state.dropBoxTime))
         )
@@ -343,10 +343,10 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         val hour = state.reminderHour
         val minute = state.reminderMinute
         // Zero-pads both parts, so hour 7 and minute 5 show as "07:05".
-        binding.bReminderTime.text = "${if (hour < 10) "0$hour" else hour.toString()}:" +
+        binding.reminderTimeButton.text = "${if (hour < 10) "0$hour" else hour.toString()}:" +
                 (if (minute < 10) "0$minute" else minute.toString())
 
-        binding.llVersionPro.isVisible = !state.isPro
+        binding.proVersionLayout.isVisible = !state.isPro
 
         if (state.isPro) {
             binding.versionLabel.text = getString(
@@ -359,7 +359,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
                 "3.7.8"
             )
         }
-        binding.loader.flLoader.isVisible = false
+        binding.loader.container.isVisible = false
     }
 
     /**
@@ -367,7 +367,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
      */
     private fun handleEvent(event: BaseViewModel.Event) {
         if (event is SettingsViewModel.ShowDialog) {
-            findNavController().navigate(SettingsFragmentDirections.showDialog())
+            findNavController().navigate(SettingsFragmentDirections.actionGlobalVehicleFragment())
         } else if (event is SettingsViewModel.ReminderTimeSet) {
             showTimePicker(event.hour, event.minute)
         } else if (event is SettingsViewModel.NavigateBack) {
@@ -381,7 +381,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
             sendBackupByEmail(event.backupFile)
         } else if (event is SettingsViewModel.ChangeListLoaded) {
             findNavController().navigate(
-                SettingsFragmentDirections.showChanges(
+                SettingsFragmentDirections.actionSettingsFragmentToChangeLogDialog(
                     event.changes.toTypedArray()
                 )
             )
@@ -390,7 +390,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
             requireActivity().recreate()
         } else if (event is BaseViewModel.ShowBuyPro) {
             findNavController().navigate(
-                BuyProDialog.create2(
+                BuyProDialog.create(
                     event.buyProItems,
                     event.location
                 )
@@ -406,10 +406,10 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
     }
 
     private fun onPurchaseResult(requestKey: String, result: Bundle) {
-        // A missing sku or location reaches launchPurchase as an empty string.
+        // A missing sku or location means "later" was chosen, and nothing is bought.
         val sku = result.getString("result_sku") ?: ""
         val location = result.getString("result_location") ?: ""
-        viewModel.launchPurchase(requireActivity(), sku, location)
+        if (sku.isNotEmpty() && location.isNotEmpty()) viewModel.launchPurchase(requireActivity(), sku, location)
     }
 
     private fun onDateFormatResult(requestKey: String, result: Bundle) {
@@ -436,22 +436,22 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         // The list does not scroll on its own and moves with the parent's scrolling.
         binding.vehiclesList.isNestedScrollingEnabled = false
         binding.vehiclesList.layoutManager = LinearLayoutManager(requireContext())
-        binding.vehiclesList.adapter = VehicleItemsAdapter(object : VehicleItemsAdapter.OnVehicleClickListener {
+        binding.vehiclesList.adapter = VehicleAdapter(object : VehicleAdapter.OnVehicleClickListener {
             override fun onVehicleClick(vehicle: Vehicle) {
-                findNavController().navigate(VehicleFragmentDirections.actionToVehicle(vehicle))
+                findNavController().navigate(VehicleFragmentDirections.actionVehicleFragmentToVehicle(vehicle))
             }
 
             override fun onVehicleEnabledChanged(vehicle: Vehicle) {
                 viewModel.updateVehicle(vehicle)
             }
         })
-        binding.bAddVehicleBig.setDebouncedClickListener(this::onVersionProClick)
-        binding.bAddVehicle.setDebouncedClickListener(this::onSaveClick)
+        binding.addVehicleBigButton.setDebouncedClickListener(this::onVersionProClick)
+        binding.addVehicleButton.setDebouncedClickListener(this::onSaveClick)
 
         binding.fuelsList.setHasFixedSize(true)
         binding.fuelsList.isNestedScrollingEnabled = false
         binding.fuelsList.layoutManager = LinearLayoutManager(requireContext())
-        binding.fuelsList.adapter = FuelsAdapter(object : FuelsAdapter.OnFuelClickListener {
+        binding.fuelsList.adapter = FuelAdapter(object : FuelAdapter.OnFuelClickListener {
             override fun onFuelClick(fuel: Fuel) {
                 findNavController().navigate(FuelFragment.create(fuel))
             }
@@ -460,51 +460,51 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
                 viewModel.setDefaultFuel(fuel)
             }
         })
-        binding.bAddFuel.setDebouncedClickListener(this::openFuelsScreen)
+        binding.addFuelButton.setDebouncedClickListener(this::openFuelsScreen)
 
         binding.expenseTypesList.setHasFixedSize(true)
         binding.expenseTypesList.isNestedScrollingEnabled = false
         // Two columns.
         binding.expenseTypesList.layoutManager = GridLayoutManager(requireContext(), 2)
-        binding.expenseTypesList.adapter = ExpenseTypesAdapter(object : ExpenseTypesAdapter.OnExpenseTypeClickListener {
+        binding.expenseTypesList.adapter = ExpenseTypeAdapter(object : ExpenseTypeAdapter.OnExpenseTypeClickListener {
             override fun onExpenseTypeClick(expenseType: ExpenseType) {
                 findNavController().navigate(ExpenseTypeFragment.createAction(expenseType))
             }
         })
-        binding.bExpenseType.setDebouncedClickListener(this::openExpenseTypesScreen)
+        binding.expenseTypeButton.setDebouncedClickListener(this::openExpenseTypesScreen)
 
         binding.currenciesList.setHasFixedSize(true)
         binding.currenciesList.isNestedScrollingEnabled = false
         // Three columns.
         binding.currenciesList.layoutManager = GridLayoutManager(requireContext(), 3)
-        binding.currenciesList.adapter = CurrenciesAdapter(object : CurrenciesAdapter.OnCurrencySelectedListener {
+        binding.currenciesList.adapter = CurrencyAdapter(object : CurrencyAdapter.OnCurrencySelectedListener {
             override fun onCurrencySelected(currency: Currency) {
                 findNavController().navigate(CurrencyFragment.newInstance(currency))
             }
         })
-        binding.bAddCurrency.setDebouncedClickListener(this::openCurrenciesScreen)
+        binding.addCurrencyButton.setDebouncedClickListener(this::openCurrenciesScreen)
 
         binding.bDateFormat.text = formatDate(Date())
         binding.bDateFormat.setDebouncedClickListener(this::openDateFormatScreen)
 
-        binding.bReminderTime.setDebouncedClickListener(this::onReminderTimeClick)
+        binding.reminderTimeButton.setDebouncedClickListener(this::onReminderTimeClick)
 
         binding.insertLastPriceSwitch.setOnCheckedChangeListener(this::onAutoBackupChanged)
         binding.nightModeSwitch.setOnCheckedChangeListener(this::onNightModeChanged)
 
-        binding.bAppLanguage.setDebouncedClickListener(this::openAboutScreen)
+        binding.languageButton.setDebouncedClickListener(this::openAboutScreen)
 
         // backup
-        binding.bToSdCard.setDebouncedClickListener(this::onCreateBackupClick)
-        binding.bToGoogleDrive.setDebouncedClickListener(this::onEmptyClick)
-        binding.bToDropbox.setDebouncedClickListener(this::onShareAppClick)
-        binding.bToEmail.setDebouncedClickListener(this::onEmailBackupClick)
-        binding.bRestore.setDebouncedClickListener(this::onRestoreClick)
+        binding.sdCardLayout.setDebouncedClickListener(this::onCreateBackupClick)
+        binding.googleDriveLayout.setDebouncedClickListener(this::onEmptyClick)
+        binding.dropboxLayout.setDebouncedClickListener(this::onShareAppClick)
+        binding.emailLayout.setDebouncedClickListener(this::onEmailBackupClick)
+        binding.restoreLayout.setDebouncedClickListener(this::onRestoreClick)
 
-        binding.llVersionPro.setDebouncedClickListener(this::onSyncClick)
+        binding.proVersionLayout.setDebouncedClickListener(this::onSyncClick)
 
-        binding.bFeedback.setDebouncedClickListener(this::openContactLink)
+        binding.feedbackLayout.setDebouncedClickListener(this::openContactLink)
 
-        binding.bVersion.setDebouncedClickListener(this::onBackupClick)
+        binding.versionLayout.setDebouncedClickListener(this::onBackupClick)
     }
 }

@@ -82,7 +82,7 @@ abstract class SettingsFragmentDirections private constructor() {
      * Delegates to the main graph's directions, so this global action is defined in one place.
      */
     public fun actionGlobalCurrencyVehicleNav(): NavDirections =
-        nav.MainNavDirections.actionGlobalCurrencyVehicleNav()
+        app.nav.SettingsFragmentDirections.actionGlobalSettingsFragment()
 
     /**
      * These actions carry no arguments.

@@ -3,10 +3,10 @@ package com.blogspot.pelsavia.ui.settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import binding.SettingsBinding
+import binding.SettingsBinding2 as SettingsBinding
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Vehicle
-import com.blogspot.pelsavia.ui.settings.SettingsViewModel.UiState
+import com.blogspot.pelsavia.ui.settings.SettingsViewModel.SettingsUiState as UiState
 import com.blogspot.pelsavia.utils.contextOf
 import com.blogspot.pelsavia.utils.inflate
 import com.blogspot.pelsavia.utils.setDebouncedClickListener

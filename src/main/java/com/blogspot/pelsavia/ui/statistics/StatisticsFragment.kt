@@ -12,12 +12,13 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
+import app.nav.DialogDirections
+import app.statistics.StatisticsItemsAdapter
 import ui.binding.viewBinding
 import com.blogspot.pelsavia.R
 import binding.RecyclerScreenBinding as FragmentStatisticsBinding
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.ui.dialog.ChooseVehicleDialog
-import com.blogspot.pelsavia.ui.main.MainFragmentDirections
 import com.blogspot.pelsavia.utils.formatDateOnly
 import java.util.Calendar
 import java.util.Date
@@ -52,10 +53,10 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
             setSubtitle(state.vehicle.getTitle(requireContext()))
         }
 
-        (binding.commonList.adapter as StatisticsItemsAdapter).setItems(state.commonItems)
-        (binding.averageList.adapter as StatisticsItemsAdapter).setItems(state.averageItems)
+        (binding.rvCommon.adapter as StatisticsItemsAdapter).setItems(state.commonItems)
+        (binding.rvAverage.adapter as StatisticsItemsAdapter).setItems(state.averageItems)
 
-        binding.loaderBinding.flLoader.isVisible = state.loading
+        binding.loader.root.isVisible = state.loading
 
         // 8 is the custom date range, -1 means no period yet
         when (state.period) {
@@ -105,14 +106,14 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
             }
         }
 
-        binding.commonList.run {
+        binding.rvCommon.run {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(requireContext())
             isNestedScrollingEnabled = false
             adapter = StatisticsItemsAdapter()
         }
 
-        binding.averageList.run {
+        binding.rvAverage.run {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(requireContext())
             isNestedScrollingEnabled = false
@@ -166,7 +167,7 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
                     showEndDatePicker(calendar, currentYear, currentMonth, currentDay) {
                         // startDate is always set just above before this callback can run. The
                         // range is stored only if both pickers are confirmed.
-                        viewModel.setCustomPeriod(startDate!!, it)
+                        viewModel.setCustomDateRange(startDate!!, it)
                     }
                 },
                 currentYear,
@@ -221,7 +222,7 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
             else -> throw Exception("Incorrect period $period")
         }
 
-        showMessageRes(titleId)
+        setTitle(titleId)
     }
 
     private fun setDateRangeSubtitle(from: Date, to: Date) {
@@ -230,7 +231,7 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
             formatDateOnly(from),
             formatDateOnly(to),
         )
-        showSnackbar(message)
+        setTitle(message)
     }
 
     /**
@@ -247,7 +248,7 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
     }
 
     companion object {
-        fun getNavigator(): NavDirections = MainFragmentDirections.actionToStatistics()
+        fun actionToStatistics(): NavDirections = DialogDirections.actionToStatistics()
     }
 
 }

@@ -7,7 +7,7 @@ import app.format.ValueFormatter
 import app.ui.base.BaseViewModel
 import com.blogspot.pelsavia.model.StatisticsItem
 import com.blogspot.pelsavia.model.dto.Vehicle
-import com.blogspot.pelsavia.utils.periodStartDate
+import com.blogspot.pelsavia.utils.startOfPeriod
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,11 +46,11 @@ class StatisticsViewModel : BaseViewModel() {
                 // loads keep dates set by setPeriod or setCustomDateRange.
                 if (period == -1) {
                     period = preferencesManager.getInt("statistics_period_v2", 0)
-                    dateFrom = periodStartDate(period)
+                    dateFrom = startOfPeriod(period)
                 }
-                val allStatistics = ValueFormatter.statistics(vehicle, dateFrom, dateTo)
-                val commonItems = allStatistics.filter { ValueFormatter.commonKeys().contains(it.key) }
-                val averageItems = allStatistics.filter { ValueFormatter.averageKeys().contains(it.key) }
+                val allStatistics = ValueFormatter.collectItems(vehicle, dateFrom, dateTo)
+                val commonItems = allStatistics.filter { ValueFormatter.totalKeys.contains(it.key) }
+                val averageItems = allStatistics.filter { ValueFormatter.averageKeys.contains(it.key) }
                 UiState(vehicle, commonItems, averageItems, period, dateFrom, dateTo, false)
             }
         }
@@ -81,7 +81,7 @@ class StatisticsViewModel : BaseViewModel() {
         // The custom period 8 is never saved, since it returns above.
         preferencesManager.setInt("statistics_period_v2", period)
         stateFlow.value.period = period
-        stateFlow.value.dateFrom = periodStartDate(period)
+        stateFlow.value.dateFrom = startOfPeriod(period)
         stateFlow.value.dateTo = Date()
         loadStatistics()
     }
@@ -89,7 +89,7 @@ class StatisticsViewModel : BaseViewModel() {
     fun loadVehicles() {
         viewModelScope.launch {
             val vehicles = withContext(Dispatchers.IO) {
-                dataRepository.getAllVehicles().filter { it.isEnable }
+                dataRepository.getVehicles().filter { it.isEnable }
             }
             // The chooser is offered only when more than one enabled vehicle exists.
             if (vehicles.size > 1) {

@@ -15,10 +15,10 @@ import com.blogspot.pelsavia.utils.contextOf
 import com.blogspot.pelsavia.utils.formatCurrency
 import com.blogspot.pelsavia.utils.formatDecimal
 import com.blogspot.pelsavia.utils.inflate
-import com.blogspot.pelsavia.utils.setClickListener
+import com.blogspot.pelsavia.utils.setDebouncedClickListener as setClickListener
 import app.tires.TireReport
 
-class TireAdapter(val listener: Listener) : RecyclerView.Adapter<TireAdapter.TireViewHolder>() {
+class TiresItemsAdapter(val listener: Listener) : RecyclerView.Adapter<TiresItemsAdapter.TireViewHolder>() {
 
     /**
      * Holds a copy, so later changes to the caller's list don't reach the adapter until `setItems`
@@ -60,13 +60,13 @@ class TireAdapter(val listener: Listener) : RecyclerView.Adapter<TireAdapter.Tir
         init {
             with(binding.tireEventsList) {
                 setHasFixedSize(true)
-                layoutManager = LinearLayoutManager(contextOf(this@TireViewHolder))
+                layoutManager = LinearLayoutManager(contextOf())
                 adapter = TireEventsAdapter(listener)
             }
         }
 
         fun bind(item: TireReport) = with(binding) {
-            cvBackground.setClickListener {
+            cardView.setClickListener {
                 // Reads the item at click time through the holder's current position rather than
                 // capturing `item`, so the click follows whatever row this recycled holder now
                 // shows.
@@ -74,24 +74,24 @@ class TireAdapter(val listener: Listener) : RecyclerView.Adapter<TireAdapter.Tir
             }
             titleText.text = item.tire.title
             sizeText.text = item.tire.size
-            tvCount.isGone = item.tire.count <= 0
+            countText.isGone = item.tire.count <= 0
             // The comma separates the count from the size text shown before it and is dropped when
             // the size is empty, e.g. "R15, 4 pcs" but just "4 pcs".
-            tvCount.text = "${if (item.tire.size.isEmpty()) "" else ", "}${contextOf(this@TireViewHolder).getString(R.string.tire_pcs, item.tire.count)}"
-            ivWinter.isVisible = item.tire.winter
-            ivSummer.isVisible = item.tire.summer
-            tvComment.text = item.tire.comment
-            tvComment.isGone = item.tire.comment.isEmpty()
-            logoImage.setImageResource(item.vehicle.getLogo(contextOf(this@TireViewHolder)))
+            countText.text = "${if (item.tire.size.isEmpty()) "" else ", "}${contextOf().getString(R.string.tire_pcs, item.tire.count)}"
+            winterIcon.isVisible = item.tire.winter
+            summerIcon.isVisible = item.tire.summer
+            commentText.text = item.tire.comment
+            commentText.isGone = item.tire.comment.isEmpty()
+            logoImage.setImageResource(item.vehicle.getLogo(contextOf()))
 
-            bAddEvent.setClickListener {
+            addEventButton.setClickListener {
                 val event = TireEvent(tireId = items[absoluteAdapterPosition].tire.id)
                 listener.onAddEvent(event)
             }
             (tireEventsList.adapter as TireEventsAdapter).updateEvents(item.tireEvents, item.vehicle.distanceUnit, item.currency)
-            dividerBinding.vDivider.isGone = item.tireEvents.isEmpty()
+            dividerBinding.content.isGone = item.tireEvents.isEmpty()
             totalSumText.text = formatCurrency(item.totalSum, item.currency)
-            totalRunText.text = item.totalRun.formatDecimal(postfix = item.vehicle.distanceUnit)
+            totalRunText.text = item.totalRun.formatDecimal(unit = item.vehicle.distanceUnit)
         }
     }
 }

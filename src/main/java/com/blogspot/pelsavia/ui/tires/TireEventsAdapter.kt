@@ -7,12 +7,12 @@ import com.blogspot.pelsavia.R
 import binding.ExpenseItemBinding
 import com.blogspot.pelsavia.model.dto.Currency
 import com.blogspot.pelsavia.model.dto.TireEvent
-import com.blogspot.pelsavia.utils.context
+import com.blogspot.pelsavia.utils.contextOf
 import com.blogspot.pelsavia.utils.formatCurrency
 import com.blogspot.pelsavia.utils.formatDateOnly
 import com.blogspot.pelsavia.utils.formatDecimal
 import com.blogspot.pelsavia.utils.inflate
-import com.blogspot.pelsavia.utils.setOnSafeClickListener
+import com.blogspot.pelsavia.utils.setDebouncedClickListener as setOnSafeClickListener
 
 internal class TireEventsAdapter(
     val listener: TiresItemsAdapter.Listener
@@ -57,7 +57,7 @@ internal class TireEventsAdapter(
         private val binding = ExpenseItemBinding.bind(itemView)
 
         fun bindTireEvent(tireEvent: TireEvent) {
-            binding.llBackground.setOnSafeClickListener {
+            binding.container.setOnSafeClickListener {
                 // The event is looked up by its position at click time, not captured when the row
                 // is bound.
                 listener.onAddEvent(tireEvents[absoluteAdapterPosition])
@@ -65,28 +65,28 @@ internal class TireEventsAdapter(
             // The event's type is an index into tire_event_types, so it must be within that
             // array's bounds.
             binding.typeText.text =
-                context.resources.getStringArray(R.array.tire_event_types)[tireEvent.type]
+                contextOf().resources.getStringArray(R.array.tire_event_types)[tireEvent.type]
             tireEvent.sum.let {
                 if (it == null) {
                     // A missing sum uses INVISIBLE, so the row keeps its space. An empty comment
                     // uses GONE, so that row collapses.
-                    binding.tvSum.visibility = View.INVISIBLE
+                    binding.sumText.visibility = View.INVISIBLE
                 } else {
-                    binding.tvSum.visibility = View.VISIBLE
-                    binding.tvSum.text = formatCurrency(it, currency)
+                    binding.sumText.visibility = View.VISIBLE
+                    binding.sumText.text = formatCurrency(it, currency)
                 }
             }
             binding.dateText.text = formatDateOnly(tireEvent.date)
             if (tireEvent.odometer == null) {
-                binding.tvOdometer.visibility = View.INVISIBLE
+                binding.odometerText.visibility = View.INVISIBLE
             } else {
-                binding.tvOdometer.visibility = View.VISIBLE
+                binding.odometerText.visibility = View.VISIBLE
                 // The branch above has already ruled out a null odometer.
-                binding.tvOdometer.text =
-                    formatDecimal(tireEvent.odometer!!, suffix = distanceUnit)
+                binding.odometerText.text =
+                    formatDecimal(tireEvent.odometer!!, postSuffix = distanceUnit)
             }
-            binding.tvComment.text = tireEvent.comment
-            binding.tvComment.visibility =
+            binding.commentText.text = tireEvent.comment
+            binding.commentText.visibility =
                 if (tireEvent.comment.isNotEmpty()) View.VISIBLE else View.GONE
         }
     }

@@ -16,8 +16,9 @@ import com.blogspot.pelsavia.model.dto.Tire
 import com.blogspot.pelsavia.model.dto.TireEvent
 import com.blogspot.pelsavia.ui.tires.event.TireEventFragment
 import com.blogspot.pelsavia.ui.tires.tire.TireFragment
-import com.blogspot.pelsavia.utils.setOnSafeClickListener
+import com.blogspot.pelsavia.utils.setDebouncedClickListener as setOnSafeClickListener
 import app.tires.TireViewModel
+import app.tires.TireReport
 
 class TiresFragment : BaseFragment(R.layout.fragment_list) {
 
@@ -47,19 +48,19 @@ class TiresFragment : BaseFragment(R.layout.fragment_list) {
         }
     }
 
-    private fun updateTires(tires: List<Tire>) {
+    private fun updateTires(tires: List<TireReport>) {
         // This cast holds only because setupViews always installs a TiresItemsAdapter first.
-        val adapter = binding.recyclerView.adapter as TiresItemsAdapter
+        val adapter = binding.rvList.adapter as TiresItemsAdapter
         adapter.setItems(tires)
         // The empty view and the add button are never shown together. With no tires, the empty
         // view's create button is the way to add one.
-        binding.emptyView.clRoot.setVisibility(if (tires.isEmpty()) View.VISIBLE else View.GONE)
+        binding.empty.root.setVisibility(if (tires.isEmpty()) View.VISIBLE else View.GONE)
         binding.fab.setVisibility(if (tires.isEmpty()) View.GONE else View.VISIBLE)
     }
 
     private fun setupViews() {
         setTitle(R.string.tires)
-        val recyclerView = binding.recyclerView
+        val recyclerView = binding.rvList
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         // The listener gets the RecyclerView rather than the fragment, and navigates through that
@@ -76,11 +77,11 @@ class TiresFragment : BaseFragment(R.layout.fragment_list) {
             }
         })
         binding.fab.setOnClickListener { navigateToNewTire() }
-        binding.emptyView.imageView.setImageResource(R.drawable.im_empty_tires)
-        binding.emptyView.titleText.text = getString(R.string.tires_empty)
-        binding.emptyView.subtitleText.text = getString(R.string.tires_empty_subtitle)
-        binding.emptyView.bCreate.text = getString(R.string.tires_empty_create)
-        binding.emptyView.bCreate.setOnSafeClickListener { navigateToNewTire() }
+        binding.empty.imageView.setImageResource(R.drawable.im_empty_tires)
+        binding.empty.titleText.text = getString(R.string.tires_empty)
+        binding.empty.subtitleText.text = getString(R.string.tires_empty_subtitle)
+        binding.empty.createButton.text = getString(R.string.tires_empty_create)
+        binding.empty.createButton.setOnSafeClickListener { navigateToNewTire() }
     }
 
     private fun navigateToNewTire() {
@@ -96,7 +97,7 @@ class TiresFragment : BaseFragment(R.layout.fragment_list) {
     ) : TiresItemsAdapter.Listener {
 
         override fun onAddEvent(tireEvent: TireEvent) {
-            view.findNavController().navigate(TireEventFragment.create(tireEvent))
+            view.findNavController().navigate(TireEventFragment.toUiModel(tireEvent))
         }
 
         override fun onTireClick(tire: Tire) {
@@ -106,7 +107,7 @@ class TiresFragment : BaseFragment(R.layout.fragment_list) {
 
     companion object {
 
-        fun getDefaultAction(): NavDirections {
+        fun actionToTires(): NavDirections {
             return TiresFragmentDirections.getDefaultAction()
         }
     }

@@ -7,7 +7,7 @@ import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Tire
 import com.blogspot.pelsavia.model.dto.TireEvent
 import java.io.Serializable
-import nav.GlobalDirections
+import app.nav.TiresFragmentDirections as GlobalDirections
 
 /**
  * These directions cannot be instantiated, and are only reached through the companion factories.
@@ -65,7 +65,7 @@ abstract class TiresFragmentDirections private constructor() {
     }
 
     companion object {
-        fun getDefaultAction(): NavDirections = GlobalDirections.getDefaultAction()
+        fun getDefaultAction(): NavDirections = GlobalDirections.actionGlobalTiresFragment()
 
         fun actionToTireEvent(tireEvent: TireEvent): NavDirections =
                 ActionTiresFragmentToTireEventFragment(tireEvent)

@@ -22,7 +22,7 @@ import com.blogspot.pelsavia.ui.dialog.TireFactorDialog
 import com.blogspot.pelsavia.ui.fuel.FuelFragment
 import com.blogspot.pelsavia.ui.refill.RefillViewModel
 import com.blogspot.pelsavia.utils.hideFragmentKeyboard
-import com.blogspot.pelsavia.utils.onClickDebounced
+import com.blogspot.pelsavia.utils.setDebouncedClickListener as onClickDebounced
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.math.BigDecimal
 
@@ -64,24 +64,23 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
             // setText leaves the cursor at the start; this moves it to the end so typing continues
             // after the existing text.
             etModel.setSelection(etModel.length())
-            bCurrency.text = state.currency.title
-            bFuel.text = state.fuel.title
+            currencyButton.text = state.currency.title
+            fuelButton.text = state.fuel.title
             etDistanceUnit.setText(state.vehicle.distanceUnit)
             etDistanceUnit.setSelection(etDistanceUnit.length())
 
             // An empty formula means no odometer correction is set.
-            if (state.odometerFormula.isEmpty()) {
+            if (state.odometerFactor.isEmpty()) {
                 bOdometerFactor.text = getString(R.string.vehicle_no_factor)
             } else {
-                bOdometerFactor.text = state.odometerFormula
+                bOdometerFactor.text = state.odometerFactor
             }
 
             etComment.setText(state.vehicle.comment)
             etComment.setSelection(etComment.length())
 
-            // BigDecimal equality also compares scale, so only a factor equal to ONE at scale 0
-            // shows the no-factor text; a factor of 1.0 is shown as "1.0".
-            if (state.vehicle.tireFactor == BigDecimal.ONE) {
+            // compareTo ignores scale, so a factor of 1, 1.0 or 1.00 shows the no-factor text.
+            if (state.vehicle.tireFactor.compareTo(BigDecimal.ONE) == 0) {
                 bTireFactor.text = getString(R.string.vehicle_no_factor)
             } else {
                 bTireFactor.text = state.vehicle.tireFactor.toPlainString()
@@ -90,15 +89,15 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
             // fuelConsumption is used as an index into vehicle_fuel_consumptions and must be
             // within its bounds; the fuel unit fills the first placeholder and the distance unit
             // the second.
-            bFuelConsumption.text = String.format(
+            fuelConsumptionButton.text = String.format(
                 resources.getStringArray(R.array.vehicle_fuel_consumptions)[state.vehicle.fuelConsumption],
                 state.fuel.unit,
                 state.vehicle.distanceUnit
             )
 
             // Clearing data is offered only for a saved vehicle.
-            bClearData.isVisible = state.vehicle.id != -1
-            bDelete.isVisible = state.showDeleteButton
+            clearDataButton.isVisible = state.vehicle.id != -1
+            deleteButton.isVisible = state.showDeleteButton
         }
     }
 
@@ -133,14 +132,14 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
             is VehicleViewModel.VehicleFuelSelection -> {
                 findNavController().navigate(
                     VehicleFragmentDirections.actionToChooseFuelConsumptionDialog(
-                        event.fuel, event.vehicle
+                        event.vehicle, event.fuel
                     )
                 )
             }
 
             is VehicleViewModel.TireSelection -> {
                 findNavController().navigate(
-                    TireFactorDialog.createDirections(event.tireFactor)
+                    TireFactorDialog.createAction(event.tireFactor)
                 )
             }
 
@@ -232,10 +231,10 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
                 override fun afterTextChanged(s: Editable?) {
                 }
             })
-            bFuel.onClickDebounced {
+            fuelButton.onClickDebounced {
                 viewModel.openFuelPicker()
             }
-            bCurrency.onClickDebounced {
+            currencyButton.onClickDebounced {
                 viewModel.loadCurrencies()
             }
             etDistanceUnit.addTextChangedListener(object : TextWatcher {
@@ -250,10 +249,10 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
                 }
             })
 
-            bFuelConsumption.onClickDebounced {
+            fuelConsumptionButton.onClickDebounced {
                 viewModel.openRefills()
             }
-            ivTireFactorInfo.onClickDebounced {
+            tireFactorInfo.onClickDebounced {
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.vehicle_tire_factor)
                     .setMessage(R.string.vehicle_tire_factor_info)
@@ -265,7 +264,7 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
                 viewModel.openTireEditor()
             }
 
-            ivOdometerFactorInfo.onClickDebounced {
+            odometerFactorInfo.onClickDebounced {
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.vehicle_odometer_factor)
                     .setMessage(R.string.vehicle_odometer_factor_info)
@@ -289,10 +288,10 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
                 }
             })
 
-            bSave.onClickDebounced {
+            saveButton.onClickDebounced {
                 viewModel.saveVehicle()
             }
-            bClearData.onClickDebounced {
+            clearDataButton.onClickDebounced {
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.vehicle_clear_vehicle)
                     .setMessage(R.string.vehicle_clear_vehicle_message)
@@ -303,7 +302,7 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
                     .create()
                     .show()
             }
-            bDelete.onClickDebounced {
+            deleteButton.onClickDebounced {
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.common_delete_question)
                     .setMessage(R.string.vehicle_delete_message)

@@ -8,7 +8,7 @@ import com.blogspot.pelsavia.model.dto.Fuel
 import com.blogspot.pelsavia.model.dto.Vehicle
 import androidx.navigation.NavDirections
 import java.io.Serializable
-import nav.NavGraphDirections
+import app.nav.VehicleFragmentDirections as NavGraphDirections
 
 /**
  * Private constructor: only the companion factories below create directions, and callers see each
@@ -136,6 +136,6 @@ abstract class VehicleFragmentDirections private constructor() {
      * Delegates to the graph-wide action; a null vehicle is passed through as is.
      */
     fun actionVehicleFragmentToVehicle(vehicle: Vehicle?): NavDirections =
-        NavGraphDirections.actionToVehicle(vehicle)
+        NavGraphDirections.actionGlobalVehicleFragment(vehicle)
   }
 }

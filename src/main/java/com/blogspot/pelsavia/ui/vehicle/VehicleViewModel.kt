@@ -56,7 +56,7 @@ class VehicleViewModel(private val savedStateHandle: SavedStateHandle) : BaseVie
 			// An id and currency id of -1 mark a new vehicle, which takes its currency, fuel,
 			// distance unit and consumption unit from the active vehicle.
 			if (vehicle.id == -1 && vehicle.currencyId == -1) {
-				val lastVehicle = dataRepository.getActiveVehicle()
+				val lastVehicle = dataRepository.getActiveVehicle()!!
 				vehicle.currencyId = lastVehicle.currencyId
 				vehicle.fuelId = lastVehicle.fuelId
 				vehicle.distanceUnit = lastVehicle.distanceUnit

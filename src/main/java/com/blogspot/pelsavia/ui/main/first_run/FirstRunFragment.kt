@@ -27,7 +27,7 @@ class FirstRunFragment : BaseFragment(R.layout.fragment_first_run) {
     private val binding by viewBinding(FragmentFirstRunBinding::bind)
 
     private fun observeViewModel() {
-        viewModel.uiState.observe(viewLifecycleOwner, ::applyState)
+        viewModel.uiState.observe(viewLifecycleOwner) { it?.let(::applyState) }
         viewModel.events.observe(viewLifecycleOwner, ::handleEvent)
     }
 

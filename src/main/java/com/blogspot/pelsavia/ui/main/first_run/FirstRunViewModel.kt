@@ -47,11 +47,11 @@ class FirstRunViewModel(
             // Repository reads run on IO. The result is assigned back on the main dispatcher used
             // by viewModelScope.
             uiStateData.value = withContext(Dispatchers.IO) {
-                val vehicle = dataRepository.getActiveVehicle()
+                val vehicle = dataRepository.getActiveVehicle()!!
                 // first throws NoSuchElementException when no currency matches the vehicle's
                 // currencyId, and the state then stays null.
                 val currency = dataRepository.getCurrencies().first { it.id == vehicle.currencyId }
-                UiState(vehicle, currency, dataRepository.getLanguage())
+                UiState(vehicle, currency, dataRepository.language!!)
             }
         }
     }
@@ -71,7 +71,7 @@ class FirstRunViewModel(
                 // This mutates the currency held in the current state in place, and does not post
                 // a new state.
                 it.currency.title = currencyTitle
-                dataRepository.updateCurrency(it.currency)
+                dataRepository.saveCurrency(it.currency)
             }
         }
     }
@@ -100,28 +100,28 @@ class FirstRunViewModel(
             dataRepository.getFuel(0)?.let {
                 it.unit = fuelDefaultUnit
                 it.title = fuelDefaultTitle92
-                dataRepository.updateFuel(it)
+                dataRepository.saveFuel(it)
             }
             dataRepository.getFuel(1)?.let {
                 it.unit = fuelDefaultUnit
                 it.title = fuelDefaultTitle95
-                dataRepository.updateFuel(it)
+                dataRepository.saveFuel(it)
             }
             dataRepository.getFuel(2)?.let {
                 it.unit = fuelDefaultUnit
                 it.title = fuelDefaultTitleDiesel
-                dataRepository.updateFuel(it)
+                dataRepository.saveFuel(it)
             }
             dataRepository.getFuel(3)?.let {
                 it.unit = fuelDefaultUnit
                 it.title = fuelDefaultTitleGas
-                dataRepository.updateFuel(it)
+                dataRepository.saveFuel(it)
             }
             // Each entry has the form "<id>|<title>"
             expenseDefaultTypes.map { Pair(it.split("|")[0].toInt(), it.split("|")[1]) }.forEach { expenseType ->
                 dataRepository.getExpenseType(expenseType.first)?.let {
                     it.title = expenseType.second
-                    dataRepository.updateExpenseType(it)
+                    dataRepository.saveExpenseType(it)
                 }
             }
         }

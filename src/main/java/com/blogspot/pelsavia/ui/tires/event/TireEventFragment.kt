@@ -52,9 +52,9 @@ class TireEventFragment : BaseFragment(R.layout.fragment_tire_event) {
 
     private fun bindState(state: TireEventViewModel.UiState) {
         // An id of -1 marks an event that has not been saved yet.
-        title = if (state.tireEvent.id == -1) getString(R.string.tire_event_new)
-        else getString(R.string.common_editing)
-        subtitle = state.tire.title
+        setTitle(if (state.tireEvent.id == -1) getString(R.string.tire_event_new)
+        else getString(R.string.common_editing))
+        setSubtitle(state.tire.title)
 
         // The type is used as an index into tire_event_types, so it must lie within that array's
         // bounds or the lookup throws.

@@ -92,7 +92,7 @@ class TireEventViewModel(
             showDeleteButton = false
           )
         } else {
-          liveEvent.value = Dismissed()
+          liveEvent.postValue(Dismissed())
         }
       }
     }

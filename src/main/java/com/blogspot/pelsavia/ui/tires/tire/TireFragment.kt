@@ -34,13 +34,13 @@ class TireFragment : BaseFragment(R.layout.fragment_tire) {
     }
 
     private fun observeViewModel() {
-        viewModel.uiStateLive.observe(viewLifecycleOwner) { renderTire(it) }
+        viewModel.getUiStateLive().observe(viewLifecycleOwner) { renderTire(it) }
         viewModel.events.observe(viewLifecycleOwner) { handleEvent(it) }
     }
 
     private fun renderTire(state: TireViewModel.UiState) {
         // An id of -1 gets the tires title; any other id gets the editing title.
-        title = getString(if (state.tire.id == -1) R.string.tires else R.string.common_editing)
+        setTitle(getString(if (state.tire.id == -1) R.string.tires else R.string.common_editing))
         binding.etTitle.setText(state.tire.title)
         binding.etSize.setText(state.tire.size)
         // A count of zero or less leaves the quantity field untouched, so it shows blank instead

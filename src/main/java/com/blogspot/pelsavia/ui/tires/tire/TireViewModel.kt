@@ -61,7 +61,7 @@ class TireViewModel(
             }
             // The confirmation is posted before Dismissed so it is raised while the screen is
             // still shown.
-            liveEvent.value = ShowStep(R.string.common_saved)
+            liveEvent.value = ShowPosition(R.string.common_saved)
             liveEvent.value = Dismissed()
         }
     }
@@ -70,17 +70,17 @@ class TireViewModel(
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // If the tire's vehicle is not found, the default vehicle is used instead.
-                val vehicle = dataRepository.getVehicleById(tire.vehicleId) ?: dataRepository.getDefaultVehicle()
+                val vehicle = dataRepository.getVehicle(tire.vehicleId) ?: dataRepository.getActiveVehicle()!!
                 // Pointing the tire at the vehicle actually loaded keeps a later save from keeping
                 // a vehicle id that no vehicle has.
                 tire.vehicleId = vehicle.id
 
                 // an id of -1 marks a tire that has not been saved yet
-                uiState = uiState.copy(
+                withContext(Dispatchers.Main) { uiState = uiState.copy(
                         tire = tire,
                         vehicle = vehicle,
                         showDeleteButton = tire.id != -1
-                )
+                ) }
             }
         }
     }

@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.x), written for this build: the
+// library is not served by any registry. It has only the classes and members this app calls.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.PieEntry;
+
+/** A data set that a pie chart can draw. */
+public interface IPieDataSet extends IDataSet<PieEntry> {
+}
