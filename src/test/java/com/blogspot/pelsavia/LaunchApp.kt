@@ -1,21 +1,20 @@
 package com.blogspot.pelsavia
 
-import app.data.Repository
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
- * Not a test: the README's command to start the app under Robolectric and print what it shows.
+ * Not a test: the README's command to start the app from its launcher intent under Robolectric
+ * and print what its first screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchApp {
 
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication() as App
-        println("started ${app.getString(R.string.app_name)}, language ${app.language}")
-        Repository.getVehicles().forEach { println("vehicle: ${it.getTitle(app)}") }
+        val app = AppDriver.start(firstRun = true)
+        println("screen: ${app.destination}")
+        app.texts().forEach { println("  $it") }
     }
 }

@@ -60,7 +60,9 @@ data class Period (var type: Int = ALL) {
             CUSTOM -> {
                 // E.g. CUSTOM with from and to gives the two formatted dates filled into
                 // charts_period_dates.
-                return context.getString(R.string.charts_period_dates, formatDateOnly(from), formatDateOnly(to))
+                // to is the exclusive start of the day after the chosen end, so the shown end
+                // steps back into the chosen day.
+                return context.getString(R.string.charts_period_dates, formatDateOnly(from), formatDateOnly(Date(to.time - 1)))
             }
             else -> {
                 return context.getString(R.string.charts_period_all)

@@ -25,9 +25,9 @@ private class ExpensesDiffCallback : DiffUtil.ItemCallback<ExpenseItem>() {
     }
 
     override fun areContentsTheSame(oldItem: ExpenseItem, newItem: ExpenseItem): Boolean {
-        // Only the expense is compared, so a change limited to currency, distance unit, type title
-        // or showMonthYear does not rebind the row.
-        return oldItem.expense == newItem.expense
+        // The whole item is compared, so a row whose month header comes or goes (a search hides the
+        // row above it) or whose type title changes is bound again.
+        return oldItem == newItem
     }
 }
 

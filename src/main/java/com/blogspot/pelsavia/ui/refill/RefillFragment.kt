@@ -53,6 +53,7 @@ import com.google.android.material.timepicker.TimeFormat
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 import timber.log.Timber
 import ui.binding.viewBinding
 
@@ -488,14 +489,16 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
 
     private fun showDatePicker(date: Date) {
         val datePicker = MaterialDatePicker.Builder.datePicker()
-            .setSelection(date.time)
+            // the picker's days are UTC midnights: show the local day
+            .setSelection(date.time + TimeZone.getDefault().getOffset(date.time))
             .build()
         datePicker.addOnPositiveButtonClickListener {
             // keep the time of day of the current date, take only the picked day
             val calendar = Calendar.getInstance()
             calendar.time = date
             val datePickerCalendar = Calendar.getInstance()
-            datePickerCalendar.timeInMillis = it
+            // the picked UTC midnight as the local midnight of the same day
+            datePickerCalendar.timeInMillis = it - TimeZone.getDefault().getOffset(it)
             // Seconds and milliseconds come from the picked millis, not from the original date.
             datePickerCalendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY))
             datePickerCalendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE))

@@ -69,6 +69,9 @@ class StatisticsViewModel : BaseViewModel() {
             stateFlow.value.dateFrom = to
             stateFlow.value.dateTo = from
         }
+        // A new copy emits at once: had the in-place change left the loaded state equal to the
+        // old one (same items), the StateFlow would drop it and the title would not change.
+        stateFlow.value = stateFlow.value.copy(loading = true)
         loadStatistics()
     }
 
@@ -83,6 +86,7 @@ class StatisticsViewModel : BaseViewModel() {
         stateFlow.value.period = period
         stateFlow.value.dateFrom = startOfPeriod(period)
         stateFlow.value.dateTo = Date()
+        stateFlow.value = stateFlow.value.copy(loading = true)
         loadStatistics()
     }
 
