@@ -44,9 +44,12 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
 
     // Deletes the type only when no cost or income refers to it.
     fun isTypeUnused(typeId: Int): Boolean {
-        // One matching row in either table is enough to keep the type. Each cursor is closed.
-        if (rawQuery2("SELECT * FROM costs WHERE type = ? ", arrayOf(typeId.toString())).use { it.moveToFirst() } ||
-                rawQuery2("SELECT * FROM incomes WHERE type = ? ", arrayOf(typeId.toString())).use { it.moveToFirst() }) {
+        val costCursor = rawQuery2("SELECT * FROM costs WHERE type = ? ",
+                arrayOf(typeId.toString()))
+        val incomesCursor = rawQuery2("SELECT * FROM incomes WHERE type = ? ",
+                arrayOf(typeId.toString()))
+        // One matching row in either table is enough to keep the type.
+        if (costCursor.moveToFirst() || incomesCursor.moveToFirst()) {
             return false
         }
         val result = delete("expense_types", "$COL_ID = $typeId", null)
@@ -54,8 +57,10 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
     }
 
     fun get(typeId: Int): ExpenseType? {
-        // readFirst closes the cursor also when no row matches.
-        return readFirst(query2("expense_types", COLUMNS, "$COL_ID = ?", arrayOf(typeId.toString()), null))
+        val cursor = query2("expense_types", COLUMNS,
+                "$COL_ID = ?", arrayOf(typeId.toString()), null)
+        return if (cursor.moveToFirst()) fromCursor(cursor).also { cursor.close() }
+            else null
     }
 
     fun getAll(): List<ExpenseType> {

@@ -90,11 +90,8 @@ class ExpensesItemsAdapter(
             // listener
             binding.cardView.setDebouncedClickListener {
                 // The position is read at click time, not captured at bind, so the click uses the
-                // item the holder shows now, even after the list shifts. NO_POSITION means the row
-                // is being removed.
-                val position = absoluteAdapterPosition
-                if (position == RecyclerView.NO_POSITION) return@setDebouncedClickListener
-                listener.onExpenseClicked(getItem(position).expense)
+                // item the holder shows now, even after the list shifts.
+                listener.onExpenseClicked(getItem(absoluteAdapterPosition).expense)
             }
         }
     }

@@ -56,10 +56,8 @@ class IncomesAdapter(val listener: OnIncomeClickListener) :
             binding.commentText.text = income.comment
             binding.cardView.setDebouncedClickListener {
                 // The position is read at click time, so the click follows the current list rather
-                // than the list at bind time. NO_POSITION means the row is being rebound or removed.
-                val position = bindingAdapterPosition
-                if (position == RecyclerView.NO_POSITION) return@setDebouncedClickListener
-                listener.onIncomeClick(items[position].income)
+                // than the list at bind time.
+                listener.onIncomeClick(items[bindingAdapterPosition].income)
             }
         }
     }
