@@ -311,9 +311,9 @@ class SettingsTest {
         app.click(R.id.b_restore)
         pick = shadowOf(app.activity).nextStartedActivityForResult
         shadowOf(app.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://test.docs/backup.db3")))
-        app.settleUntil("data restored") { Repository.getVehicles().size == 2 }
+        // the database is reopened on a background thread: wait for the reloaded list, not the database
+        app.settleUntil("list reloaded") { app.texts().contains("In backup") && !app.texts().contains("Not in backup") }
         assertEquals(listOf("My car", "In backup"), Repository.getVehicles().map { it.model })
-        app.settleUntil("list reloaded") { !app.texts().contains("Not in backup") }
 
         // e-mail: a copy of the database shared through the app's FileProvider
         app.click(R.id.b_to_email)
