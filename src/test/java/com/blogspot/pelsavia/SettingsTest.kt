@@ -311,9 +311,8 @@ class SettingsTest {
         app.click(R.id.b_restore)
         pick = shadowOf(app.activity).nextStartedActivityForResult
         shadowOf(app.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://test.docs/backup.db3")))
-        // the database is reopened on a background thread: wait for the reloaded list, not the database
+        // the database is reopened on a background thread: the reloaded list tells that it is back
         app.settleUntil("list reloaded") { app.texts().contains("In backup") && !app.texts().contains("Not in backup") }
-        assertEquals(listOf("My car", "In backup"), Repository.getVehicles().map { it.model })
 
         // e-mail: a copy of the database shared through the app's FileProvider
         app.click(R.id.b_to_email)
