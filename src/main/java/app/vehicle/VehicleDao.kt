@@ -59,7 +59,13 @@ class VehicleDao(db: SQLiteDatabase) : BaseDao<Vehicle>(db) {
         return vehicle
     }
 
-    fun delete(id: Int): Boolean = delete(TABLE, "_id = ?", arrayOf(id.toString())) > 0
+    /**
+     * Deletes the vehicle with all its records.
+     */
+    fun delete(id: Int): Boolean {
+        clearData(id)
+        return delete(TABLE, "_id = ?", arrayOf(id.toString())) > 0
+    }
 
     fun exists(id: Int) = exists(TABLE, id)
 

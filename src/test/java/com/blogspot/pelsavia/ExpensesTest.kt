@@ -13,6 +13,7 @@ import com.blogspot.pelsavia.model.dto.Expense
 import com.blogspot.pelsavia.model.dto.ExpenseType
 import com.google.android.material.textfield.TextInputLayout
 import com.larswerkman.holocolorpicker.ColorPicker
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -25,13 +26,20 @@ import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /** Jobs 6 and 7 of the GUIDE: expenses list and search, expense form, expense types. */
 @RunWith(RobolectricTestRunner::class)
 class ExpensesTest {
 
+    private val zone = TimeZone.getDefault()
+
+    @After fun restoreZone() = TimeZone.setDefault(zone)
+
     @Test
     fun addSearchEditAndDeleteExpenses() {
+        // west of UTC the date picker's UTC midnight is the evening before the picked day
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         val app = AppDriver.start().drawer("Expenses")
         assertEquals("ExpensesFragment", app.destination)
         assertTrue(app.texts().contains("No expenses yet"))
@@ -76,7 +84,7 @@ class ExpensesTest {
                 listOf(toll.typeId, toll.sum, toll.odometer, toll.comment))
         assertEquals(BigDecimal("7"), wash.sum)
         assertNull(wash.odometer)
-        assertEquals("March 2020", SimpleDateFormat("MMMM yyyy", Locale.US).format(wash.date))
+        assertEquals("March 15, 2020", SimpleDateFormat("MMMM d, yyyy", Locale.US).format(wash.date))
 
         // search finds one by its comment; it opens for editing
         search(app, "bridge")

@@ -266,6 +266,18 @@ class RefillsTest {
     }
 
     @Test
+    fun priceTypedWithMoreDecimalsThanTheCurrencyIsSavedAsShown() {
+        val app = AppDriver.start().drawer("Refills").click(R.id.fab)
+        app.type(R.id.refill_et_odometer, "1000")
+        enter(app, R.id.refill_et_amount, "40")
+        enter(app, R.id.refill_et_price, "1.799")
+        assertEquals(listOf("1.8", "72"), listOf(text(app, R.id.refill_et_price), text(app, R.id.refill_et_sum)))
+        app.click(R.id.refill_b_save)
+        val refill = Repository.getRefills(0).single()
+        assertEquals(listOf("40", "1.8", "72"), listOf(refill.amount, refill.price, refill.sum).map(::plain))
+    }
+
+    @Test
     fun odometerTakesTheVehicleFormulaOnceOrAddsATripCounter() {
         Repository.saveVehicle(Repository.getVehicle(0)!!.copy(odometerFactor = BigDecimal("1.5"), odometerAddition = BigDecimal("100")))
         // a tap on the home-screen widget opens a new refill

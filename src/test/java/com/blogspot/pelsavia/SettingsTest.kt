@@ -21,6 +21,7 @@ import app.billing.Preferences
 import app.data.Repository
 import com.blogspot.pelsavia.model.dto.Currency
 import com.blogspot.pelsavia.model.dto.Refill
+import com.blogspot.pelsavia.model.dto.Reminder
 import com.blogspot.pelsavia.ui.dialog.BuyProDialog
 import com.blogspot.pelsavia.ui.dialog.ChangeLogDialog
 import com.google.android.material.textfield.TextInputLayout
@@ -144,10 +145,16 @@ class SettingsTest {
         assertTrue(Repository.getRefills(saved.id).isEmpty())
         assertEquals(1, Repository.getRefills(0).size)
 
+        // delete takes the vehicle's records with it
+        Repository.saveRefill(Refill(vehicleId = saved.id, odometer = BigDecimal("100"), fuelId = saved.fuelId, amount = BigDecimal("10")))
+        Repository.saveReminder(Reminder(vehicleId = saved.id, title = "Insurance", type = 1))
         app.click(R.id.b_delete).alertButton(AlertDialog.BUTTON_POSITIVE)
         assertEquals("SettingsFragment", app.destination)
         assertEquals("Deleted", app.toast)
         assertEquals(listOf("My car"), Repository.getVehicles().map { it.model })
+        assertTrue(Repository.getRefills(saved.id).isEmpty())
+        assertTrue(Repository.reminders.none { it.vehicleId == saved.id })
+        assertEquals(1, Repository.getRefills(0).size)
         assertFalse(app.texts().contains("Ford Focus"))
     }
 

@@ -140,6 +140,15 @@ class StatisticsChartsCalculatorTest {
             listOf("Refills", "Days", "Distance, km", "Fuel amount, L", "Refills sum, USD").map { common[it] })
         assertEquals("8", rows(d, R.id.rv_average)["Fuel consumption, L/100 km"])
         assertEquals("a custom range is not kept", 3, Preferences.getInt("statistics_period_v2", -1))
+
+        // a tap on the toolbar chooses the vehicle
+        Repository.saveVehicle(Repository.getVehicle(0)!!.copy(id = -1, model = "Van"))
+        d.click(R.id.toolbar)
+        assertEquals("ChooseVehicleDialog", d.destination)
+        d.alertItem(1)
+        assertEquals("StatisticsFragment", d.destination)
+        assertEquals("Van", d.find<Toolbar>(R.id.toolbar).subtitle.toString())
+        assertEquals("0", rows(d, R.id.rv_common)["Refills"])
     }
 
     @Test
@@ -256,6 +265,15 @@ class StatisticsChartsCalculatorTest {
         // back to all time: the refill of 10 days ago, after the custom end, counts again
         d.menu(R.id.charts_period_all)
         assertEquals(listOf(172.8f, 207.4f), pieValues(page(d, 1, R.id.v_pie_chart)).map { it.value })
+
+        // a tap on the toolbar chooses the vehicle: one with no refills shows the empty state
+        Repository.saveVehicle(Repository.getVehicle(0)!!.copy(id = -1, model = "Van"))
+        d.click(R.id.toolbar)
+        assertEquals("ChooseVehicleDialog", d.destination)
+        d.alertItem(1)
+        assertEquals("ChartsFragment", d.destination)
+        assertEquals("Van", d.find<Toolbar>(R.id.toolbar).subtitle.toString())
+        assertTrue(d.texts().contains("Not enough data"))
     }
 
     @Test

@@ -80,7 +80,7 @@ class ChartsFragment : BaseFragment(R.layout.fragment_charts) {
 
     //--- Setup
     private fun setupViews() {
-        setTitle(R.string.charts)
+        initToolbar(R.string.charts)
 
         toolbar?.apply {
             inflateMenu(R.menu.statistics)

@@ -28,6 +28,7 @@ import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 import ui.binding.viewBinding
 
 class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
@@ -154,7 +155,8 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
         // Hides the keyboard before the picker opens. The time picker does the same.
         hideFragmentKeyboard()
         val picker = MaterialDatePicker.Builder.datePicker()
-            .setSelection(date.time)
+            // the picker's days are UTC midnights: show the local day
+            .setSelection(date.time + TimeZone.getDefault().getOffset(date.time))
             .build()
         picker.addOnPositiveButtonClickListener { onDatePicked(date, it) }
         picker.show(parentFragmentManager, "DatePicker")
@@ -163,7 +165,8 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
     private fun onDatePicked(date: Date, millis: Long) {
         // Keep the time of day of the previous date on the picked day
         val vDate = Calendar.getInstance().also { it.time = date }
-        val vDatePicked = Calendar.getInstance().also { it.timeInMillis = millis }
+        // the picked UTC midnight as the local midnight of the same day
+        val vDatePicked = Calendar.getInstance().also { it.timeInMillis = millis - TimeZone.getDefault().getOffset(millis) }
         // The date picker gives only a day, so without these two lines a changed date would reset
         // the time to the picker's midnight.
         vDatePicked[Calendar.HOUR_OF_DAY] = vDate[Calendar.HOUR_OF_DAY]

@@ -30,6 +30,7 @@ import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 class IncomeFragment : BaseFragment(R.layout.fragment_income) {
 
@@ -207,7 +208,9 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
     private fun showDatePicker(date: Date) {
         // Hides the keyboard first so it does not sit over the picker.
         hideFragmentKeyboard()
-        val picker = MaterialDatePicker.Builder.datePicker().setSelection(date.time).build()
+        // the picker's days are UTC midnights: show the local day
+        val picker = MaterialDatePicker.Builder.datePicker()
+            .setSelection(date.time + TimeZone.getDefault().getOffset(date.time)).build()
         // Captures the shown date so that its hour and minute survive the day change.
         picker.addOnPositiveButtonClickListener { onDateSelected(date, it) }
         picker.show(parentFragmentManager, "DatePicker")
@@ -218,10 +221,11 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
         val current = Calendar.getInstance().apply {
             time = date
         }
-        // The picker selection is UTC midnight of the picked day. Only hour and minute are
-        // replaced, so seconds and milliseconds stay as in the selection.
+        // The picker selection is UTC midnight of the picked day, taken as the local midnight of
+        // that day. Only hour and minute are replaced, so seconds and milliseconds stay as in the
+        // selection.
         val time = Calendar.getInstance().apply {
-            timeInMillis = selection
+            timeInMillis = selection - TimeZone.getDefault().getOffset(selection)
             set(Calendar.HOUR_OF_DAY, current.get(Calendar.HOUR_OF_DAY))
             set(Calendar.MINUTE, current.get(Calendar.MINUTE))
         }

@@ -291,15 +291,17 @@ class RefillViewModel(
     }
 
     fun onAmountChanged(text: String) {
-        val amount = text.toBigDecimalOrNull() ?: return
         val values = mutableValuesState.value
+        // The form shows the amount at the fuel's decimals, so the sum is computed from that.
+        val amount = text.toBigDecimalOrNull()?.let { asShown(it, values.fuelFractionSize) } ?: return
         if (amount.compareTo(values.amount) == 0) return
         mutableValuesState.value = computeValues(1, values.copy(amount = amount))
     }
 
     fun onPriceChanged(text: String) {
-        val price = text.toBigDecimalOrNull() ?: return
         val values = mutableValuesState.value
+        // The form shows the price at the currency's decimals, so the sum is computed from that.
+        val price = text.toBigDecimalOrNull()?.let { asShown(it, values.currencyFractionSize) } ?: return
         if (price.compareTo(values.price) == 0) return
         mutableValuesState.value = computeValues(2, values.copy(price = price))
     }
@@ -343,6 +345,10 @@ class RefillViewModel(
             }
         }
     }
+
+    /** [value] as the form shows it, with at most [fractionSize] decimals. */
+    private fun asShown(value: BigDecimal, fractionSize: Int): BigDecimal =
+        if (value.scale() > fractionSize) value.setScale(fractionSize, RoundingMode.HALF_UP) else value
 
     private fun sumOf(amount: BigDecimal, price: BigDecimal, values: ValuesUiState): BigDecimal =
         amount.multiply(price).setScale(values.currencyFractionSize, RoundingMode.HALF_UP)

@@ -274,7 +274,8 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
     private fun showDatePicker(date: java.util.Date) {
         hideFragmentKeyboard()
         val picker = MaterialDatePicker.Builder.datePicker()
-            .setSelection(date.time)
+            // the picker's days are UTC midnights: show the local day
+            .setSelection(date.time + java.util.TimeZone.getDefault().getOffset(date.time))
             .build().apply {
                 addOnPositiveButtonClickListener(::onDatePicked)
             }
@@ -282,7 +283,8 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
     }
 
     private fun onDatePicked(millis: Long) {
-        val pickedDate = java.util.Date(millis)
+        // the picked UTC midnight as the local midnight of the same day
+        val pickedDate = java.util.Date(millis - java.util.TimeZone.getDefault().getOffset(millis))
         val dateString = pickedDate.formatDate()
         // The button text is updated at once, without waiting for the next state emission.
         binding.bDate.setText(dateString)

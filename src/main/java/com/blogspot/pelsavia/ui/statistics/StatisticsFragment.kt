@@ -97,7 +97,7 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
     }
 
     private fun setupViews() {
-        setTitle(R.string.statistics)
+        initToolbar(R.string.statistics)
 
         toolbar?.apply {
             inflateMenu(R.menu.statistics)

@@ -27,6 +27,7 @@ import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 import ui.binding.viewBinding
 
 class TireEventFragment : BaseFragment(R.layout.fragment_tire_event) {
@@ -226,7 +227,8 @@ class TireEventFragment : BaseFragment(R.layout.fragment_tire_event) {
      */
     private fun showDatePicker(date: Date) {
         val datePicker = MaterialDatePicker.Builder.datePicker()
-            .setSelection(date.time)
+            // the picker's days are UTC midnights: show the local day
+            .setSelection(date.time + TimeZone.getDefault().getOffset(date.time))
             .build()
         datePicker.addOnPositiveButtonClickListener { newDateLong -> onDateSelected(date, newDateLong) }
         datePicker.show(parentFragmentManager, "DatePicker")
@@ -236,7 +238,8 @@ class TireEventFragment : BaseFragment(R.layout.fragment_tire_event) {
     private fun onDateSelected(old: Date, newDateLong: Long?) {
         val oldDate = Calendar.getInstance().apply { time = old }
         val newDate = Calendar.getInstance().apply {
-            timeInMillis = newDateLong!!
+            // the picked UTC midnight as the local midnight of the same day
+            timeInMillis = newDateLong!! - TimeZone.getDefault().getOffset(newDateLong)
         }
         // Only hour and minute are copied, so both buttons are refreshed from the combined value
         // below.
