@@ -199,8 +199,9 @@ class ExpensesTest {
         assertTrue(app.texts().contains("No expenses yet"))
     }
 
-    private companion object {
-        const val BLUE = 0xFF3366CC.toInt()
+    /** Also used by [IncomesTest]: the two screens share their list and form layouts. */
+    companion object {
+        private const val BLUE = 0xFF3366CC.toInt()
 
         fun day(year: Int, month: Int, day: Int): Date =
                 SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse("%04d-%02d-%02d 12:00".format(year, month, day))!!

@@ -1,12 +1,14 @@
 package com.blogspot.pelsavia
 
 import android.content.DialogInterface.BUTTON_POSITIVE
-import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.SearchView
-import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
 import app.data.Repository
+import com.blogspot.pelsavia.ExpensesTest.Companion.day
+import com.blogspot.pelsavia.ExpensesTest.Companion.headers
+import com.blogspot.pelsavia.ExpensesTest.Companion.pickDate
+import com.blogspot.pelsavia.ExpensesTest.Companion.rowView
+import com.blogspot.pelsavia.ExpensesTest.Companion.rows
+import com.blogspot.pelsavia.ExpensesTest.Companion.search
 import com.blogspot.pelsavia.model.dto.ExpenseType
 import com.blogspot.pelsavia.model.dto.Income
 import com.google.android.material.textfield.TextInputLayout
@@ -18,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 
 /** Job 8 of the GUIDE: incomes list and search, income form. */
@@ -131,47 +132,5 @@ class IncomesTest {
         search(app, "nothing like it")
         assertTrue(rows(app).isEmpty())
         assertTrue(app.texts().contains("No incomes yet"))
-    }
-
-    private companion object {
-        fun day(year: Int, month: Int, day: Int): Date =
-                SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse("%04d-%02d-%02d 12:00".format(year, month, day))!!
-
-        /** Opens the date picker (month 1-12), switches it to typing and confirms the typed day. */
-        fun pickDate(app: AppDriver, year: Int, month: Int, day: Int) {
-            app.click(R.id.b_date).click(R.id.mtrl_picker_header_toggle)
-            app.find<TextInputLayout>(R.id.mtrl_picker_text_input_date).editText!!
-                    .setText("%02d/%02d/%04d".format(month, day, year))
-            app.settle().click(R.id.confirm_button)
-        }
-
-        /** Taps the search icon and types [query]. */
-        fun search(app: AppDriver, query: String) {
-            val item = app.find<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
-            if (!item.isActionViewExpanded) app.menu(R.id.action_search)
-            (item.actionView as SearchView).setQuery(query, false)
-            app.settle()
-        }
-
-        fun rowView(app: AppDriver, position: Int): View {
-            app.texts()
-            return app.find<RecyclerView>(R.id.rv_list).getChildAt(position).findViewById(R.id.card_view)
-        }
-
-        /** The visible texts of each row of the list. */
-        fun rows(app: AppDriver): List<List<String>> {
-            app.texts()
-            val list = app.find<RecyclerView>(R.id.rv_list)
-            return (0 until list.childCount).map { app.texts(list.getChildAt(it).findViewById(R.id.card_view)) }
-        }
-
-        /** The month header over each row, or null where none shows. */
-        fun headers(app: AppDriver): List<String?> {
-            app.texts()
-            val list = app.find<RecyclerView>(R.id.rv_list)
-            return (0 until list.childCount).map { i ->
-                list.getChildAt(i).findViewById<TextView>(R.id.tv_month_year).takeIf { it.isShown }?.text?.toString()
-            }
-        }
     }
 }

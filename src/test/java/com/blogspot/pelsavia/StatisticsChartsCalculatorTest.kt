@@ -111,6 +111,14 @@ class StatisticsChartsCalculatorTest {
 
     private fun text(d: AppDriver, id: Int) = d.find<TextView>(id).text.toString()
 
+    /** Adds a second vehicle, "Van", then a tap on the toolbar chooses it. */
+    private fun chooseNewVehicleFromTheToolbar(d: AppDriver) {
+        Repository.saveVehicle(Repository.getVehicle(0)!!.copy(id = -1, model = "Van"))
+        d.click(R.id.toolbar)
+        assertEquals("ChooseVehicleDialog", d.destination)
+        d.alertItem(1)
+    }
+
     @Test
     fun statisticsShowTotalsForTheMenuPeriodAndACustomRange() {
         saveRefills()
@@ -141,11 +149,7 @@ class StatisticsChartsCalculatorTest {
         assertEquals("8", rows(d, R.id.rv_average)["Fuel consumption, L/100 km"])
         assertEquals("a custom range is not kept", 3, Preferences.getInt("statistics_period_v2", -1))
 
-        // a tap on the toolbar chooses the vehicle
-        Repository.saveVehicle(Repository.getVehicle(0)!!.copy(id = -1, model = "Van"))
-        d.click(R.id.toolbar)
-        assertEquals("ChooseVehicleDialog", d.destination)
-        d.alertItem(1)
+        chooseNewVehicleFromTheToolbar(d)
         assertEquals("StatisticsFragment", d.destination)
         assertEquals("Van", d.find<Toolbar>(R.id.toolbar).subtitle.toString())
         assertEquals("0", rows(d, R.id.rv_common)["Refills"])
@@ -266,11 +270,8 @@ class StatisticsChartsCalculatorTest {
         d.menu(R.id.charts_period_all)
         assertEquals(listOf(172.8f, 207.4f), pieValues(page(d, 1, R.id.v_pie_chart)).map { it.value })
 
-        // a tap on the toolbar chooses the vehicle: one with no refills shows the empty state
-        Repository.saveVehicle(Repository.getVehicle(0)!!.copy(id = -1, model = "Van"))
-        d.click(R.id.toolbar)
-        assertEquals("ChooseVehicleDialog", d.destination)
-        d.alertItem(1)
+        // a vehicle with no refills shows the empty state
+        chooseNewVehicleFromTheToolbar(d)
         assertEquals("ChartsFragment", d.destination)
         assertEquals("Van", d.find<Toolbar>(R.id.toolbar).subtitle.toString())
         assertTrue(d.texts().contains("Not enough data"))
