@@ -144,6 +144,15 @@ class ExpensesTest {
         assertEquals("SettingsFragment", app.destination)
         assertNull(Repository.getExpenseType(type.id))
         assertFalse(app.texts().contains("Road tolls"))
+
+        // a type saved here is not handed to the next expense form, which opens on its usual type
+        app.click(R.id.b_expense_type).type(R.id.et_title, "Parking2").type(R.id.et_sum, "7").click(R.id.b_save)
+        app.back().drawer("Expenses").click(R.id.fab)
+        val types = Repository.getExpenseTypes()
+        assertEquals(types.first().title, app.find<TextView>(R.id.b_expense_type).text.toString())
+        assertEquals("", app.find<TextView>(R.id.et_sum).text.toString())
+        app.click(R.id.b_expense_type).alertItem(types.indexOfFirst { it.title == "Parking2" }).click(R.id.b_save)
+        assertEquals(BigDecimal("7"), Repository.getExpenses(0).single().sum)
     }
 
     @Test

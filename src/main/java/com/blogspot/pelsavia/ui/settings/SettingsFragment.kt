@@ -403,6 +403,11 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         setFragmentResultListener("buy_pro_dialog", this::onPurchaseResult)
         setFragmentResultListener("choose_date_format_dialog", this::onDateFormatResult)
         setFragmentResultListener("choose_language_dialog", this::onLanguageResult)
+        // The editors opened from here set these results too. Claiming them keeps them from the next
+        // form that listens, and the lists reload on resume.
+        setFragmentResultListener("expense_type_fragment") { _, _ -> }
+        setFragmentResultListener("fuel_fragment") { _, _ -> }
+        setFragmentResultListener("currency_fragment") { _, _ -> }
     }
 
     private fun onPurchaseResult(requestKey: String, result: Bundle) {
