@@ -7,6 +7,7 @@ import app.ui.base.BaseViewModel
 import com.blogspot.pelsavia.model.dto.Vehicle
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -20,8 +21,12 @@ class ExpensesViewModel : BaseViewModel() {
 
     private var query = ""
 
+    // the running load; a newer query or vehicle cancels it, so a slower old load can't finish last
+    private var job: Job? = null
+
     private fun updateExpenses() {
-        viewModelScope.launch {
+        job?.cancel()
+        job = viewModelScope.launch {
             // With no selection, fall back to findLastVehicle and store it, so later refreshes
             // reuse that vehicle.
             val vehicle = selectedVehicleData.value ?: findLastVehicle()

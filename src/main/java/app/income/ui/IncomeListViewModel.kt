@@ -48,8 +48,12 @@ class IncomeListViewModel : BaseViewModel() {
 
     fun refresh() = reloadIncomes()
 
+    // the running load; a newer query or vehicle cancels it, so a slower old load can't finish last
+    private var reloadJob: Job? = null
+
     private fun reloadIncomes() {
-        viewModelScope.launch {
+        reloadJob?.cancel()
+        reloadJob = viewModelScope.launch {
             val vehicle = findLastVehicle()
             this@IncomeListViewModel._vehicle.value = vehicle
 

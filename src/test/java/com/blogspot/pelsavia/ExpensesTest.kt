@@ -193,6 +193,12 @@ class ExpensesTest {
         assertEquals(listOf("March 2020", null, "January 2020"), headers(app))
         assertEquals(listOf("foam", "Oil change", "filters"), rows(app).map { it.last() })
 
+        // a row tapped while the list is redrawn (it has no position yet) opens nothing
+        val card = rowView(app, 0)
+        app.find<RecyclerView>(R.id.rv_list).adapter!!.notifyDataSetChanged()
+        card.performClick()
+        assertEquals("ExpensesFragment", app.destination)
+
         // comments and type titles match, in any case, trimmed; a row keeps its header when the
         // row above it is filtered out
         search(app, "OIL")

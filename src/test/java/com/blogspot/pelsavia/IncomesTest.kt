@@ -2,6 +2,7 @@ package com.blogspot.pelsavia
 
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.data.Repository
 import com.blogspot.pelsavia.ExpensesTest.Companion.day
 import com.blogspot.pelsavia.ExpensesTest.Companion.headers
@@ -120,6 +121,12 @@ class IncomesTest {
         // newest first; a header over the first row of each month only
         assertEquals(listOf("March 2020", null, "January 2020"), headers(app))
         assertEquals(listOf("ride", "Refund", "credit"), rows(app).map { it.last() })
+
+        // a row tapped while the list is redrawn (it has no position yet) opens nothing
+        val card = rowView(app, 0)
+        app.find<RecyclerView>(R.id.rv_list).adapter!!.notifyDataSetChanged()
+        card.performClick()
+        assertEquals("IncomesFragment", app.destination)
 
         // comments and type titles match, in any case, trimmed; a row keeps its header when the
         // row above it is filtered out

@@ -244,6 +244,9 @@ class RefillsTest {
         seed(0, "2023-01-05", "1000", price = "2.15")
         val app = AppDriver.start().drawer("Refills").click(R.id.fab)
 
+        // a pasted second point is dropped, the digits stay
+        enter(app, R.id.refill_et_amount, "2.5.1")
+        assertEquals("2.51", text(app, R.id.refill_et_amount))
         // amount and sum give the price, rounded to the currency
         enter(app, R.id.refill_et_amount, "3")
         enter(app, R.id.refill_et_sum, "10")
@@ -260,9 +263,12 @@ class RefillsTest {
         assertEquals("2.15", text(app, R.id.refill_et_price))
         assertEquals("53.75", text(app, R.id.refill_et_sum))
 
-        app.type(R.id.refill_et_odometer, "1100").click(R.id.refill_b_save)
+        // the odometer keeps the decimals typed
+        app.type(R.id.refill_et_odometer, "1100.25")
+        assertEquals("1100.25", text(app, R.id.refill_et_odometer))
+        app.click(R.id.refill_b_save)
         val refill = Repository.getRefills(0).first()
-        assertEquals(listOf("25", "2.15", "53.75"), listOf(refill.amount, refill.price, refill.sum).map(::plain))
+        assertEquals(listOf("1100.25", "25", "2.15", "53.75"), listOf(refill.odometer, refill.amount, refill.price, refill.sum).map(::plain))
     }
 
     @Test

@@ -90,8 +90,9 @@ class ExpensesItemsAdapter(
             // listener
             binding.cardView.setDebouncedClickListener {
                 // The position is read at click time, not captured at bind, so the click uses the
-                // item the holder shows now, even after the list shifts.
-                listener.onExpenseClicked(getItem(absoluteAdapterPosition).expense)
+                // item the holder shows now, even after the list shifts; a row with no position (being
+                // removed) is skipped.
+                currentList.getOrNull(absoluteAdapterPosition)?.let { listener.onExpenseClicked(it.expense) }
             }
         }
     }

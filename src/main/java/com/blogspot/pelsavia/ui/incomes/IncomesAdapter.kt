@@ -56,8 +56,8 @@ class IncomesAdapter(val listener: OnIncomeClickListener) :
             binding.commentText.text = income.comment
             binding.cardView.setDebouncedClickListener {
                 // The position is read at click time, so the click follows the current list rather
-                // than the list at bind time.
-                listener.onIncomeClick(items[bindingAdapterPosition].income)
+                // than the list at bind time; a row with no position (list just changed) is skipped.
+                items.getOrNull(bindingAdapterPosition)?.let { listener.onIncomeClick(it.income) }
             }
         }
     }

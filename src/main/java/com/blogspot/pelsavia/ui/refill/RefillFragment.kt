@@ -311,10 +311,12 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
             ""
         }
         Timber.d("#=#=# show odometer %s", odometer)
-        // The odometer field is rewritten on every values update, so the caret always ends up at
-        // the end of the text.
-        binding.odometerInput.setText(odometer)
-        binding.odometerInput.setSelection(binding.odometerInput.length())
+        // The odometer field is rewritten only when it holds another value, so a typed point or
+        // decimal stays; the caret then ends up at the end of the text.
+        if (binding.odometerInput.text.toString().toBigDecimalOrNull()?.compareTo(valuesUiState.odometer) != 0) {
+            binding.odometerInput.setText(odometer)
+            binding.odometerInput.setSelection(binding.odometerInput.length())
+        }
         val amount = if (valuesUiState.amount.signum() == 0) {
             ""
         } else {

@@ -43,12 +43,10 @@ sealed class RefillItem {
         other is RefillRow && refill.id == other.refill.id
 
     /**
-     * Only refill and showMonthYear count here. A change to currency, fuel, distanceUnit,
-     * showFuelColor or priceTendency alone is not reported as a content change.
+     * Every shown field counts here, so a change to currency, fuel, distanceUnit, showFuelColor or
+     * priceTendency alone rebinds the row.
      */
-    override fun areContentsTheSame(other: RefillItem): Boolean = other is RefillRow &&
-        refill == other.refill &&
-        showMonthYear == other.showMonthYear
+    override fun areContentsTheSame(other: RefillItem): Boolean = other is RefillRow && this == other
 
     fun getRefillValue(): Refill = refill
 

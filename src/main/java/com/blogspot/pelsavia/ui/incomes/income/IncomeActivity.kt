@@ -33,6 +33,7 @@ import util.formatTime
 import util.hideKeyboard
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 class IncomeActivity : BaseFormActivity(),
     ExpenseTypePickerDialog.Listener {
@@ -51,7 +52,7 @@ class IncomeActivity : BaseFormActivity(),
 
     private val viewModel by ViewModelLazy(
         IncomeViewModel::class,
-        ViewModelStoreProvider(this),
+        ActivityViewModelStoreProvider(this),
         DefaultFactoryProvider(this)
     )
 
@@ -207,7 +208,8 @@ class IncomeActivity : BaseFormActivity(),
     private fun showDatePicker(date: Date) {
         val builder = MaterialDatePicker.Builder.datePicker()
         builder.setTitleText(R.string.common_date)
-        builder.setSelection(date.time)
+        // the picker's days are UTC midnights: show the local day
+        builder.setSelection(date.time + TimeZone.getDefault().getOffset(date.time))
         val picker = builder.build()
         val activity = this
         // The old date goes along so that its time of day can be carried onto the picked day.
@@ -227,7 +229,8 @@ class IncomeActivity : BaseFormActivity(),
         val now = Calendar.getInstance()
         now.time = selected
         val calendar = Calendar.getInstance()
-        calendar.timeInMillis = selection
+        // the picked UTC midnight as the local midnight of the same day
+        calendar.timeInMillis = selection - TimeZone.getDefault().getOffset(selection)
         calendar.set(Calendar.HOUR_OF_DAY, now.get(Calendar.HOUR_OF_DAY))
         calendar.set(Calendar.MINUTE, now.get(Calendar.MINUTE))
         val date = calendar.time

@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -294,7 +295,8 @@ public final class IncomeFragment extends BaseFragment {
      */
     private final void showDatePicker(Date date) {
         ViewExtensionsKt.hideKeyboard(this);
-        MaterialDatePicker<Long> picker = MaterialDatePicker.Builder.datePicker().setSelection(date.getTime()).build();
+        // the picker's days are UTC midnights: show the local day
+        MaterialDatePicker<Long> picker = MaterialDatePicker.Builder.datePicker().setSelection(date.getTime() + TimeZone.getDefault().getOffset(date.getTime())).build();
         // The listener keeps the original date so that its time of day can be carried over.
         picker.addOnPositiveButtonClickListener((MaterialPickerOnPositiveButtonClickListener<Long>) timestamp -> onDateSelected(date, timestamp));
         picker.show(getParentFragmentManager(), "DatePicker");
@@ -306,7 +308,8 @@ public final class IncomeFragment extends BaseFragment {
         oldCalendar.setTime(date);
         Calendar newCalendar = Calendar.getInstance();
         Intrinsics.checkNotNullExpressionValue(timestamp, "it");
-        newCalendar.setTimeInMillis(timestamp.longValue());
+        // the picked UTC midnight as the local midnight of the same day
+        newCalendar.setTimeInMillis(timestamp.longValue() - TimeZone.getDefault().getOffset(timestamp.longValue()));
         // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE. If the old date was at
         // 14:30, the picked day gets 14:30. Seconds and milliseconds come from the picker's
         // timestamp.
