@@ -106,6 +106,8 @@ object ReminderScheduler {
                     1 -> {
                         if (date.time.after(reminder.date)) {
                             showReminder(reminder.id)
+                            // a repeating reminder is moved on with a new alarm
+                            if (reminder.repeatType != 0) mustTurnOnBoot = true
                         } else {
                             mustTurnOnBoot = true
                             scheduleReminderAlarm(reminder)

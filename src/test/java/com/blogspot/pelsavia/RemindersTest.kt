@@ -6,9 +6,11 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import app.data.Repository
 import com.blogspot.pelsavia.model.dto.Refill
 import com.blogspot.pelsavia.model.dto.Reminder
@@ -20,6 +22,7 @@ import com.blogspot.pelsavia.utils.formatTime
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -115,6 +118,13 @@ class RemindersTest {
         assertEquals(app.getString(R.string.common_required), d.find<TextInputLayout>(R.id.til_title).error)
         assertEquals("ReminderFragment", d.destination)
         assertTrue(Repository.reminders.isEmpty())
+        // the toolbar's done asks for the exact-alarm permission as the save button does
+        ShadowAlarmManager.setCanScheduleExactAlarms(false)
+        d.type(R.id.et_title, "Oil change").menu(R.id.action_done)
+        assertEquals(app.getString(R.string.reminder_app_need_permission_reminder), d.alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        d.alertButton(AlertDialog.BUTTON_NEGATIVE)
+        assertTrue(Repository.reminders.isEmpty())
+        allowExactAlarms()
 
         // by odometer (the default type): 500 km after the last refill, then every 10000 km
         d.type(R.id.et_title, "Oil change").type(R.id.et_after, "500").type(R.id.et_every, "10000").click(R.id.b_save)
@@ -209,6 +219,21 @@ class RemindersTest {
                 "${shownTax.archiveDate!!.formatDateOnly()} ${shownTax.archiveDate!!.formatTime()}",
                 app.getString(R.string.reminder_history_by_date, tax.date!!.formatDate()))))
         assertFalse("only archived ones", "Insurance" in d.texts())
+
+        // scrolling the history back up keeps its add button hidden
+        val list = d.find<RecyclerView>(R.id.rv_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 1)
+        list.scrollBy(0, 10)
+        list.scrollBy(0, -10)
+        assertNotEquals(View.VISIBLE, d.find<View>(R.id.fab).visibility)
+    }
+
+    @Test
+    fun overdueRepeatingReminderKeepsTheBootReceiverForItsNewAlarm() {
+        Repository.saveReminder(Reminder(vehicleId = 0, title = "Wash", type = 1, date = daysFromNow(-1), repeatType = 2))
+        AppDriver.start().until("the new alarm") { alarms.size == 1 && bootReceiverState != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT }
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, bootReceiverState)
     }
 
     @Test

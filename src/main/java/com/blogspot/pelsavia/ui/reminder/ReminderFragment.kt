@@ -184,7 +184,7 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
 
     private fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_done) {
-            viewModel.save()
+            onSaveClick(binding.bSave)
             return true
         }
         return false

@@ -59,8 +59,6 @@ class RemindersHistoryFragment : BaseFragment(R.layout.fragment_list) {
       override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (dy > 0) {
           binding.fab.hide()
-        } else if (dy < 0) {
-          binding.fab.show()
         }
       }
     })

@@ -79,8 +79,8 @@ class TiresActivity : BaseActivity() {
         }
         fab.setOnClickListener { TireActivity.start(this) }
         emptyImage.setImageResource(R.drawable.im_empty_tires)
-        emptySubtitle.text = getString(R.string.tires_empty)
-        emptyTitle.text = getString(R.string.tires_empty_subtitle)
+        emptySubtitle.text = getString(R.string.tires_empty_subtitle)
+        emptyTitle.text = getString(R.string.tires_empty)
         emptyCreateButton.text = getString(R.string.tires_empty_create)
         emptyCreateButton.setDebouncedClickListener {
             TireActivity.start(this@TiresActivity)

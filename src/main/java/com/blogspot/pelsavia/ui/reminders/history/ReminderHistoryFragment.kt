@@ -75,8 +75,6 @@ class ReminderHistoryFragment : BaseFragment(R.layout.fragment_list) {
             ) {
                 if (dy > 0) {
                     fab.hide()
-                } else if (dy < 0) {
-                    fab.show()
                 }
             }
         })

@@ -25,6 +25,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import events.UpdateEvent
 import java.util.Date
+import java.util.TimeZone
 import navigation.RemindersDirections
 import util.NumberTextWatcher
 import util.SimpleTextWatcher
@@ -261,12 +262,14 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
     private fun showDatePicker(date: Date) {
         hideKeyboard()
         val picker = MaterialDatePicker.Builder.datePicker()
-            .setSelection(date.time)
+            // the picker's days are UTC midnights: show the local day
+            .setSelection(date.time + TimeZone.getDefault().getOffset(date.time))
             .build()
         // The picker reports the chosen day as epoch milliseconds. The button is updated at once
         // as well as through the view model.
         picker.addOnPositiveButtonClickListener { timeInMillis ->
-            val newDate = Date(timeInMillis)
+            // the picked UTC midnight as the local midnight of the same day
+            val newDate = Date(timeInMillis - TimeZone.getDefault().getOffset(timeInMillis))
             dateButton.text = newDate.format()
             viewModel.onDateSelected(newDate)
         }

@@ -29,6 +29,7 @@ import utils.hideKeyboard
 import utils.setDebouncedClickListener
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 class TireEventActivity : BaseFormActivity(), TypeDialog.Listener {
 
@@ -149,13 +150,15 @@ class TireEventActivity : BaseFormActivity(), TypeDialog.Listener {
     private fun showDatePicker(initialDate: Date) {
         val builder = MaterialDatePicker.Builder.datePicker()
         builder.setTitleText(R.string.common_date)
-        builder.setSelection(initialDate.time)
+        // the picker's days are UTC midnights: show the local day
+        builder.setSelection(initialDate.time + TimeZone.getDefault().getOffset(initialDate.time))
         val datePicker = builder.build()
         datePicker.addOnPositiveButtonClickListener {
             val initialCalendar = Calendar.getInstance()
             initialCalendar.time = initialDate
             val calendar = Calendar.getInstance()
-            calendar.timeInMillis = it
+            // the picked UTC midnight as the local midnight of the same day
+            calendar.timeInMillis = it - TimeZone.getDefault().getOffset(it)
             // Only the day comes from the picker. Hour and minute are kept from initialDate, e.g.
             // 14:30 stays 14:30 on the newly chosen day.
             calendar.set(Calendar.HOUR_OF_DAY, initialCalendar[Calendar.HOUR_OF_DAY])
