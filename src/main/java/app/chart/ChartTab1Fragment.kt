@@ -182,7 +182,7 @@ class ChartTab1Fragment : Fragment() {
                             }
                             3 -> {
                                 dataSet.setColor(ContextCompat.getColor(requireContext(), R.color.fuel_electricity))
-                                dataSet.setFillColor(ContextCompat.getColor(requireContext(), R.color.fuel_electricity))
+                                dataSet.setFillColor(ContextCompat.getColor(requireContext(), R.color.fuel_electricity_fill))
                             }
                         }
                     } else {

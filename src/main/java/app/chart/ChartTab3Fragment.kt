@@ -63,7 +63,8 @@ class ChartTab3Fragment : Fragment(R.layout.fragment_chart_tab_3) {
 
                 // description
                 description.text = chartData.period.getDescription(requireContext())
-                // average line
+                // average line, in place of an earlier one
+                axisLeft.removeAllLimitLines()
                 chartData.line?.apply {
                     // Inside this apply, label and textColor belong to the LimitLine, while
                     // axisLeft resolves to the chart's left axis.

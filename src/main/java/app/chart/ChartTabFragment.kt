@@ -194,7 +194,8 @@ class ChartTabFragment : Fragment() {
 
             chart.description.text = data.period.getDescription(requireContext())
 
-            // AVG line
+            // AVG line, in place of an earlier one
+            chart.axisLeft.removeAllLimitLines()
             data.line?.apply {
                 // Inside apply this resolves to Fragment.getString, since LimitLine has no such
                 // method.

@@ -189,7 +189,8 @@ class ChartTabFragment2 : Fragment() {
 
                 // Trend lines follow the same index rules as the data sets: the fuel type is added
                 // to the label only when there are several lines, and indices 0 to 3 pick the
-                // colour.
+                // colour. They take the place of earlier ones.
+                binding.barChart.axisLeft.removeAllLimitLines()
                 chartData.lines.forEach { (index, line) ->
                     line.setLineWidth(1f)
                     line.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)

@@ -236,8 +236,10 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
             view.parent.requestDisallowInterceptTouchEvent(true)
             val layoutParams = view.getLayoutParams() as RelativeLayout.LayoutParams
             val recycleParams = binding.vOutline.layoutParams as RelativeLayout.LayoutParams
+            // the delete icon on screen, as the raw touch coordinates are
+            val deleteOnScreen = IntArray(2).also { binding.ivDelete.getLocationOnScreen(it) }
             // The grab offset is taken from the first touch event after a long click and cleared
-            // only after a drop. It keeps the widget from jumping so its corner lands under the
+            // after a drop or a delete. It keeps the widget from jumping so its corner lands under the
             // finger.
             if (touchOffsetX == 0 || touchOffsetY == 0) {
                 touchOffsetX = (event.rawX - layoutParams.leftMargin).toInt()
@@ -268,9 +270,9 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
                     binding.vOutline.layoutParams = recycleParams
                     // The pointer counts as over the delete icon when it is inside the icon's
                     // horizontal span and below its top. No lower bound is checked.
-                    if (event.rawX > binding.ivDelete.x
-                        && event.rawX < binding.ivDelete.x + binding.ivDelete.width
-                        && event.rawY > binding.ivDelete.y
+                    if (event.rawX > deleteOnScreen[0]
+                        && event.rawX < deleteOnScreen[0] + binding.ivDelete.width
+                        && event.rawY > deleteOnScreen[1]
                     ) {
                         binding.ivDelete.setColorFilter(ContextCompat.getColor(requireContext(), R.color.red))
                     } else {
@@ -282,11 +284,13 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
                     isDragging = false
                     Logger2.debug(">> ID " + view.tag)
                     Logger2.debug(">> widget position " + (layoutParams.leftMargin + widgetSize / 2) + ", " + (layoutParams.topMargin + widgetSize / 2))
-                    if (event.rawX > binding.ivDelete.x
-                        && event.rawX < binding.ivDelete.x + binding.ivDelete.width
-                        && event.rawY > binding.ivDelete.y
+                    if (event.rawX > deleteOnScreen[0]
+                        && event.rawX < deleteOnScreen[0] + binding.ivDelete.width
+                        && event.rawY > deleteOnScreen[1]
                     ) {
                         Logger2.debug("DELETE WIDGET " + view.getTag())
+                        touchOffsetX = 0
+                        touchOffsetY = 0
                         view.setOnTouchListener(null)
                         // The view is removed before the view model is told, so the deleted widget
                         // disappears at once.

@@ -255,11 +255,12 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
                 widget.columnSpan = size.split("x")[0].toInt()
                 widget.rowSpan = size.split("x")[1].toInt()
 
-                placeWidgetInGrid(widget, widgets)
-
-                val id = dataRepository.insertWidget(widget).id
-                widget.id = id
-                widgets.add(widget)
+                // a widget that finds no free area is not added
+                if (placeWidgetInGrid(widget, widgets)) {
+                    val id = dataRepository.insertWidget(widget).id
+                    widget.id = id
+                    widgets.add(widget)
+                }
 
                 buildAddButton(widgets)?.let { widgets.add(it) }
 

@@ -871,9 +871,9 @@ object ValueFormatter {
             // Averages prices
             // ------------------------------------------------------------------------------------
             "average_fuel_price" -> {
-                // The unit in the subtitle always comes from the vehicle's own fuel, even in the
-                // single-type case where the priced type may differ. fuels must contain
-                // vehicle.fuelId, or first throws for every price key.
+                // The unit in the subtitle comes from the vehicle's own fuel, or in the single-type
+                // case from the priced type's fuel. fuels must contain vehicle.fuelId, or first
+                // throws for every price key.
                 val fuel = repository.fuels.first { it.id == repository.vehicle.fuelId }
                 when (repository.averagePrices.size) {
                     0 -> {
@@ -884,7 +884,7 @@ object ValueFormatter {
                     1 -> {
                         val price = repository.averagePrices.values.first()
                         value = formatDecimal(price, repository.currency.fractionSize)
-                        subtitle = repository.currency.title + "/" + fuel.unit
+                        subtitle = repository.currency.title + "/" + repository.fuels.first { it.type == repository.averagePrices.keys.first() }.unit
                     }
                     else -> value = ""
                 }

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.ListView
+import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.Preferences
 import app.data.Repository
@@ -54,6 +55,13 @@ class MainScreenTest {
     fun dashboardTileIsAddedMovedAndDeleted() {
         val app = AppDriver.start().until { tiles(this).any { it.tag == ADD_TILE } }
         val before = Repository.loadWidgets(0, 0).map { it.id }.toSet()
+        // a 2x2 tile finds no free area and is not added
+        app.click(tiles(app).first { it.tag == ADD_TILE }).until { destination == "AddNewWidgetDialog" }
+        app.texts()
+        app.click(app.find<RecyclerView>(R.id.rv_widgets).getChildAt(0))
+        app.find<Spinner>(R.id.s_size).setSelection(2)
+        app.click(R.id.b_save_widget).until { destination == "MainFragment" }
+        assertEquals(before, Repository.loadWidgets(0, 0).map { it.id }.toSet())
         app.click(tiles(app).first { it.tag == ADD_TILE }).until { destination == "AddNewWidgetDialog" }
         app.texts()
         app.click(app.find<RecyclerView>(R.id.rv_widgets).getChildAt(0))
@@ -74,12 +82,24 @@ class MainScreenTest {
         assertEquals(columns - 1, moved.x)
         assertEquals(rows - 1, moved.y)
 
-        // dropping it on the bin deletes it
+        // dropping it just above the bin keeps it, on the bin deletes it
         val bin = app.find<View>(R.id.iv_delete)
-        drag(app, tiles(app).first { it.tag == added.id }, bin.x + bin.width / 2f, bin.y + bin.height / 2f)
+        val onScreen = IntArray(2).also { bin.getLocationOnScreen(it) }
+        drag(app, tiles(app).first { it.tag == added.id }, onScreen[0] + bin.width / 2f, onScreen[1] - 5f)
+        app.settle(500)
+        assertTrue(Repository.loadWidgets(0, 0).any { it.id == added.id })
+        drag(app, tiles(app).first { it.tag == added.id }, onScreen[0] + bin.width / 2f, onScreen[1] + bin.height / 2f)
         app.settle(500)
         assertTrue(Repository.loadWidgets(0, 0).none { it.id == added.id })
         assertTrue(tiles(app).none { it.tag == added.id })
+
+        // the next tile moves by where the finger holds it: released where grabbed, it stays
+        val other = tiles(app).first { it.tag != ADD_TILE }
+        val place = Repository.loadWidgets(0, 0).single { it.id == other.tag }
+        val at = other.layoutParams as RelativeLayout.LayoutParams
+        drag(app, other, at.leftMargin + size - 5f, at.topMargin + size - 5f, grab = size - 5f)
+        app.settle(500)
+        assertEquals(listOf(place.x, place.y), Repository.loadWidgets(0, 0).single { it.id == other.tag }.let { listOf(it.x, it.y) })
     }
 
     @Test
@@ -101,13 +121,13 @@ class MainScreenTest {
     private fun views(view: View): List<View> =
             if (view is android.view.ViewGroup) listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf(view)
 
-    private fun drag(app: AppDriver, tile: View, x: Float, y: Float) {
+    private fun drag(app: AppDriver, tile: View, x: Float, y: Float, grab: Float = 10f) {
         tile.performLongClick()
         app.settle(300)
         val start = tile.layoutParams as RelativeLayout.LayoutParams
         val time = SystemClock.uptimeMillis()
         fun event(action: Int, ex: Float, ey: Float) = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, ex, ey, 0)
-        tile.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, start.leftMargin + 10f, start.topMargin + 10f))
+        tile.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, start.leftMargin + grab, start.topMargin + grab))
         tile.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x - 5, y - 5))
         tile.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x, y))
         tile.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y))

@@ -211,8 +211,8 @@ class StatisticsChartsCalculatorTest {
         assertEquals(listOf("Petrol 92" to 172.8f, "Petrol 95" to 207.4f), pie.map { it.label to it.value })
         assertPoints(listOf(0f to 172.8f, 1f to 207.4f), page<HorizontalBarChart>(d, 1, R.id.v_bar_chart).data.dataSets.single())
 
-        // sums per month, stacked by fuel, with the mean of the months
-        d.click(R.id.iv_next)
+        // sums per month, stacked by fuel, with the mean of the months (one line after two loads)
+        twice(d, pager, 2)
         val monthly = page<BarChart>(d, 2, R.id.v_bar_chart)
         val stacks = monthly.data.dataSets.single() as BarDataSet
         assertEquals(listOf("Petrol 92", "Petrol 95"), stacks.stackLabels.toList())
@@ -220,7 +220,7 @@ class StatisticsChartsCalculatorTest {
         assertEquals(380.2f / stacks.entryCount, monthly.axisLeft.limitLines.single().limit, 0.01f)
 
         // sum and amount of each refill, one set per fuel, with the mean sum
-        d.click(R.id.iv_next)
+        twice(d, pager, 3)
         val sums = page<BarChart>(d, 3, R.id.v_bar_chart)
         assertEquals(listOf(60f, 0f, 57f, 0f, 55.8f, 0f), points(sums.data.dataSets[0]).map { it.second })
         assertEquals(listOf(0f, 64f, 0f, 71.4f, 0f, 72f), points(sums.data.dataSets[1]).map { it.second })
@@ -228,7 +228,7 @@ class StatisticsChartsCalculatorTest {
         assertEquals(listOf(40f, 0f, 38f, 0f, 36f, 0f), points(page<BarChart>(d, 3, R.id.v_bar_chart_2).data.dataSets[0]).map { it.second })
 
         // distance to the next refill of the same fuel type, with its mean
-        d.click(R.id.iv_next)
+        twice(d, pager, 4)
         val distance = page<BarChart>(d, 4, R.id.v_bar_chart)
         assertPoints((0..4).map { it.toFloat() to 500f }, distance.data.dataSets.single())
         assertEquals(500f, distance.axisLeft.limitLines.single().limit, 0.001f)
@@ -249,6 +249,14 @@ class StatisticsChartsCalculatorTest {
         assertPoints(listOf(0f to 1.7f, 60f to 1.8f), narrowed.data.dataSets[1])
         assertEquals("Last 3 months", narrowed.description.text)
         assertEquals(3, Preferences.getInt("statistics_period_v2", -1))
+    }
+
+    /** Goes to [page], back one and to it again, as quick swipes do, so its chart loads twice. */
+    private fun twice(d: AppDriver, pager: ViewPager2, page: Int) {
+        pager.setCurrentItem(page, false)
+        pager.setCurrentItem(page - 1, false)
+        pager.setCurrentItem(page, false)
+        d.settle()
     }
 
     @Test
@@ -302,6 +310,13 @@ class StatisticsChartsCalculatorTest {
         assertEquals(listOf("---", "---"), listOf(text(d, R.id.tv_total_amount), text(d, R.id.tv_total_sum)))
         assertEquals("0", Preferences.getString("calc_run", null))
         assertEquals("the coefficient is kept", "1", text(d, R.id.et_coefficient))
+
+        // a vehicle counting distance per litre gives its own result for the same typing
+        d.type(R.id.et_run, "250").type(R.id.et_fuel_consumption, "12.5")
+        assertEquals("31.2", text(d, R.id.tv_total_amount))
+        Repository.saveVehicle(Repository.getVehicle(0)!!.copy(id = -1, model = "Van", fuelConsumption = 2))
+        d.click(R.id.toolbar).alertItem(1)
+        assertEquals("20", text(d, R.id.tv_total_amount))
     }
 
     @Test

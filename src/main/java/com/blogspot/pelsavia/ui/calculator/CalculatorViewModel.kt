@@ -285,6 +285,7 @@ class CalculatorViewModel : BaseViewModel() {
         viewModelScope.launch {
             preferencesManager.setInt("last_vehicle_id", vehicle.id)
             loadUiState()
+            calculateTotals()
         }
     }
 }

@@ -106,11 +106,17 @@ class ChartsFragment : BaseFragment(R.layout.fragment_charts) {
                                 binding.previousButton.setColorFilter(
                                     ContextCompat.getColor(requireContext(), R.color.grey20)
                                 )
+                                binding.nextButton.setColorFilter(
+                                    ContextCompat.getColor(requireContext(), R.color.colorPrimary)
+                                )
                             }
 
                             5 -> {
                                 binding.nextButton.setColorFilter(
                                     ContextCompat.getColor(requireContext(), R.color.grey20)
+                                )
+                                binding.previousButton.setColorFilter(
+                                    ContextCompat.getColor(requireContext(), R.color.colorPrimary)
                                 )
                             }
 

@@ -25,6 +25,9 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -38,6 +41,10 @@ class ChartsViewModel : BaseViewModel() {
     private var vehicle: Vehicle = Vehicle()
 
     private val refills = arrayListOf<Refill>()
+
+    // the running load and the tab loads; a newer load cancels the older one, a clear the tab loads
+    private var loadJob: Job? = null
+    private val tabJobs = SupervisorJob(viewModelScope.coroutineContext[Job])
     private val period: Period
 
 // Consumption
@@ -91,6 +98,7 @@ class ChartsViewModel : BaseViewModel() {
 
     fun clearData() {
         Logger2.debug("$$$$ clearData ")
+        tabJobs.cancelChildren()
         refills.clear()
         _consumptionData.value = null
         _pieData.value = null
@@ -104,7 +112,8 @@ class ChartsViewModel : BaseViewModel() {
 
     fun loadData() {
         Logger2.debug("$$$$ loadData $pageIndex")
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             clearData()
 
             vehicle = withContext(Dispatchers.IO) { findLastVehicle() }
@@ -138,10 +147,12 @@ class ChartsViewModel : BaseViewModel() {
     }
 
     // Average Fuel Consumption Chart data preparation
-    private fun loadConsumptionTab() = viewModelScope.launch{
+    private fun loadConsumptionTab() = viewModelScope.launch(tabJobs){
         // Each tab's chart is built once and kept until clearData resets its LiveData to null.
         if (consumptionLive.value != null) return@launch
         Logger2.debug("loadTab1Data")
+        // a copy: the main thread clears and fills the list while this runs on IO
+        val refills = ArrayList(refills)
         val chart = withContext(Dispatchers.IO) {
             val fuels = dataRepository.getFuels()
             val lineDataList = arrayListOf<Pair<Int,LineDataSet>>()
@@ -286,7 +297,8 @@ class ChartsViewModel : BaseViewModel() {
     private fun loadPieTab() {
         if (pieLive.value != null) return
         Logger2.debug("loadTab2Data")
-        viewModelScope.launch {
+        viewModelScope.launch(tabJobs) {
+            val refills = ArrayList(refills)
             val (chart1, chart2) = withContext(Dispatchers.IO) {
                 @Suppress("UnnecessaryVariable")
                 val fuels = dataRepository.getFuels()
@@ -362,9 +374,10 @@ class ChartsViewModel : BaseViewModel() {
     }
 
     // Expense per month data preparation
-    private fun loadMonthlyTab() = viewModelScope.launch {
+    private fun loadMonthlyTab() = viewModelScope.launch(tabJobs) {
         if (monthlyLive.value != null) return@launch
         Logger2.debug("loadTab3Data")
+        val refills = ArrayList(refills)
         val chart = withContext(Dispatchers.IO) {
             val fuels = dataRepository.getFuels()
             val expenseTypes = dataRepository.getExpenseTypes().filter { it.isInStatistics }
@@ -452,9 +465,10 @@ class ChartsViewModel : BaseViewModel() {
     }
 
     // Sum and amount per refill data preparation
-    private fun loadFuelTab() = viewModelScope.launch {
+    private fun loadFuelTab() = viewModelScope.launch(tabJobs) {
         if (fuelDataLive.value != null) return@launch
         Logger2.debug("loadTab4Data")
+        val refills = ArrayList(refills)
         val (chart1, chart2) = withContext(Dispatchers.IO) {
             val fuels = dataRepository.getFuels()
             // find fuel Types used in refills list
@@ -508,9 +522,10 @@ class ChartsViewModel : BaseViewModel() {
     }
 
     // Refill distance data preparation
-    private fun loadDistanceTab() = viewModelScope.launch {
+    private fun loadDistanceTab() = viewModelScope.launch(tabJobs) {
         if (distanceLive.value != null) return@launch
         Logger2.debug("loadTab5Data")
+        val refills = ArrayList(refills)
         val chart = withContext(Dispatchers.IO) {
             val fuels = dataRepository.getFuels()
             val labels = arrayListOf<Date>()
@@ -557,9 +572,10 @@ class ChartsViewModel : BaseViewModel() {
     }
 
     // Fuel Price per refill data preparation
-    private fun loadPriceTab() = viewModelScope.launch {
+    private fun loadPriceTab() = viewModelScope.launch(tabJobs) {
         if (priceLive.value != null) return@launch
         Logger2.debug("loadTab6Data")
+        val refills = ArrayList(refills)
         val chart = withContext(Dispatchers.IO) {
             val fuels = dataRepository.getFuels()
             val lineDataSets = arrayListOf<LineDataSet>()

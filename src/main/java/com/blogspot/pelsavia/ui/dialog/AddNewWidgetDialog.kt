@@ -95,7 +95,7 @@ class AddNewWidgetDialog : BottomSheetDialogFragment() {
                     valuesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     binding.valueSpinner.adapter = valuesAdapter
                 } else {
-                    binding.valueLayout.visibility = View.INVISIBLE
+                    binding.valueLayout.visibility = View.GONE
                 }
 
                 // Type 8 offers sizes up to 4x4; every other type is limited to 1x1, 2x1 and 2x2.

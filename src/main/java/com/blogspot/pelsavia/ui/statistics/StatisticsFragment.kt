@@ -160,6 +160,7 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
                         set(Calendar.HOUR_OF_DAY, 0)
                         set(Calendar.MINUTE, 0)
                         set(Calendar.SECOND, 0)
+                        set(Calendar.MILLISECOND, 0)
                     }
                     // calendar.time returns a new Date, so later changes to the calendar do not
                     // alter startDate.

@@ -10,6 +10,7 @@ import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.utils.startOfPeriod
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -32,8 +33,12 @@ class StatisticsViewModel : BaseViewModel() {
 
     val uiStateLive: LiveData<UiState> = stateFlow.asLiveData()
 
+    // the running load; a newer one cancels it, so an older load can't finish last
+    private var loadJob: Job? = null
+
     private fun loadStatistics() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             stateFlow.value = withContext(Dispatchers.IO) {
                 var vehicle = stateFlow.value.vehicle
                 if (vehicle.id == -1) {
