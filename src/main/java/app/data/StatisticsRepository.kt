@@ -57,7 +57,7 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
         var result = BigDecimal.ZERO
         // Total amount of this type divided by the period days at scale 3, then multiplied by
         // distance. For example, 90 over 30 days gives 3.000, and a distance of 7 gives 21.000.
-        if (days > 0) result = amountsByType[fuelType]?.divide(days.toBigDecimal(), 3, RoundingMode.HALF_UP)
+        if (days > 0) result = amountsByType[fuelType]?.divide(days.toBigDecimal(), 3, RoundingMode.HALF_UP) ?: BigDecimal.ZERO
         return result.multiply(distance.toBigDecimal())
     }
 
@@ -67,7 +67,7 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
         // Rounding mode 4 is BigDecimal.ROUND_HALF_UP. This divide keeps the scale of the summed
         // value, and the next call rounds it to the currency's fraction size.
         if (days > 0) result = sumsByType[fuelType]?.divide(days.toBigDecimal(), 4)
-                ?.setScale(currency.fractionSize, 4)
+                ?.setScale(currency.fractionSize, 4) ?: BigDecimal.ZERO
         return result.multiply(distance.toBigDecimal())
     }
 

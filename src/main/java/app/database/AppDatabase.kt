@@ -274,8 +274,8 @@ object AppDatabase {
                     val id = cursor.getInt(0)
                     db.execSQL("UPDATE fuels SET color = ${randomColor()} WHERE _id = $id")
                 } while (cursor.moveToNext())
-                cursor.close()
             }
+            cursor.close()
 
             // IF NOT EXISTS lets this run even if the table is already there.
             db.execSQL("CREATE TABLE IF NOT EXISTS currencies (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -315,8 +315,8 @@ object AppDatabase {
                         e.printStackTrace()
                     }
                 } while (cursorRefill.moveToNext())
-                cursorRefill.close()
             }
+            cursorRefill.close()
 
             db.execSQL("ALTER TABLE costs ADD COLUMN time LONG; ")
 
@@ -333,8 +333,8 @@ object AppDatabase {
                         e.printStackTrace()
                     }
                 } while (cursorCost.moveToNext())
-                cursorCost.close()
             }
+            cursorCost.close()
 
             // Created without in_statistics. Step 9 adds that column, so this must run before
             // addExpenseTypeStatistics.
@@ -363,8 +363,8 @@ object AppDatabase {
                         e.printStackTrace()
                     }
                 } while (cursorReminder.moveToNext())
-                cursorReminder.close()
             }
+            cursorReminder.close()
 
             db.execSQL("CREATE TABLE IF NOT EXISTS widgets  (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "vehicle_id INTEGER, " +
@@ -403,8 +403,8 @@ object AppDatabase {
                     cursor.moveToFirst()
                     cursor.close()
                 } while (c.moveToNext())
-                c.close()
             }
+            c.close()
         }
 
 

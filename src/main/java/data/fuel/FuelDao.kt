@@ -47,10 +47,10 @@ class FuelDao(db: SQLiteDatabase) : BaseDao<Fuel>(db) {
         val params = arrayOf(id.toString())
         // Cars refer to a fuel through fuel_id, refills through the fuel column; one match in
         // either keeps the row.
-        if (rawQuery2("SELECT * FROM cars WHERE fuel_id = ? ", params).moveToFirst())
+        if (rawQuery2("SELECT * FROM cars WHERE fuel_id = ? ", params).use { it.moveToFirst() })
             return false
 
-        if (rawQuery2("SELECT * FROM refills WHERE fuel = ? ", params).moveToFirst())
+        if (rawQuery2("SELECT * FROM refills WHERE fuel = ? ", params).use { it.moveToFirst() })
             return false
 
         val count = delete("fuels", "_id = $id", null)
@@ -67,6 +67,7 @@ class FuelDao(db: SQLiteDatabase) : BaseDao<Fuel>(db) {
             cursor.close()
             return car
         }
+        cursor.close()
         return null
     }
 
@@ -79,8 +80,8 @@ class FuelDao(db: SQLiteDatabase) : BaseDao<Fuel>(db) {
             do {
                 result.add(fromCursor(cursor))
             } while (cursor.moveToNext())
-            cursor.close()
         }
+        cursor.close()
         return result
     }
 

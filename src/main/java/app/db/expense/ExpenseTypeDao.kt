@@ -48,8 +48,8 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
                 arrayOf(typeId.toString()))
         val incomesCursor = rawQuery2("SELECT * FROM incomes WHERE type = ? ",
                 arrayOf(typeId.toString()))
-        // One matching row in either table is enough to keep the type.
-        if (costCursor.moveToFirst() || incomesCursor.moveToFirst()) {
+        // One matching row in either table is enough to keep the type; both cursors are closed.
+        if (costCursor.use { it.moveToFirst() } or incomesCursor.use { it.moveToFirst() }) {
             return false
         }
         val result = delete("expense_types", "$COL_ID = $typeId", null)
@@ -60,7 +60,7 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
         val cursor = query2("expense_types", COLUMNS,
                 "$COL_ID = ?", arrayOf(typeId.toString()), null)
         return if (cursor.moveToFirst()) fromCursor(cursor).also { cursor.close() }
-            else null
+            else null.also { cursor.close() }
     }
 
     fun getAll(): List<ExpenseType> {
@@ -71,8 +71,8 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
             do {
                 result.add(fromCursor(cursor))
             } while (cursor.moveToNext())
-            cursor.close()
         }
+        cursor.close()
         return result
     }
 
