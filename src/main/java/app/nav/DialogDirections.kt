@@ -50,7 +50,7 @@ abstract class DialogDirections {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is ActionGlobalBuyProDialog) return false
-            if (items != other.items) return false
+            if (!items.contentEquals(other.items)) return false
             if (location != other.location) return false
             return true
         }
@@ -88,7 +88,7 @@ abstract class DialogDirections {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is ActionGlobalChooseVehicleDialog) return false
-            if (vehicles != other.vehicles) return false
+            if (!vehicles.contentEquals(other.vehicles)) return false
             if (vehicleId != other.vehicleId) return false
             return true
         }

@@ -18,6 +18,11 @@ class VehiclePagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle
         return vehicles.size
     }
 
+    // pages are kept by vehicle id, so a changed list shows its own vehicles
+    override fun getItemId(position: Int): Long = vehicles[position].toLong()
+
+    override fun containsItem(itemId: Long): Boolean = vehicles.contains(itemId.toInt())
+
     fun setVehicles(vehicles: List<Int>) {
         // Copies into the adapter's own list, so later changes to the caller's list are not seen;
         // notifyDataSetChanged then rebinds every page.

@@ -62,8 +62,8 @@ abstract class BaseFragment(@LayoutRes layoutResID: Int) : Fragment(layoutResID)
         toolbar?.setNavigationIcon(iconResId)
         titleResId?.let { toolbar?.title = getString(it) }
 
-        // This replaces the navigation click set by setupWithNavController, so the icon goes
-        // through onNavigateUp, which does nothing unless overridden.
+        // A tap on the toolbar itself goes through onNavigateUp, which does nothing unless
+        // overridden; the icon keeps the navigation click set by setupWithNavController.
         toolbar?.setDebouncedClickListener { onNavigateUp() }
     }
 

@@ -57,6 +57,8 @@ class ExpensesTest {
         assertEquals("ChooseColorDialog", app.destination)
         app.find<ColorPicker>(R.id.color_picker).color = BLUE
         app.alertButton(BUTTON_POSITIVE)
+        // reopened and chosen unchanged, the colour stays
+        app.click(R.id.v_color).alertButton(BUTTON_POSITIVE)
         app.find<CompoundButton>(R.id.sc_in_statistics).performClick()
         app.settle().click(R.id.b_save)
         val tolls = Repository.getExpenseTypes().single { it.title == "Tolls" }

@@ -173,7 +173,8 @@ class SettingsTest {
         assertFalse(eur.isSuffix)
         assertTrue(app.texts().contains("EUR 1 234.57"))
 
-        app.clickText("EUR")
+        // decimals past the number range are ignored
+        app.clickText("EUR").type(R.id.et_fraction_size, "99999999999")
         app.type(R.id.et_title, "EURO").toggle(R.id.rb_suffix).click(R.id.b_save)
         assertEquals(Currency(eur.id, "EURO", 2, true), Repository.getCurrency(eur.id))
         app.clickText("EURO").click(R.id.b_delete).alertButton(AlertDialog.BUTTON_POSITIVE)
@@ -192,8 +193,8 @@ class SettingsTest {
         assertEquals("l" to 1, e10.unit to e10.type)
         assertTrue(app.texts().containsAll(listOf("E10", "Unit: l")))
 
-        app.clickText("E10").type(R.id.et_title, "E85").click(R.id.b_save)
-        assertEquals("E85", Repository.getFuel(e10.id)!!.title)
+        app.clickText("E10").type(R.id.et_title, "E85").type(R.id.et_fraction_size, "99999999999").click(R.id.b_save)
+        assertEquals("E85" to e10.fractionSize, Repository.getFuel(e10.id)!!.let { it.title to it.fractionSize })
         app.clickText("E85").click(R.id.b_delete).alertButton(AlertDialog.BUTTON_POSITIVE)
         assertEquals("SettingsFragment", app.destination)
         assertEquals(null, Repository.getFuel(e10.id))

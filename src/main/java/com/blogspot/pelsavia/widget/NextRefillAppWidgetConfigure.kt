@@ -48,7 +48,7 @@ class NextRefillAppWidgetConfigure : Activity() {
             fun bindVehicle(item: Vehicle) {
                 // The item is read at click time through bindingAdapterPosition, not captured at
                 // bind time, so it follows the holder's current position.
-                binding.rlContainer.setDebouncedClickListener { listener.onVehicleClick(items[bindingAdapterPosition]) }
+                binding.rlContainer.setDebouncedClickListener { items.getOrNull(bindingAdapterPosition)?.let { listener.onVehicleClick(it) } }
                 binding.ivImage.setImageResource(item.getLogo(contextOf()))
                 binding.tvText.text = item.getTitle(contextOf())
                 binding.tvText.setTextColor(ContextCompat.getColor(contextOf(), R.color.black))

@@ -79,10 +79,10 @@ class CurrencyEditViewModel(
 
     fun setFractionSize(fractionSize: String) {
         // Only digits are kept and the leading "0" makes empty or digit-free input parse as 0,
-        // e.g. "2a" gives 2 and "" gives 0. A digit run beyond the Int range makes parseInt throw
-        // NumberFormatException.
+        // e.g. "2a" gives 2 and "" gives 0. A digit run beyond the Int range is ignored, so the
+        // last value stays.
         uiStateFlow.value.currency.fractionSize =
-            java.lang.Integer.parseInt("0" + fractionSize.filter { it.isDigit() })
+            ("0" + fractionSize.filter { it.isDigit() }).toIntOrNull() ?: return
     }
 
     fun save() {

@@ -44,6 +44,8 @@ class ChooseColorDialog: DialogFragment() {
         // The incoming color is shown as the old color, for comparison with the new choice.
         mColorPicker.setOldCenterColor(viewModel.color)
         mColorPicker.addValueBar(mValueBar)
+        // after the value bar, which sets the picker's colour to its own
+        mColorPicker.color = viewModel.color
 
         return MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.common_color_chooser)

@@ -93,8 +93,8 @@ class FuelEditViewModel(private val savedStateHandle: SavedStateHandle) : BaseVi
 
     fun updateFractionSize(fractionSize: String) {
         // Prefixing "0" lets an empty field parse as 0, e.g. "" becomes "0" giving 0, and "3"
-        // becomes "03" giving 3.
-        uiStateFlow.value.fuel.fractionSize = ("0${fractionSize}").toInt()
+        // becomes "03" giving 3. A number beyond the Int range is ignored, so the last value stays.
+        uiStateFlow.value.fuel.fractionSize = ("0${fractionSize}").toIntOrNull() ?: return
     }
 
     fun showTypePicker() {

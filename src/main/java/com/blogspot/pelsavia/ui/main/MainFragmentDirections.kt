@@ -89,7 +89,7 @@ sealed class MainFragmentDirections {
             if (other !is ActionToChangeLogDialog)
                 return false
 
-            return changes == other.changes
+            return Arrays.equals(changes, other.changes)
         }
 
         override fun hashCode() = Arrays.hashCode(changes)
@@ -127,7 +127,7 @@ sealed class MainFragmentDirections {
             if (vehicle != other.vehicle)
                 return false
 
-            if (items != other.items)
+            if (!Arrays.equals(items, other.items))
                 return false
 
             return true

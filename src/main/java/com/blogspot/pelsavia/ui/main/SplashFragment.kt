@@ -26,13 +26,13 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
     }
 
     /**
-     * Stopping here keeps the animation's end callback from calling K() after the fragment leaves
-     * the screen. K() is called directly instead.
+     * Stopping here keeps the animation's end callback from calling navigateUp() after the
+     * fragment leaves the screen. navigateUp() is called directly instead.
      */
     override fun onPause() {
         super.onPause()
 
-        // Detach the listener before clearing so a later end callback cannot call K() again.
+        // Detach the listener before clearing so a later end callback cannot call navigateUp() again.
         binding.clockArrow.animate().setListener(null)
         binding.clockArrow.clearAnimation()
         // Only while splash is still shown: the end callback or a tap may have navigated up already.
@@ -76,7 +76,7 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
 
     /**
      * Same teardown as onPause, so a tap skips the wait and the pending end callback cannot call
-     * K() again.
+     * navigateUp() again.
      */
     private fun onContainerClick(view: View) {
         binding.clockArrow.animate().setListener(null)

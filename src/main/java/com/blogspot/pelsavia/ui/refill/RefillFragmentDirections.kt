@@ -56,8 +56,8 @@ abstract class RefillFragmentDirections private constructor() {
       if (this === other) return true
       if (other !is ActionGlobalFuelsDialog) return false
       if (fuelId != other.fuelId) return false
-      // The arrays are compared by reference
-      if (fuels != other.fuels) return false
+      // The arrays are compared by contents, as hashCode hashes them
+      if (!fuels.contentEquals(other.fuels)) return false
       return true
     }
 

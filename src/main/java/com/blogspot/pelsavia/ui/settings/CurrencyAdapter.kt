@@ -45,7 +45,7 @@ class CurrencyAdapter(
         fun bind(currency: Currency) {
             // Reads the item at the holder's current position when clicked, not the one captured
             // at bind time, so the click follows the row if it moves.
-            itemView.setOnClickListener { listener.onCurrencySelected(currencies[bindingAdapterPosition]) }
+            itemView.setOnClickListener { currencies.getOrNull(bindingAdapterPosition)?.let { listener.onCurrencySelected(it) } }
             titleView.text = currency.title
             // Every row formats the same fixed amount, so the rows show how each currency's
             // formatting differs.

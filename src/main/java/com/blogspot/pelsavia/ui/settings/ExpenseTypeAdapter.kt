@@ -42,7 +42,7 @@ class ExpenseTypeAdapter(
         private val sumView: TextView = itemView.findViewById(R.id.item_expense_type_tv_sum)
         fun bind(expenseType: ExpenseType) {
             // Looks up the item by current position at click time, not the one bound here.
-            itemView.setOnClickListener { listener.onExpenseTypeClick(expenseTypes[bindingAdapterPosition]) }
+            itemView.setOnClickListener { expenseTypes.getOrNull(bindingAdapterPosition)?.let { listener.onExpenseTypeClick(it) } }
             titleView.text = expenseType.title
             // Stays null when the type has no sum, and that null controls visibility below.
             val sum: String? = expenseType.sum?.let { formatDecimal(it) }

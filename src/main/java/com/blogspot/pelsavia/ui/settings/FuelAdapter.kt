@@ -43,7 +43,7 @@ class FuelAdapter(
         private val binding = SwitchItemBinding.bind(itemView)
 
         fun bind(fuel: Fuel) {
-            itemView.setOnClickListener { listener.onFuelClick(fuels[bindingAdapterPosition]) }
+            itemView.setOnClickListener { fuels.getOrNull(bindingAdapterPosition)?.let { listener.onFuelClick(it) } }
             binding.tvTitle.text = fuel.title
             // fuel.type is an index into the fuel_types array and must be within its bounds.
             val fuelType: String = contextOf().resources.getStringArray(R.array.fuel_types)[fuel.type]

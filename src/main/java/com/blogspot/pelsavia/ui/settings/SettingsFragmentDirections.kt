@@ -57,7 +57,7 @@ abstract class SettingsFragmentDirections private constructor() {
 
         other as ActionSettingsFragmentToChangeLogDialog
 
-        if (changes != other.changes) return false
+        if (!changes.contentEquals(other.changes)) return false
 
         return true
       }

@@ -48,7 +48,7 @@ class VehicleAdapter(
             val currency = item.currency
             val fuel = item.fuel
             // The click is debounced, and the item is read by position at click time.
-            itemView.setDebouncedClickListener { listener.onVehicleClick(vehicles[absoluteAdapterPosition].selectedVehicle) }
+            itemView.setDebouncedClickListener { vehicles.getOrNull(absoluteAdapterPosition)?.let { listener.onVehicleClick(it.selectedVehicle) } }
             binding.iconImage.setImageResource(vehicle.getLogo(contextOf()))
             binding.titleText.text = vehicle.getTitle(contextOf())
             binding.currencyText.text = String.format("%s: %s", contextOf().getString(R.string.vehicle_currency), currency.title)

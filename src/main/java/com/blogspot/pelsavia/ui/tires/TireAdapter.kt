@@ -70,7 +70,7 @@ class TiresItemsAdapter(val listener: Listener) : RecyclerView.Adapter<TiresItem
                 // Reads the item at click time through the holder's current position rather than
                 // capturing `item`, so the click follows whatever row this recycled holder now
                 // shows.
-                listener.onTireClick(items[absoluteAdapterPosition].tire)
+                items.getOrNull(absoluteAdapterPosition)?.let { listener.onTireClick(it.tire) }
             }
             titleText.text = item.tire.title
             sizeText.text = item.tire.size
@@ -85,8 +85,7 @@ class TiresItemsAdapter(val listener: Listener) : RecyclerView.Adapter<TiresItem
             logoImage.setImageResource(item.vehicle.getLogo(contextOf()))
 
             addEventButton.setClickListener {
-                val event = TireEvent(tireId = items[absoluteAdapterPosition].tire.id)
-                listener.onAddEvent(event)
+                items.getOrNull(absoluteAdapterPosition)?.let { listener.onAddEvent(TireEvent(tireId = it.tire.id)) }
             }
             (tireEventsList.adapter as TireEventsAdapter).updateEvents(item.tireEvents, item.vehicle.distanceUnit, item.currency)
             dividerBinding.content.isGone = item.tireEvents.isEmpty()

@@ -60,7 +60,7 @@ internal class TireEventsAdapter(
             binding.container.setOnSafeClickListener {
                 // The event is looked up by its position at click time, not captured when the row
                 // is bound.
-                listener.onAddEvent(tireEvents[absoluteAdapterPosition])
+                tireEvents.getOrNull(absoluteAdapterPosition)?.let { listener.onAddEvent(it) }
             }
             // The event's type is an index into tire_event_types, so it must be within that
             // array's bounds.

@@ -32,8 +32,8 @@ abstract class VehicleFragmentDirections private constructor() {
       }
 
     /**
-     * Arrays are compared by identity, so two directions holding distinct arrays with equal
-     * contents are not equal.
+     * Arrays are compared by contents, so two directions holding distinct arrays with equal
+     * contents are equal.
      */
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
@@ -42,7 +42,7 @@ abstract class VehicleFragmentDirections private constructor() {
 
       other as ActionVehicleFragmentToChooseCurrencyDialog
 
-      if (currencies !== other.currencies) return false
+      if (!currencies.contentEquals(other.currencies)) return false
       if(this.currencyId != other.currencyId) return false
 
       return true

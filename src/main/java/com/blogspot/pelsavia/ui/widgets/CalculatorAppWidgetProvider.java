@@ -29,10 +29,9 @@ public final class CalculatorAppWidgetProvider extends AppWidgetProvider {
         for (final int id : appWidgetIds) {
             final Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("app_widget", "calculator");
-            // PendingIntents match on component, data and request code, not extras. This one is
-            // shared with any other code-0 MainActivity intent, and the flags decide whose extras
-            // it carries.
-            final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+            // PendingIntents match on component, data and request code, not extras. The widget id
+            // as request code keeps this one apart from other widgets' MainActivity intents.
+            final PendingIntent pendingIntent = PendingIntent.getActivity(context, id,
                     intent, PendingIntentFlags.flags());
 
             final RemoteViews views = new RemoteViews(context.getPackageName(),

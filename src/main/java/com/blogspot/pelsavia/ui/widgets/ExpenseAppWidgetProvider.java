@@ -32,10 +32,9 @@ public final class ExpenseAppWidgetProvider extends AppWidgetProvider {
             final Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("expense", new Expense());
             intent.putExtra("app_widget", "expense");
-            // Request code 0 with no data makes this PendingIntent indistinguishable from other
-            // code-0 MainActivity intents. Extras don't count in that match, so the flags decide
-            // which "app_widget" value a tap delivers.
-            final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+            // The widget id as request code keeps this PendingIntent apart from other widgets'
+            // MainActivity intents, whose extras don't count in that match.
+            final PendingIntent pendingIntent = PendingIntent.getActivity(context, id,
                     intent, PendingIntentFlags.flags());
 
             final RemoteViews views = new RemoteViews(context.getPackageName(),

@@ -112,7 +112,7 @@ class NextRefillAppWidgetConfigure : Activity() {
 
       fun bind(vehicle: Vehicle) {
         container.setOnClickListener {
-          listener.onVehicleClick(items[bindingAdapterPosition])
+          items.getOrNull(bindingAdapterPosition)?.let { listener.onVehicleClick(it) }
         }
 
         logoView.setImageResource(vehicle.getLogo(this.context))

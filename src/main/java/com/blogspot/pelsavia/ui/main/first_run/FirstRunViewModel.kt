@@ -48,9 +48,8 @@ class FirstRunViewModel(
             // by viewModelScope.
             uiStateData.value = withContext(Dispatchers.IO) {
                 val vehicle = dataRepository.getActiveVehicle()!!
-                // first throws NoSuchElementException when no currency matches the vehicle's
-                // currencyId, and the state then stays null.
-                val currency = dataRepository.getCurrencies().first { it.id == vehicle.currencyId }
+                // With no currency matching the vehicle's currencyId the state stays null.
+                val currency = dataRepository.getCurrencies().firstOrNull { it.id == vehicle.currencyId } ?: return@withContext null
                 UiState(vehicle, currency, dataRepository.language!!)
             }
         }
