@@ -239,8 +239,8 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
             // the delete icon on screen, as the raw touch coordinates are
             val deleteOnScreen = IntArray(2).also { binding.ivDelete.getLocationOnScreen(it) }
             // The grab offset is taken from the first touch event after a long click and cleared
-            // after a drop or a delete. It keeps the widget from jumping so its corner lands under the
-            // finger.
+            // after a drop or a delete. It keeps the widget from jumping so its corner lands under
+            // the finger.
             if (touchOffsetX == 0 || touchOffsetY == 0) {
                 touchOffsetX = (event.rawX - layoutParams.leftMargin).toInt()
                 touchOffsetY = (event.rawY - layoutParams.topMargin).toInt()

@@ -25,7 +25,7 @@ class DecimalInputWatcher(private val listener: DecimalInputListener) : TextWatc
                 var corrected = text.replace(",", ".")
                 corrected = corrected.filter { it.isDigit() || it == '.' }
                 val dotCount = corrected.count { it == '.' }
-                // With a second dot, only the first dot stays: "1.2." becomes "1.2", "1.2.3" "1.23".
+                // With a second dot, only the first dot stays: "1.2." becomes "1.2", "1.2.3" becomes "1.23".
                 if (dotCount > 1) {
                     val firstDot = corrected.indexOf('.')
                     corrected = corrected.substring(0, firstDot + 1) + corrected.substring(firstDot + 1).replace(".", "")
