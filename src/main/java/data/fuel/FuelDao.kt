@@ -62,13 +62,7 @@ class FuelDao(db: SQLiteDatabase) : BaseDao<Fuel>(db) {
         val args = arrayOf(id.toString())
         val cursor = query2("fuels", columns, where, args, null)
         // Only the first matching row is read; no match returns null.
-        if (cursor.moveToFirst()) {
-            val car = fromCursor(cursor)
-            cursor.close()
-            return car
-        }
-        cursor.close()
-        return null
+        return readFirst(cursor)
     }
 
     fun getAll(): MutableList<Fuel> {

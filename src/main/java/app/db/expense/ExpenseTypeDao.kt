@@ -59,8 +59,7 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
     fun get(typeId: Int): ExpenseType? {
         val cursor = query2("expense_types", COLUMNS,
                 "$COL_ID = ?", arrayOf(typeId.toString()), null)
-        return if (cursor.moveToFirst()) fromCursor(cursor).also { cursor.close() }
-            else null.also { cursor.close() }
+        return readFirst(cursor)
     }
 
     fun getAll(): List<ExpenseType> {
