@@ -13,6 +13,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.Preferences
@@ -148,6 +149,26 @@ class AppDriver private constructor(private val controller: ActivityController<M
             if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf(view)
 
     companion object {
+        /** Activities this test started, which [closeAll] closes. */
+        private val started = mutableListOf<ActivityController<MainActivity>>()
+
+        /**
+         * Closes the activities this test started. Their screens listen to the billing source,
+         * which outlives each test's application, and such listeners left open have kept its
+         * messages from a later test's screen.
+         */
+        fun closeAll() {
+            started.forEach {
+                val state = it.get().lifecycle.currentState
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) it.pause()
+                if (state.isAtLeast(Lifecycle.State.STARTED)) it.stop()
+                if (state.isAtLeast(Lifecycle.State.CREATED)) it.destroy()
+            }
+            started.clear()
+            // a closed screen's listeners let go of the source after a few seconds
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        }
+
         /**
          * Starts the app from its launcher intent and waits until the splash has gone. With
          * [firstRun] false the first-run setup is taken as done, so the main screen shows.
@@ -157,7 +178,7 @@ class AppDriver private constructor(private val controller: ActivityController<M
             val app = RuntimeEnvironment.getApplication()
             val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)
             extras?.let { intent.putExtras(it) }
-            return AppDriver(Robolectric.buildActivity(MainActivity::class.java, intent).setup()).settle(1500)
+            return AppDriver(Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { started += it }).settle(1500)
         }
     }
 }

@@ -45,6 +45,7 @@ class RefillsTest {
         // the billing source outlives the test's application: take away the products offered here
         billing.skuDetailsMap.clear()
         TimeZone.setDefault(timeZone)
+        AppDriver.closeAll()
     }
 
     @Test
@@ -220,8 +221,7 @@ class RefillsTest {
         assertEquals(listOf("Pro for a year - $19.99", "Pro forever - $9.99"), offered)
         app.click(R.id.b_buy)
         assertEquals("RefillFragment", app.destination)
-        // the store's answer comes from the billing client's own thread
-        app.until { texts().contains("Google Play purchase is not available") }
+        assertTrue(app.texts().contains("Google Play purchase is not available"))
         assertFalse(App.instance.repository.getProductFlow().value)
 
         // saving still asks for Pro; "later" closes the form with nothing saved
