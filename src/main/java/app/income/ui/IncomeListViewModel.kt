@@ -71,9 +71,9 @@ class IncomeListViewModel : BaseViewModel() {
                 for (income in incomes) {
                     // first throws NoSuchElementException if an income refers to a type that no
                     // longer exists.
-                    val type = types.first { it.id == income.typeId }.title
+                    val typeTitle = types.first { it.id == income.typeId }.title
                     if (query.isEmpty() || income.comment.contains(query, true)
-                            || type.contains(query, true)) {
+                            || typeTitle.contains(query, true)) {
                         val currency = currencies.first { it.id == vehicle.currencyId }
                         calendar.time = income.date
                         // MONTH runs 0 to 11, so year*100+month is unique for each year and month.
@@ -83,7 +83,7 @@ class IncomeListViewModel : BaseViewModel() {
                         val showMonthYear = yearMonth != prevYearMonth
                         prevYearMonth = yearMonth
                         items += IncomeItem(currency, vehicle.distanceUnit,
-                                type, income, showMonthYear)
+                                typeTitle, income, showMonthYear)
                     }
                 }
                 return@withContext items

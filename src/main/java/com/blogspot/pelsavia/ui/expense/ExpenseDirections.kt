@@ -1,7 +1,6 @@
 package com.blogspot.pelsavia.ui.expense
 
 import android.os.Bundle
-import android.os.Parcelable
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Expense
 import com.blogspot.pelsavia.model.dto.ExpenseType
@@ -25,7 +24,7 @@ class ExpenseDirections private constructor() {
                 result.putInt("typeId", this.typeId)
                 // The keys "typeId" and "expenseTypes" must match the argument names the
                 // destination reads back.
-                result.putParcelableArray("expenseTypes", this.expenseTypes as Array<Parcelable>)
+                result.putParcelableArray("expenseTypes", this.expenseTypes)
                 return result
             }
     }

@@ -64,7 +64,7 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
                 override fun onValid(value: String) {
                     // A valid value clears the required-sum error set by ShowError.
                     sumLayout.error = null
-                    viewModel.setSum2(value)
+                    viewModel.setSum(value)
                 }
 
                 override fun onCorrected(value: String) {
@@ -76,7 +76,7 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
             }))
             odometerEdit.addTextChangedListener(DecimalInputWatcher(object : DecimalInputWatcher.DecimalInputListener {
                 override fun onValid(value: String) {
-                    viewModel.setOdometer2(value)
+                    viewModel.setOdometer(value)
                 }
 
                 override fun onCorrected(value: String) {
@@ -85,11 +85,11 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
                 }
             }))
             odometerEdit.setOnFocusChangeListener { view, hasFocus ->
-                onAmountFocusChange(view, hasFocus)
+                onOdometerFocusChange(view, hasFocus)
             }
             commentEdit.addTextChangedListener(object : SimpleTextWatcher() {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                    viewModel.setComment2(s.toString())
+                    viewModel.setComment(s.toString())
                 }
             })
             saveButton.setDebouncedClickListener { onSaveClick(it) }
@@ -121,10 +121,10 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
     }
 
     private fun onTimeClick(view: View) {
-        viewModel.showDateTimePicker()
+        viewModel.showTimePicker()
     }
 
-    private fun onAmountFocusChange(view: View, hasFocus: Boolean) {
+    private fun onOdometerFocusChange(view: View, hasFocus: Boolean) {
         if (hasFocus) {
             binding.odometerEdit.setSelection(binding.odometerEdit.length())
         }
@@ -138,12 +138,12 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.common_delete_question)
             .setMessage(R.string.expense_delete_message)
-            .setPositiveButton(R.string.common_delete) { di, button -> onDeleteConfirmed(di, button) }
+            .setPositiveButton(R.string.common_delete) { dialog, which -> onDeleteConfirmed(dialog, which) }
             .setNegativeButton(R.string.common_cancel, null)
             .create().show()
     }
 
-    private fun onDeleteConfirmed(di: DialogInterface, button: Int) {
+    private fun onDeleteConfirmed(dialog: DialogInterface, which: Int) {
         viewModel.delete()
     }
 
@@ -164,14 +164,14 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
 
     private fun onDatePicked(date: Date, millis: Long) {
         // Keep the time of day of the previous date on the picked day
-        val vDate = Calendar.getInstance().also { it.time = date }
+        val oldCalendar = Calendar.getInstance().also { it.time = date }
         // the picked UTC midnight as the local midnight of the same day
-        val vDatePicked = Calendar.getInstance().also { it.timeInMillis = millis - TimeZone.getDefault().getOffset(millis) }
+        val pickedCalendar = Calendar.getInstance().also { it.timeInMillis = millis - TimeZone.getDefault().getOffset(millis) }
         // The date picker gives only a day, so without these two lines a changed date would reset
         // the time to the picker's midnight.
-        vDatePicked[Calendar.HOUR_OF_DAY] = vDate[Calendar.HOUR_OF_DAY]
-        vDatePicked[Calendar.MINUTE] = vDate[Calendar.MINUTE]
-        val dateObject = vDatePicked.time
+        pickedCalendar[Calendar.HOUR_OF_DAY] = oldCalendar[Calendar.HOUR_OF_DAY]
+        pickedCalendar[Calendar.MINUTE] = oldCalendar[Calendar.MINUTE]
+        val dateObject = pickedCalendar.time
         binding.apply {
             dateButton.text = formatDateOnly(dateObject)
             timeButton.text = formatTime(dateObject)
@@ -192,22 +192,22 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
 
     private fun showTimePicker(date: Date) {
         hideFragmentKeyboard()
-        val vDate = Calendar.getInstance().also { it.time = date }
+        val calendar = Calendar.getInstance().also { it.time = date }
         val picker = MaterialTimePicker.Builder()
-            .setHour(vDate[Calendar.HOUR_OF_DAY])
-            .setMinute(vDate[Calendar.MINUTE])
+            .setHour(calendar[Calendar.HOUR_OF_DAY])
+            .setMinute(calendar[Calendar.MINUTE])
             .setTimeFormat(TimeFormat.CLOCK_24H)
             .build()
-        // vDate is captured and changed in place on confirm, so the day from the shown date is
+        // calendar is captured and changed in place on confirm, so the day from the shown date is
         // kept and only hour and minute are replaced.
-        picker.addOnPositiveButtonClickListener { onTimePicked(vDate, picker, it) }
+        picker.addOnPositiveButtonClickListener { onTimePicked(calendar, picker, it) }
         picker.show(parentFragmentManager, "TimePicker")
     }
 
-    private fun onTimePicked(vDate: Calendar, picker: MaterialTimePicker, view: View) {
-        vDate[Calendar.HOUR_OF_DAY] = picker.hour
-        vDate[Calendar.MINUTE] = picker.minute
-        val dateObject = vDate.time
+    private fun onTimePicked(calendar: Calendar, picker: MaterialTimePicker, view: View) {
+        calendar[Calendar.HOUR_OF_DAY] = picker.hour
+        calendar[Calendar.MINUTE] = picker.minute
+        val dateObject = calendar.time
         binding.apply {
             dateButton.text = formatDateOnly(dateObject)
             timeButton.text = formatTime(dateObject)
@@ -235,7 +235,7 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
             sumText.text = getString(R.string.common_sum, state.currency.title)
             // A zero or negative sum leaves the field as it is, so a new expense shows an empty
             // field rather than "0". Text set here passes through the sum watcher and back to
-            // setSum2.
+            // setSum.
             if (state.expense.sum.signum() > 0) {
                 sumEdit.setText(state.expense.sum.toPlainString())
             }
@@ -253,31 +253,31 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
         showExpenseType(state.expenseType)
     }
 
-    private fun handleEffect(it: BaseViewModel.Event) {
+    private fun handleEffect(event: BaseViewModel.Event) {
         when {
-            it is ExpenseViewModel.ExpenseTypesLoaded -> {
-                findNavController().navigate(ChooseExpenseTypeDialog.createDirections(it.expenseTypes, it.typeId))
+            event is ExpenseViewModel.ExpenseTypesLoaded -> {
+                findNavController().navigate(ChooseExpenseTypeDialog.createDirections(event.expenseTypes, event.typeId))
             }
-            it is ExpenseViewModel.ShowDatePicker -> showDatePicker(it.date)
-            it is ExpenseViewModel.ShowDateTimePicker -> showTimePicker(it.date)
+            event is ExpenseViewModel.ShowDatePicker -> showDatePicker(event.date)
+            event is ExpenseViewModel.ShowTimePicker -> showTimePicker(event.date)
             // With no type selected, the type screen opens, and its result comes back under
             // "expense_type_fragment".
-            it is ExpenseViewModel.TypeNotSelected -> findNavController().navigate(ExpenseTypeFragment.createAction())
-            it is BaseViewModel.ShowError -> {
+            event is ExpenseViewModel.TypeNotSelected -> findNavController().navigate(ExpenseTypeFragment.createAction())
+            event is BaseViewModel.ShowError -> {
                 when {
                     // Only the missing-sum error is shown here, as an error on the sum field.
-                    it.errors.showSumRequired -> binding.sumLayout.error = getString(R.string.common_required)
+                    event.errors.showSumRequired -> binding.sumLayout.error = getString(R.string.common_required)
                 }
             }
-            it is BaseViewModel.ShowStep -> showMessageRes(it.step)
-            it is BaseViewModel.ShowPosition -> showToast(it.position)
-            it is ExpenseViewModel.ShowWarning -> {
+            event is BaseViewModel.ShowStep -> showMessageRes(event.step)
+            event is BaseViewModel.ShowPosition -> showToast(event.position)
+            event is ExpenseViewModel.ShowWarning -> {
                 showToast(R.string.common_saved)
-                if (it.shown) {
+                if (event.shown) {
                 }
             }
-            // Leaves the screen once the view model reports it is done.
-            it is BaseViewModel.Dismissed -> findNavController().navigateUp()
+            // Leaves the screen once the view model reports event is done.
+            event is BaseViewModel.Dismissed -> findNavController().navigateUp()
         }
     }
 

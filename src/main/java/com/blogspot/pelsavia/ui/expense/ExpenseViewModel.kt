@@ -43,10 +43,9 @@ class ExpenseViewModel(
         return errors.isEmpty()
     }
 
-    private fun loadExpense(initExpense: Expense) {
+    private fun loadExpense(expense: Expense) {
         viewModelScope.launch {
             uiState.value = withContext(Dispatchers.Default) {
-                val expense = initExpense
                 val vehicle = dataRepository.getVehicle(expense.vehicleId)
                     ?: dataRepository.getActiveVehicle()!!
                 expense.vehicleId = vehicle.id
@@ -93,7 +92,7 @@ class ExpenseViewModel(
      * Throws NumberFormatException on empty or non-numeric text. Zero or negative means no
      * reading: "0" and "-5" store null, "12.5" stores 12.5. No state is emitted.
      */
-    fun setOdometer2(odometer: String) {
+    fun setOdometer(odometer: String) {
         val odo = odometer.toBigDecimal()
         uiState.value.expense.odometer = if (odo.signum() <= 0) null else odo
     }
@@ -117,16 +116,16 @@ class ExpenseViewModel(
         }
     }
 
-    fun setSum2(sum: String) {
+    fun setSum(sum: String) {
         // Throws on text that is not a number; an emptied field does not clear the sum.
         uiState.value.expense.sum = sum.toBigDecimal()
     }
 
-    fun showDateTimePicker() {
-        liveEvent.value = ShowDateTimePicker(uiState.value.expense.date)
+    fun showTimePicker() {
+        liveEvent.value = ShowTimePicker(uiState.value.expense.date)
     }
 
-    fun setComment2(comment: String) {
+    fun setComment(comment: String) {
         uiState.value.expense.comment = comment
     }
 
@@ -161,7 +160,7 @@ class ExpenseViewModel(
     class TypeNotSelected : Event
     class ShowWarning(val shown: Boolean) : Event
     class ShowDatePicker(val date: Date) : Event
-    class ShowDateTimePicker(val date: Date) : Event
+    class ShowTimePicker(val date: Date) : Event
     class ExpenseTypesLoaded(val expenseTypes: List<ExpenseType>, val typeId: Int) : Event
 
     data class UiState(

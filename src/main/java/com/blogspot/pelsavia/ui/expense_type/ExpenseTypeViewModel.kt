@@ -61,12 +61,12 @@ class ExpenseTypeViewModel
 
     fun delete() {
         viewModelScope.launch {
-            val isUsed = withContext(Dispatchers.IO) {
+            val isDeleted = withContext(Dispatchers.IO) {
                 dataRepository.deleteExpenseType(uiStateFlow.value.expenseType.id)
             }
             // A true result shows the deleted message and closes the screen; otherwise the title
             // is shown.
-            if (isUsed) {
+            if (isDeleted) {
                 liveEvent.value = ShowPosition(R.string.common_deleted)
                 liveEvent.value = Dismissed()
             } else {
@@ -84,14 +84,14 @@ class ExpenseTypeViewModel
             return
         }
         viewModelScope.launch {
-            val et = withContext(Dispatchers.IO) {
+            val savedType = withContext(Dispatchers.IO) {
                 firebaseManager.logExpenseType(uiStateFlow.value.expenseType.title)
                 dataRepository.saveExpenseType(uiStateFlow.value.expenseType)
             }
             liveEvent.value = ShowPosition(R.string.common_saved)
             // Uses the id returned by saveExpenseType, which a newly created type only gets on
             // saving.
-            liveEvent.value = ShowIndex(et.id)
+            liveEvent.value = ShowIndex(savedType.id)
             liveEvent.value = Dismissed()
         }
     }

@@ -48,8 +48,8 @@ class ExpensesItemsAdapter(
         private val binding = ListItemBinding.bind(itemView)
 
         fun bindExpense(item: ExpenseItem) {
-            val currencyType = item.currency
-            val distanceUnitType = item.distanceUnit
+            val currency = item.currency
+            val distanceUnit = item.distanceUnit
             val typeTitle = item.expenseTypeTitle
             val expense = item.expense
 
@@ -76,12 +76,12 @@ class ExpensesItemsAdapter(
                 // The null check above guarantees a value; !! is needed because the property
                 // cannot be smart cast here.
                 binding.odometerText.text = expense.odometer!!.formatDecimal(
-                    unit = distanceUnitType,
+                    unit = distanceUnit,
                 )
             }
 
             // sum text
-            binding.sumText.text = expense.sum.formatCurrency(currencyType)
+            binding.sumText.text = expense.sum.formatCurrency(currency)
 
             // comment text
             binding.commentText.isGone = expense.comment.isEmpty()

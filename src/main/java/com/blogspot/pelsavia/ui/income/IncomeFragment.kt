@@ -83,7 +83,7 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
             is ExpenseViewModel.ShowDatePicker -> {
                 showDatePicker(event.date)
             }
-            is ExpenseViewModel.ShowDateTimePicker -> {
+            is ExpenseViewModel.ShowTimePicker -> {
                 showTimePicker(event.date)
             }
             is ExpenseViewModel.TypeNotSelected -> {
@@ -177,11 +177,11 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
     }
 
     private fun onDateClick(v: View) {
-        viewModel.showCalendar()
+        viewModel.showDatePicker()
     }
 
     private fun onTimeClick(v: View) {
-        viewModel.showDatePicker()
+        viewModel.showTimePicker()
     }
 
     private fun onIncomeTypeClick(v: View) {
@@ -201,7 +201,7 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
                 .create().show()
     }
 
-    private fun confirmDelete(di: DialogInterface, i: Int) {
+    private fun confirmDelete(dialog: DialogInterface, which: Int) {
         viewModel.delete()
     }
 

@@ -166,15 +166,15 @@ class IncomeViewModel(private val savedStateHandle: SavedStateHandle) : BaseView
         }
     }
 
-    fun showDatePicker() {
-        liveEvent.value = ExpenseViewModel.ShowDateTimePicker(uiState.value.income.date)
+    fun showTimePicker() {
+        liveEvent.value = ExpenseViewModel.ShowTimePicker(uiState.value.income.date)
     }
 
     fun setComment(comment: String) {
         uiState.value.income.comment = comment
     }
 
-    fun showCalendar() {
+    fun showDatePicker() {
         liveEvent.value = ExpenseViewModel.ShowDatePicker(uiState.value.income.date)
     }
 

@@ -92,17 +92,17 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
 
         binding.inputTypeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
-                adapterView: AdapterView<*>?, view: View?, position: Int, l: Long
+                adapterView: AdapterView<*>?, view: View?, position: Int, id: Long
             ) {
                 viewModel.onInputTypeSelected(position)
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(adapterView: AdapterView<*>?) {
                 // no need
             }
         }
         binding.refillIvTireFactor.setDebouncedClickListener {
-            viewModel.resetTireFactor()
+            viewModel.openTireFactorDialog()
         }
         binding.odometerInput.addTextChangedListener(
             DecimalInputWatcher(object : DecimalInputWatcher.DecimalInputListener {
@@ -205,11 +205,11 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
                 viewModel.onCommentChanged(editable.toString())
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
                 // no need
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // no need
             }
         })
@@ -231,7 +231,7 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
 
     private fun observeViewModel() {
         // The billing value is used as a string resource id for a message.
-        viewModel.billingState.observe(viewLifecycleOwner, ::showIntValue)
+        viewModel.billingState.observe(viewLifecycleOwner, ::showBillingMessage)
         viewModel.uiState.observe(viewLifecycleOwner, ::showUiState)
         viewModel.valuesState.observe(viewLifecycleOwner, ::showValues)
         viewModel.events.observe(viewLifecycleOwner, ::handleEvent)
@@ -264,8 +264,8 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
         }
     }
 
-    private fun showIntValue(intValue: Int) {
-        showMessageRes(intValue)
+    private fun showBillingMessage(messageRes: Int) {
+        showMessageRes(messageRes)
     }
 
     private fun showUiState(uiState: UiState) {

@@ -44,10 +44,9 @@ class RefillViewModel(
         loadRefill(savedStateHandle.get<Refill>("refill") ?: Refill())
     }
 
-    private fun loadRefill(initRefill: Refill) {
+    private fun loadRefill(refill: Refill) {
         viewModelScope.launch {
             val state = withContext(Dispatchers.IO) {
-                val refill = initRefill
                 val vehicle = dataRepository.getVehicle(refill.vehicleId)
                     ?: dataRepository.getActiveVehicle()!!
                 refill.vehicleId = vehicle.id
@@ -360,7 +359,7 @@ class RefillViewModel(
     /**
      * Opens the tire factor dialog with this refill's factor; the dialog can set it back to 1.
      */
-    fun resetTireFactor() {
+    fun openTireFactorDialog() {
         liveEvent.value = TireFactorEvent(mutableUiState.value.refill.tireFactor)
     }
 

@@ -90,11 +90,11 @@ class RefillAdapter(val listener: RefillListener)
 
 			// signum ignores scale, so a zero at any scale hides the run. The oldest refill always
 			// gets zero here.
-			val isZeroRun = item.averagePrice.signum() == 0
+			val isZeroRun = item.distance.signum() == 0
 			binding.tvRun.isInvisible = isZeroRun
 			// The closing parenthesis is passed inside the unit string so that it lands after the
 			// unit.
-			binding.tvRun.text = String.format("(+%s", item.averagePrice.formatDecimal(unit = "$distanceUnit)"))
+			binding.tvRun.text = String.format("(+%s", item.distance.formatDecimal(unit = "$distanceUnit)"))
 
 			binding.ivTireFactor.isVisible = refill.tireFactor.compareTo(BigDecimal.ONE) != 0
 
@@ -116,11 +116,11 @@ class RefillAdapter(val listener: RefillListener)
 				else -> binding.ivPriceTendency.setImageResource(R.drawable.ic_price_down)
 			}
 			binding.tvDate.text = refill.date.formatDateOnly()
-			// position holds the days since the previous refill, not the list index. It is passed
-			// twice: once to pick the plural form and once as the format argument.
-			binding.tvDaysPassed.isInvisible = item.position == 0
+			// daysPassed is passed twice: once to pick the plural form and once as the format
+			// argument.
+			binding.tvDaysPassed.isInvisible = item.daysPassed == 0
 			binding.tvDaysPassed.text = "(+" + contextOf().resources
-				.getQuantityString(R.plurals.reminders_days, item.position, item.position) + ")"
+				.getQuantityString(R.plurals.reminders_days, item.daysPassed, item.daysPassed) + ")"
 			binding.tvPrice.text = refill.price.formatDecimal(
 				fractionSize = currency.fractionSize,
 				unit = "${currency.title}/${fuel.unit}")

@@ -32,12 +32,12 @@ sealed class RefillItem {
     val priceTendency: Int,
   ) : RefillItem() {
     /**
-     * position and averagePrice are mutable and left out of equals and hashCode, so changing them
+     * daysPassed and distance are mutable and left out of equals and hashCode, so changing them
      * never changes equality.
      */
-    var position: Int = 0
+    var daysPassed: Int = 0
 
-    var averagePrice: BigDecimal = BigDecimal.ZERO
+    var distance: BigDecimal = BigDecimal.ZERO
 
     override fun areItemsTheSame(other: RefillItem): Boolean =
         other is RefillRow && refill.id == other.refill.id

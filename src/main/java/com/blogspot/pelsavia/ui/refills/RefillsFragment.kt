@@ -46,20 +46,20 @@ class RefillsFragment : BaseFragment(R.layout.fragment_list) {
   }
 
   override fun onNavigateUp() {
-    viewModel.checkTrialOffer()
+    viewModel.loadVehicles()
   }
 
   private fun observeViewModel() {
     // Observers are tied to the view lifecycle, so they are removed when the view is destroyed and
     // are not added twice when it is recreated.
-    viewModel.billingState.observe(viewLifecycleOwner, this::onCountChanged)
+    viewModel.billingState.observe(viewLifecycleOwner, this::showBillingMessage)
     viewModel.refillItemsData.observe(viewLifecycleOwner, this::updateRefills)
     viewModel.selectedVehicleData.observe(viewLifecycleOwner, this::updateTitle)
     viewModel.events.observe(viewLifecycleOwner, this::handleEvent)
   }
 
-  private fun onCountChanged(count: Int) {
-    showMessageRes(count)
+  private fun showBillingMessage(messageRes: Int) {
+    showMessageRes(messageRes)
   }
 
   private fun updateRefills(list: List<RefillItem>) {

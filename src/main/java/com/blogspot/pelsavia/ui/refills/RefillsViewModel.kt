@@ -45,9 +45,9 @@ class RefillsViewModel : BaseViewModel() {
 		// month stays unique because months stay below 100.
 		var currentYearMonth = 0
 		refills.forEachIndexed { index, refill ->
-			var averagePrice = BigDecimal.ZERO
-			var distanceBetweenRefills = 0
-			var fuelId = 0
+			var distance = BigDecimal.ZERO
+			var daysPassed = 0
+			var fuelType = 0
 			var priceTendency = 0
 			val date = Calendar.getInstance().apply { time = refills[index].date }
 			val isMonthChanged = date[Calendar.YEAR] * 100 + date[Calendar.MONTH] != currentYearMonth
@@ -68,15 +68,15 @@ class RefillsViewModel : BaseViewModel() {
 			if (index < refills.size - 1) {
 				// This is the odometer gap scaled by the tire factor, e.g. 12500 − 12000 at factor
 				// 1.02 gives 510.
-				averagePrice = refills[index].odometer.minus(refills[index + 1].odometer)
+				distance = refills[index].odometer.minus(refills[index + 1].odometer)
 					.multiply(refills[index].tireFactor)
-				distanceBetweenRefills = daysBetween(refills[index + 1].date, refills[index].date)
+				daysPassed = daysBetween(refills[index + 1].date, refills[index].date)
 
 				// This walks back to the nearest older refill of the same fuel type. compareTo
 				// yields only −1, 0 or 1.
 				for (i in (index + 1) until refills.size) {
-					fuelId = fuels.first { it.id == refills[i].fuelId }.type
-					if (fuel.type == fuelId) {
+					fuelType = fuels.first { it.id == refills[i].fuelId }.type
+					if (fuel.type == fuelType) {
 						priceTendency = refills[index].price.compareTo(refills[i].price)
 						break
 					}
@@ -84,14 +84,14 @@ class RefillsViewModel : BaseViewModel() {
 			}
 
 			val refillRow = RefillItem.RefillRow(refills[index], currency, fuel, vehicle.distanceUnit, isMonthChanged, multipleFuels, priceTendency)
-			refillRow.averagePrice = averagePrice
-			refillRow.position = distanceBetweenRefills
+			refillRow.distance = distance
+			refillRow.daysPassed = daysPassed
 			refillItems.add(refillRow)
 		}
 		return refillItems
 	}
 
-	fun checkTrialOffer() {
+	fun loadVehicles() {
 		viewModelScope.launch {
 			val vehicles = withContext(Dispatchers.IO) {
 				dataRepository.getVehicles().filter { it.isEnable }

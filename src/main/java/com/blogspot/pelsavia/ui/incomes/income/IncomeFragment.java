@@ -31,6 +31,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.android.material.timepicker.TimeFormat;
 
 import events.IncomeEvents;
 
@@ -213,7 +214,7 @@ public final class IncomeFragment extends BaseFragment {
                 Intrinsics.checkNotNullParameter(value, "value");
                 // The corrected text is written back. The cursor is then moved to the end, because
                 // setText leaves it at the start.
-                IncomeFragment.this.getSumInput().setText((CharSequence)value);
+                IncomeFragment.this.getSumInput().setText(value);
                 IncomeFragment.this.getSumInput().setSelection(value.length());
             }
         }));
@@ -227,7 +228,7 @@ public final class IncomeFragment extends BaseFragment {
             @Override
             public void onValueCorrected(String value) {
                 Intrinsics.checkNotNullParameter(value, "value");
-                IncomeFragment.this.getOdometerInput().setText((CharSequence)value);
+                IncomeFragment.this.getOdometerInput().setText(value);
                 IncomeFragment.this.getOdometerInput().setSelection(value.length());
             }
         }));
@@ -310,11 +311,10 @@ public final class IncomeFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(timestamp, "it");
         // the picked UTC midnight as the local midnight of the same day
         newCalendar.setTimeInMillis(timestamp.longValue() - TimeZone.getDefault().getOffset(timestamp.longValue()));
-        // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE. If the old date was at
-        // 14:30, the picked day gets 14:30. Seconds and milliseconds come from the picker's
-        // timestamp.
-        newCalendar.set(11, oldCalendar.get(11));
-        newCalendar.set(12, oldCalendar.get(12));
+        // If the old date was at 14:30, the picked day gets 14:30. Seconds and milliseconds come
+        // from the picker's timestamp.
+        newCalendar.set(Calendar.HOUR_OF_DAY, oldCalendar.get(Calendar.HOUR_OF_DAY));
+        newCalendar.set(Calendar.MINUTE, oldCalendar.get(Calendar.MINUTE));
         final Date newDate = newCalendar.getTime();
         Button button = this.getDateButton();
         Intrinsics.checkNotNullExpressionValue(newDate, "newDate");
@@ -329,9 +329,9 @@ public final class IncomeFragment extends BaseFragment {
         ViewExtensionsKt.hideKeyboard(this);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // The picker opens at the current hour and minute. Format 1 selects the 24-hour clock.
-        MaterialTimePicker picker = new MaterialTimePicker.Builder().setHour(calendar.get(11))
-                .setMinute(calendar.get(12)).setTimeFormat(1).build();
+        // The picker opens at the current hour and minute.
+        MaterialTimePicker picker = new MaterialTimePicker.Builder().setHour(calendar.get(Calendar.HOUR_OF_DAY))
+                .setMinute(calendar.get(Calendar.MINUTE)).setTimeFormat(TimeFormat.CLOCK_24H).build();
         // The captured calendar still holds the original day, and it is changed in place on
         // confirm.
         picker.addOnPositiveButtonClickListener(view -> onTimeSelected(calendar, picker, view));
@@ -341,8 +341,8 @@ public final class IncomeFragment extends BaseFragment {
     private final void onTimeSelected(Calendar calendar, MaterialTimePicker picker, View it) {
         // Only the hour and minute change; the day, seconds and milliseconds stay. 10:15:30 picked
         // as 18:05 becomes 18:05:30.
-        calendar.set(11, picker.getHour());
-        calendar.set(12, picker.getMinute());
+        calendar.set(Calendar.HOUR_OF_DAY, picker.getHour());
+        calendar.set(Calendar.MINUTE, picker.getMinute());
         final Date newDate = calendar.getTime();
         Button button = this.getDateButton();
         Intrinsics.checkNotNullExpressionValue(newDate, "newDate");
@@ -370,33 +370,32 @@ public final class IncomeFragment extends BaseFragment {
         fragment.setTitle(vehicle.getTitle(context));
         // Id -1 marks an income that has not been saved yet.
         fragment.setSubtitle(fragment.getString(state.getIncome().getId() == -1 ? R.string.income_new : R.string.common_editing));
-        // 0 is View.VISIBLE and 8 is View.GONE. Delete is offered only for an income that already
-        // exists.
-        fragment.getDeleteButton().setVisibility(state.getIncome().getId() != -1 ? 0 : 8);
-        fragment.getDateButton().setText((CharSequence)ViewExtensionsKt.formatDate$default(state.getIncome().getDate(), null, 1, null));
-        fragment.getTimeButton().setText((CharSequence)ViewExtensionsKt.formatTime(state.getIncome().getDate()));
-        fragment.getSumLabel().setText((CharSequence)fragment.getString(R.string.common_sum, new Object[]{state.getExpenseType().getTitle()}));
+        // Delete is offered only for an income that already exists.
+        fragment.getDeleteButton().setVisibility(state.getIncome().getId() != -1 ? View.VISIBLE : View.GONE);
+        fragment.getDateButton().setText(ViewExtensionsKt.formatDate$default(state.getIncome().getDate(), null, 1, null));
+        fragment.getTimeButton().setText(ViewExtensionsKt.formatTime(state.getIncome().getDate()));
+        fragment.getSumLabel().setText(fragment.getString(R.string.common_sum, new Object[]{state.getExpenseType().getTitle()}));
         // A zero or negative sum leaves the field as it is, so a new income shows an empty input
         // rather than "0".
         if (state.getIncome().getSum().signum() > 0) {
-            fragment.getSumInput().setText((CharSequence)state.getIncome().getSum().toPlainString());
+            fragment.getSumInput().setText(state.getIncome().getSum().toPlainString());
         }
 
-        fragment.getOdometerLabel().setText((CharSequence)fragment.getString(R.string.common_odometer, new Object[]{state.getVehicle().getDistanceUnit()}));
+        fragment.getOdometerLabel().setText(fragment.getString(R.string.common_odometer, new Object[]{state.getVehicle().getDistanceUnit()}));
         // The odometer field is filled only when a reading exists.
         if (state.getIncome().getOdometer() != null) {
-            fragment.getOdometerInput().setText((CharSequence)String.valueOf(state.getIncome().getOdometer()));
+            fragment.getOdometerInput().setText(String.valueOf(state.getIncome().getOdometer()));
         }
 
-        fragment.getCommentInput().setText((CharSequence)state.getIncome().getComment());
+        fragment.getCommentInput().setText(state.getIncome().getComment());
         // Focus goes to the odometer, with the cursor after any existing text.
         fragment.getOdometerInput().setSelection(fragment.getOdometerInput().length());
         fragment.getOdometerInput().requestFocus();
-        fragment.getExpenseTypeButton().setText((CharSequence)state.getLinkedExpense().getTitle());
+        fragment.getExpenseTypeButton().setText(state.getLinkedExpense().getTitle());
         // This runs after the income sum, so a non-null linked expense sum overwrites the value
         // written above.
         if (state.getLinkedExpense().getSum() != null) {
-            fragment.getSumInput().setText((CharSequence)String.valueOf(state.getLinkedExpense().getSum()));
+            fragment.getSumInput().setText(String.valueOf(state.getLinkedExpense().getSum()));
             fragment.getSumInput().setSelection(fragment.getSumInput().length());
         }
     }
@@ -420,7 +419,7 @@ public final class IncomeFragment extends BaseFragment {
             // The error is shown only when the event's flag is set. Typing in the sum field clears
             // it again.
             if (((BaseViewModel.ShowSumRequired)event).getErrors().getShowSumRequired()) {
-                fragment.getSumLayout().setError((CharSequence)fragment.getString(R.string.common_required));
+                fragment.getSumLayout().setError(fragment.getString(R.string.common_required));
             }
         } else if (event instanceof BaseViewModel.ShowMessage) {
             fragment.showMessage(((BaseViewModel.ShowMessage)event).getMessage());
