@@ -46,37 +46,37 @@ class CheckRemindersWorker(appContext: Context, workerParams: WorkerParameters) 
         WorkManager.getInstance(applicationContext).cancelUniqueWork("check_reminders")
     }
 
-    private fun processReminder(it: Reminder) {
-        val vehicle = Repositories.vehicles[it.vehicleId]
-        if (it.byOdometer()) {
+    private fun processReminder(reminder: Reminder) {
+        val vehicle = Repositories.vehicles[reminder.vehicleId]
+        if (reminder.byOdometer()) {
             // An odometer reminder for a vehicle with no refills is deleted without notifying.
-            val refill = Repositories.refills.lastByVehicle(it.vehicleId) ?: kotlin.run {
-                Repositories.reminders.delete(it.id)
+            val refill = Repositories.refills.lastByVehicle(reminder.vehicleId) ?: kotlin.run {
+                Repositories.reminders.delete(reminder.id)
                 return
             }
 
-            if (refill.odometer >= it.odometer) {
-                ReminderNotifier.show(applicationContext, it.id, vehicle?.getTitle(applicationContext), it.title)
+            if (refill.odometer >= reminder.odometer) {
+                ReminderNotifier.show(applicationContext, reminder.id, vehicle?.getTitle(applicationContext), reminder.title)
                 // The fired reminder is kept as a separate archived copy with id -1 and the
                 // current insert time. The live reminder is then deleted or moved forward.
-                val archivedReminder = it.copy(id = -1, archive = true, insertedAt = Date())
+                val archivedReminder = reminder.copy(id = -1, archive = true, insertedAt = Date())
                 Repositories.reminders.save(archivedReminder)
 
-                if (it.every == null) {
-                    Repositories.reminders.delete(it.id)
+                if (reminder.every == null) {
+                    Repositories.reminders.delete(reminder.id)
                 } else {
                     // The next threshold counts from the last refill reading. For example, a
                     // refill at 15200 with every = 5000 gives 20200.
-                    it.odometer = refill.odometer + it.every!!
-                    Repositories.reminders.save(it)
+                    reminder.odometer = refill.odometer + reminder.every!!
+                    Repositories.reminders.save(reminder)
                 }
             }
-        } else if (it.byDate()) {
+        } else if (reminder.byDate()) {
             val reminderHour = Preferences.getInt("reminder_hour", 9)
             val reminderMinute = Preferences.getInt("reminder_minute", 0)
             val currentTimeCalendar = Calendar.getInstance()
             val reminderTimeCalendar = Calendar.getInstance()
-            reminderTimeCalendar.time = it.date!!
+            reminderTimeCalendar.time = reminder.date!!
             reminderTimeCalendar.set(Calendar.HOUR_OF_DAY, reminderHour)
             reminderTimeCalendar.set(Calendar.MINUTE, reminderMinute)
             reminderTimeCalendar.set(Calendar.SECOND, 0)
@@ -84,13 +84,13 @@ class CheckRemindersWorker(appContext: Context, workerParams: WorkerParameters) 
             // This fires once the current time passes the reminder's date at the configured hour
             // and minute, which default to 09:00.
             if (currentTimeCalendar.timeInMillis > reminderTimeCalendar.timeInMillis) {
-                ReminderNotifier.show(applicationContext, it.id, vehicle?.getTitle(applicationContext), it.title)
-                val archivedReminder = it.copy(id = -1, archive = true, insertedAt = Date())
+                ReminderNotifier.show(applicationContext, reminder.id, vehicle?.getTitle(applicationContext), reminder.title)
+                val archivedReminder = reminder.copy(id = -1, archive = true, insertedAt = Date())
                 Repositories.reminders.save(archivedReminder)
 
                 // Schedule the next reminder if repeating
-                when (it.repeatType) {
-                    0 -> Repositories.reminders.delete(it.id) // No repeat, delete the reminder
+                when (reminder.repeatType) {
+                    0 -> Repositories.reminders.delete(reminder.id) // No repeat, delete the reminder
                     // Repeats count from the current time, not from the stored date. A weekly
                     // reminder found three days late gets a date seven days from now.
                     1 -> currentTimeCalendar.add(Calendar.DAY_OF_MONTH, 1) // Daily
@@ -103,9 +103,9 @@ class CheckRemindersWorker(appContext: Context, workerParams: WorkerParameters) 
                     8 -> currentTimeCalendar.add(Calendar.YEAR, 2) // Every two years
                 }
 
-                if (it.repeatType != 0){
-                    it.date = currentTimeCalendar.time
-                    Repositories.reminders.save(it)
+                if (reminder.repeatType != 0){
+                    reminder.date = currentTimeCalendar.time
+                    Repositories.reminders.save(reminder)
                 }
             }
         }

@@ -113,8 +113,7 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
                             everyInput.setText(reminder.every.toString())
                         }
                     } else {
-                        val dateStr = reminder.date?.formatDate()
-                        bDate.setText(dateStr)
+                        bDate.setText(reminder.date?.formatDate())
                         // repeatType is used directly as an index into reminder_repeat_types, so
                         // it must stay within that array's bounds.
                         bRepeatType.text = resources.getStringArray(R.array.reminder_repeat_types)[reminder.repeatType]
@@ -285,9 +284,8 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
     private fun onDatePicked(millis: Long) {
         // the picked UTC midnight as the local midnight of the same day
         val pickedDate = java.util.Date(millis - java.util.TimeZone.getDefault().getOffset(millis))
-        val dateString = pickedDate.formatDate()
         // The button text is updated at once, without waiting for the next state emission.
-        binding.bDate.setText(dateString)
+        binding.bDate.setText(pickedDate.formatDate())
         viewModel.setDate(pickedDate)
     }
 

@@ -119,6 +119,6 @@ class RemindersFragment : BaseFragment(R.layout.fragment_list) {
     }
 
     companion object {
-        fun actionToReminders(): NavDirections = RemindersFragmentDirections.actionToGlobalDefault()
+        fun actionToReminders(): NavDirections = RemindersFragmentDirections.actionToReminders()
     }
 }

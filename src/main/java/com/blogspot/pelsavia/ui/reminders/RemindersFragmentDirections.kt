@@ -43,7 +43,7 @@ class RemindersFragmentDirections private constructor() {
     public fun actionToReminderHistory(): NavDirections =
         ActionOnlyNavDirections(R.id.action_global_ReminderHistoryFragment)
 
-    public fun actionToGlobalDefault(): NavDirections = ReminderDirections.actionToReminders()
+    public fun actionToReminders(): NavDirections = ReminderDirections.actionToReminders()
 
     public fun actionToReminderFragment(reminder: Reminder): NavDirections =
         ActionRemindersFragmentToReminderFragment(reminder)

@@ -15,7 +15,7 @@ import com.blogspot.pelsavia.utils.contextOf
 import com.blogspot.pelsavia.utils.formatCurrency
 import com.blogspot.pelsavia.utils.formatDecimal
 import com.blogspot.pelsavia.utils.inflate
-import com.blogspot.pelsavia.utils.setDebouncedClickListener as setClickListener
+import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import app.tires.TireReport
 
 class TiresItemsAdapter(val listener: Listener) : RecyclerView.Adapter<TiresItemsAdapter.TireViewHolder>() {
@@ -66,7 +66,7 @@ class TiresItemsAdapter(val listener: Listener) : RecyclerView.Adapter<TiresItem
         }
 
         fun bind(item: TireReport) = with(binding) {
-            cardView.setClickListener {
+            cardView.setDebouncedClickListener {
                 // Reads the item at click time through the holder's current position rather than
                 // capturing `item`, so the click follows whatever row this recycled holder now
                 // shows.
@@ -84,7 +84,7 @@ class TiresItemsAdapter(val listener: Listener) : RecyclerView.Adapter<TiresItem
             commentText.isGone = item.tire.comment.isEmpty()
             logoImage.setImageResource(item.vehicle.getLogo(contextOf()))
 
-            addEventButton.setClickListener {
+            addEventButton.setDebouncedClickListener {
                 items.getOrNull(absoluteAdapterPosition)?.let { listener.onAddEvent(TireEvent(tireId = it.tire.id)) }
             }
             (tireEventsList.adapter as TireEventsAdapter).updateEvents(item.tireEvents, item.vehicle.distanceUnit, item.currency)

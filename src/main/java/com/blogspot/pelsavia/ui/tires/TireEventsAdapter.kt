@@ -12,7 +12,7 @@ import com.blogspot.pelsavia.utils.formatCurrency
 import com.blogspot.pelsavia.utils.formatDateOnly
 import com.blogspot.pelsavia.utils.formatDecimal
 import com.blogspot.pelsavia.utils.inflate
-import com.blogspot.pelsavia.utils.setDebouncedClickListener as setOnSafeClickListener
+import com.blogspot.pelsavia.utils.setDebouncedClickListener
 
 internal class TireEventsAdapter(
     val listener: TiresItemsAdapter.Listener
@@ -57,7 +57,7 @@ internal class TireEventsAdapter(
         private val binding = ExpenseItemBinding.bind(itemView)
 
         fun bindTireEvent(tireEvent: TireEvent) {
-            binding.container.setOnSafeClickListener {
+            binding.container.setDebouncedClickListener {
                 // The event is looked up by its position at click time, not captured when the row
                 // is bound.
                 tireEvents.getOrNull(absoluteAdapterPosition)?.let { listener.onAddEvent(it) }

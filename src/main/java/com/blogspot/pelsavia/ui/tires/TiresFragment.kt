@@ -16,7 +16,7 @@ import com.blogspot.pelsavia.model.dto.Tire
 import com.blogspot.pelsavia.model.dto.TireEvent
 import com.blogspot.pelsavia.ui.tires.event.TireEventFragment
 import com.blogspot.pelsavia.ui.tires.tire.TireFragment
-import com.blogspot.pelsavia.utils.setDebouncedClickListener as setOnSafeClickListener
+import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import app.tires.TireViewModel
 import app.tires.TireReport
 
@@ -81,7 +81,7 @@ class TiresFragment : BaseFragment(R.layout.fragment_list) {
         binding.empty.titleText.text = getString(R.string.tires_empty)
         binding.empty.subtitleText.text = getString(R.string.tires_empty_subtitle)
         binding.empty.createButton.text = getString(R.string.tires_empty_create)
-        binding.empty.createButton.setOnSafeClickListener { navigateToNewTire() }
+        binding.empty.createButton.setDebouncedClickListener { navigateToNewTire() }
     }
 
     private fun navigateToNewTire() {
@@ -97,7 +97,7 @@ class TiresFragment : BaseFragment(R.layout.fragment_list) {
     ) : TiresItemsAdapter.Listener {
 
         override fun onAddEvent(tireEvent: TireEvent) {
-            view.findNavController().navigate(TireEventFragment.toUiModel(tireEvent))
+            view.findNavController().navigate(TireEventFragment.create(tireEvent))
         }
 
         override fun onTireClick(tire: Tire) {
@@ -108,7 +108,7 @@ class TiresFragment : BaseFragment(R.layout.fragment_list) {
     companion object {
 
         fun actionToTires(): NavDirections {
-            return TiresFragmentDirections.getDefaultAction()
+            return TiresFragmentDirections.actionToTires()
         }
     }
 }

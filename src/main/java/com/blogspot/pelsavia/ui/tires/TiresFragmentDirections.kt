@@ -65,7 +65,7 @@ abstract class TiresFragmentDirections private constructor() {
     }
 
     companion object {
-        fun getDefaultAction(): NavDirections = GlobalDirections.actionGlobalTiresFragment()
+        fun actionToTires(): NavDirections = GlobalDirections.actionGlobalTiresFragment()
 
         fun actionToTireEvent(tireEvent: TireEvent): NavDirections =
                 ActionTiresFragmentToTireEventFragment(tireEvent)

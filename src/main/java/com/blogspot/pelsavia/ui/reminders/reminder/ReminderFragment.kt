@@ -85,7 +85,7 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
     private val vehicleButton: MaterialButton
         get() = requireView().findViewById(R.id.vVehicle)
 
-    private val valueInput: TextInputEditText
+    private val afterInput: TextInputEditText
         get() = requireView().findViewById(R.id.vAfter)
 
     private val afterLayout: TextInputLayout
@@ -165,7 +165,7 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
             // setText fires the text watchers attached in setupListeners, so every state update
             // also sends the title and value back through onTitleChanged and onAfterChanged. A
             // null value clears the field instead of showing "null".
-            valueInput.setText(state.after?.toString().orEmpty())
+            afterInput.setText(state.after?.toString().orEmpty())
         }
         viewModel.events.observe(viewLifecycleOwner) { event ->
             when (event) {
@@ -210,7 +210,7 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
         typeButton.setOnSingleClickListener {
             viewModel.onTypeClick()
         }
-        valueInput.addTextChangedListener(NumberTextWatcher(object : NumberTextWatcher.Listener {
+        afterInput.addTextChangedListener(NumberTextWatcher(object : NumberTextWatcher.Listener {
             override fun onValueChanged(value: String) {
                 // Editing a field clears its error. showErrors only ever sets errors and never
                 // clears them.
@@ -220,8 +220,8 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
 
             // Reformatting rewrites the whole text, so the cursor is moved to the end.
             override fun onValueFormatted(value: String) {
-                valueInput.setText(value)
-                valueInput.setSelection(value.length)
+                afterInput.setText(value)
+                afterInput.setSelection(value.length)
             }
         }))
         everyInput.addTextChangedListener(NumberTextWatcher(object : NumberTextWatcher.Listener {
@@ -280,11 +280,11 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
      * Only the flags that are set add an error. Fields already flagged keep their error until
      * edited.
      */
-    private fun showErrors(model: Errors) {
-        if (model.showTitleRequired) {
+    private fun showErrors(errors: Errors) {
+        if (errors.showTitleRequired) {
             titleLayout.error = getString(R.string.common_required)
         }
-        if (model.showAfterRequired) {
+        if (errors.showAfterRequired) {
             afterLayout.error = getString(R.string.common_required)
         }
     }

@@ -200,8 +200,8 @@ class TireEventActivity : BaseFormActivity(), TypeDialog.Listener {
     private fun fillForm(
         tireEvent: TireEvent,
         title: String,
-        odometer: String,
-        sum: String
+        distanceUnit: String,
+        currencyTitle: String
     ) {
         // -1 marks an event that has not been saved yet
         val activityTitle = getString(
@@ -213,8 +213,8 @@ class TireEventActivity : BaseFormActivity(), TypeDialog.Listener {
         // tireEvent.type is used as an index, so it must lie within the tire_event_types array or
         // this throws.
         typeButton.text = resources.getStringArray(R.array.tire_event_types)[tireEvent.type]
-        odometerLabel.text = getString(R.string.common_odometer, odometer)
-        sumLabel.text = getString(R.string.common_sum, sum)
+        odometerLabel.text = getString(R.string.common_odometer, distanceUnit)
+        sumLabel.text = getString(R.string.common_sum, currencyTitle)
         // setText here fires the text watchers above, so filling the form also pushes the values
         // back to the view model and clears field errors. A null sum leaves the field's current
         // text. toPlainString avoids exponent form, e.g. 1E+3 is written as 1000.

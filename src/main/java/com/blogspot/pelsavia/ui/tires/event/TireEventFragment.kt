@@ -36,7 +36,7 @@ class TireEventFragment : BaseFragment(R.layout.fragment_tire_event) {
     private val binding by viewBinding(FragmentTireEventBinding::bind)
 
     companion object {
-        fun toUiModel(tireEvent: TireEvent): NavDirections = TiresFragmentDirections
+        fun create(tireEvent: TireEvent): NavDirections = TiresFragmentDirections
             .actionToTireEvent(tireEvent)
     }
 

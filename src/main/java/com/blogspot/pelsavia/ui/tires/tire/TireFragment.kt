@@ -149,7 +149,7 @@ class TireFragment : BaseFragment(R.layout.fragment_tire) {
             .show()
     }
 
-    private fun onDeleteConfirmed(di: DialogInterface, which: Int) {
+    private fun onDeleteConfirmed(dialog: DialogInterface, which: Int) {
         viewModel.delete()
     }
 
