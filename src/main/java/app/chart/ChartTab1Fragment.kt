@@ -106,8 +106,8 @@ class ChartTab1Fragment : Fragment() {
         }
 
         // Tied to the view lifecycle, so updates stop once the view and its binding are gone.
-        viewModel.consumptionLive.observe(viewLifecycleOwner) { tab1UiState ->
-            updateChart(tab1UiState)
+        viewModel.consumptionLive.observe(viewLifecycleOwner) { chartData ->
+            updateChart(chartData)
         }
     }
 
@@ -118,17 +118,15 @@ class ChartTab1Fragment : Fragment() {
      * A null state clears the chart without changing the empty view. An empty list shows the empty
      * view and clears the chart. Otherwise the chart is rebuilt from scratch.
      */
-    private fun updateChart(tab1UiState: ChartData?) {
-        Timber.d("show tab1UiState")
-
-        val itemState = tab1UiState
+    private fun updateChart(chartData: ChartData?) {
+        Timber.d("show chartData")
 
         when {
-            itemState == null -> {
+            chartData == null -> {
                 binding.lineChart.clear()
                 binding.lineChart.getAxisLeft().removeAllLimitLines()
             }
-            itemState.dataSets.isEmpty() -> {
+            chartData.dataSets.isEmpty() -> {
                 binding.emptyView.root.visibility = View.VISIBLE
 
                 binding.lineChart.clear()
@@ -145,12 +143,12 @@ class ChartTab1Fragment : Fragment() {
                 // key indexes R.array.fuel_types and selects the colours. Keys outside 0..3 keep
                 // default colours, and a key must be a valid array index whenever more than two
                 // sets are shown.
-                for ((key, dataSet) in itemState.dataSets as List<Pair<Int, LineDataSet>>) {
+                for ((key, dataSet) in chartData.dataSets as List<Pair<Int, LineDataSet>>) {
                     // Sets in HORIZONTAL_BEZIER mode are styled as the average line, and every
                     // other mode as the trend line.
                     if (dataSet.mode == LineDataSet.Mode.HORIZONTAL_BEZIER) {
                         // Average consumption line
-                        if (itemState.dataSets.size > 2){
+                        if (chartData.dataSets.size > 2){
                             dataSet.setLabel(getString(R.string.charts_fuel_consumption_avg) + ", " + fuelTypes[key])
                         } else {
                             dataSet.setLabel(getString(R.string.charts_fuel_consumption_avg))
@@ -187,7 +185,7 @@ class ChartTab1Fragment : Fragment() {
                         }
                     } else {
                         // Trend line chart
-                        if (itemState.dataSets.size > 2){
+                        if (chartData.dataSets.size > 2){
                             dataSet.setLabel(getString(R.string.charts_fuel_consumption_tendency) + ", " + fuelTypes[key])
                         } else {
                             dataSet.setLabel(getString(R.string.charts_fuel_consumption_tendency))
@@ -209,10 +207,10 @@ class ChartTab1Fragment : Fragment() {
                 }
 
                 // Dots are stripped because some locales abbreviate months with one. Labels keep
-                // the order of itemState.dates.
-                val dateLabels = itemState.dates.map { date -> formatDate(date, "d MMM").replace(".", "") }
+                // the order of chartData.dates.
+                val dateLabels = chartData.dates.map { date -> formatDate(date, "d MMM").replace(".", "") }
                 binding.lineChart.xAxis.setValueFormatter(TitleAxisFormatter(dateLabels))
-                binding.lineChart.description.setText(itemState.period.getDescription(requireContext()))
+                binding.lineChart.description.setText(chartData.period.getDescription(requireContext()))
                 // Assigned only after every set is styled and added.
                 binding.lineChart.data = data
                 binding.lineChart.animateY(1000, Easing.EaseInOutQuad)

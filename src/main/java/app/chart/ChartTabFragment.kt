@@ -144,21 +144,21 @@ class ChartTabFragment : Fragment() {
 
         // Bound to viewLifecycleOwner so observers go away with the view and are not doubled when
         // the view is recreated.
-        viewModel.fuelDataLive.observe(viewLifecycleOwner){
-            renderChartB(it)
+        viewModel.refillSumLive.observe(viewLifecycleOwner){
+            renderSumChart(it)
         }
-        viewModel.fuelCostLive.observe(viewLifecycleOwner){
-            renderChartC(it)
+        viewModel.refillAmountLive.observe(viewLifecycleOwner){
+            renderAmountChart(it)
         }
 
 
     }
 
-    private fun renderChartB(data: ChartData?) {
+    private fun renderSumChart(data: ChartData?) {
         renderChart(data, binding.barChart)
 
     }
-    private fun renderChartC(data: ChartData?) {
+    private fun renderAmountChart(data: ChartData?) {
         renderChart(data, binding.secondBarChart)
     }
 

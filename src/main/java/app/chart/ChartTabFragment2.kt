@@ -11,7 +11,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.fragment.findNavController
-import logging.Logger as Logger2
+import logging.Logger
 import com.blogspot.pelsavia.R
 import binding.BarChartBinding2 as FragmentChartTab5Binding
 import com.blogspot.pelsavia.ui.charts.ChartsViewModel
@@ -61,12 +61,12 @@ class ChartTabFragment2 : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        Logger2.debug("onResume ")
+        Logger.debug("onResume ")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger2.debug("onViewCreated ")
+        Logger.debug("onViewCreated ")
         // Read before the chart is configured, because the axis, legend and description blocks
         // below all apply this colour.
         textColor = ContextCompat.getColor(requireContext(), R.color.text_primary)

@@ -35,7 +35,7 @@ import com.blogspot.pelsavia.ui.tires.TiresFragment
 import com.blogspot.pelsavia.ui.vehicle.VehicleFragment
 import com.blogspot.pelsavia.utils.dpToPx
 import com.blogspot.pelsavia.utils.isLandscape
-import logging.Logger as Logger2
+import logging.Logger
 
 class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLongClickListener, View.OnTouchListener {
 
@@ -62,13 +62,13 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger2.debug("### ### onViewCreated VEHICLE_ID: " + arguments?.get("vehicleId"))
+        Logger.debug("### ### onViewCreated VEHICLE_ID: " + arguments?.get("vehicleId"))
         observeViewModels()
     }
 
     override fun onResume() {
         super.onResume()
-        Logger2.debug("### ### onResume width " + binding.rlBackground.width + " height " + binding.rlBackground.height)
+        Logger.debug("### ### onResume width " + binding.rlBackground.width + " height " + binding.rlBackground.height)
         // Width and height are 0 until the first layout pass. In that case the grid waits for the
         // next global layout, and the listener removes itself so it runs once.
         if (binding.rlBackground.width != 0 && binding.rlBackground.height != 0) {
@@ -85,7 +85,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
 
     private fun observeViewModels() {
         dashboardViewModel.widgets.observe(viewLifecycleOwner) { widgets ->
-            Logger2.debug("### ### showWidgetItems, size: " + widgets.size + ", widgetSize: " + widgetSize)
+            Logger.debug("### ### showWidgetItems, size: " + widgets.size + ", widgetSize: " + widgetSize)
             renderWidgets(widgets)
         }
         dashboardViewModel.events.observe(viewLifecycleOwner) { event ->
@@ -135,58 +135,58 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
                 bindWidgetItem(item)
                 setSize(widgetSize)
 
-                // Type 10 gets no long-click listener, so it can never be dragged or deleted.
-                if (item.widget.type != 10) {
+                // The add tile gets no long-click listener, so it can never be dragged or deleted.
+                if (item.widget.type != Widget.TYPE_ADD_NEW) {
                     setOnLongClickListener(this@DashboardFragment)
                 }
 
                 setOnClickListener(object : WidgetView.WidgetListener {
                     override fun onWidgetClick(widget: Widget) {
                         when (widget.type) {
-                            0 -> {
+                            Widget.TYPE_REFILL -> {
                                 findNavController().navigate(RefillFragment.actionToRefill())
                             }
-                            1 -> {
+                            Widget.TYPE_REFILLS -> {
                                 mainViewModel.checkShowAppRate()
                                 findNavController().navigate(RefillsFragment.actionToMain())
                             }
-                            2 -> {
+                            Widget.TYPE_EXPENSE -> {
                                 findNavController().navigate(ExpenseFragment.buildAction())
                             }
-                            3 -> {
+                            Widget.TYPE_EXPENSES -> {
                                 mainViewModel.checkShowAppRate()
                                 findNavController().navigate(ExpensesFragment.actionToExpenses())
                             }
-                            4 -> {
+                            Widget.TYPE_CHARTS -> {
                                 mainViewModel.checkShowAppRate()
                                 findNavController().navigate(ChartsFragment.actionToCharts())
                             }
-                            5 -> {
+                            Widget.TYPE_STATISTICS -> {
                                 mainViewModel.checkShowAppRate()
                                 findNavController().navigate(StatisticsFragment.actionToStatistics())
                             }
-                            7 -> {
+                            Widget.TYPE_CALCULATOR -> {
                                 mainViewModel.checkShowAppRate()
                                 findNavController().navigate(CalculatorFragment.actionToCalculator())
                             }
-                            8 -> {
+                            Widget.TYPE_LOGO -> {
                                 dashboardViewModel.onVehicleDefault()
                             }
-                            9 -> {
+                            Widget.TYPE_REMINDERS -> {
                                 mainViewModel.checkShowAppRate()
                                 findNavController().navigate(RemindersFragment.actionToReminders())
                             }
-                            10 -> {
+                            Widget.TYPE_ADD_NEW -> {
                                 dashboardViewModel.refreshVehicle()
                             }
-                            11 -> {
+                            Widget.TYPE_INCOME -> {
                                 findNavController().navigate(IncomeFragment.create())
                             }
-                            12 -> {
+                            Widget.TYPE_INCOMES -> {
                                 mainViewModel.checkShowAppRate()
                                 findNavController().navigate(IncomesFragment.actionToIncomes())
                             }
-                            13 -> {
+                            Widget.TYPE_TIRES -> {
                                 mainViewModel.checkShowAppRate()
                                 findNavController().navigate(TiresFragment.actionToTires())
                             }
@@ -208,14 +208,14 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
         if (view is WidgetView) {
             isDragging = true
             // Show the outline snapped to the nearest grid cell
-            val recycleParams = binding.vOutline.layoutParams as RelativeLayout.LayoutParams
+            val outlineParams = binding.vOutline.layoutParams as RelativeLayout.LayoutParams
             // Rounds to the nearest cell boundary: with widgetSize 100, a left of 149 gives (149 +
             // 50) / 100 * 100 = 100, and a left of 150 gives 200.
-            recycleParams.leftMargin = (view.left + widgetSize / 2) / widgetSize * widgetSize
-            recycleParams.topMargin = (view.top + widgetSize / 2) / widgetSize * widgetSize
-            recycleParams.width = view.width
-            recycleParams.height = view.height
-            binding.vOutline.layoutParams = recycleParams
+            outlineParams.leftMargin = (view.left + widgetSize / 2) / widgetSize * widgetSize
+            outlineParams.topMargin = (view.top + widgetSize / 2) / widgetSize * widgetSize
+            outlineParams.width = view.width
+            outlineParams.height = view.height
+            binding.vOutline.layoutParams = outlineParams
             binding.vOutline.bringToFront()
             binding.vOutline.visibility = View.VISIBLE
             view.animateIncrease()
@@ -235,7 +235,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
             // the drag.
             view.parent.requestDisallowInterceptTouchEvent(true)
             val layoutParams = view.getLayoutParams() as RelativeLayout.LayoutParams
-            val recycleParams = binding.vOutline.layoutParams as RelativeLayout.LayoutParams
+            val outlineParams = binding.vOutline.layoutParams as RelativeLayout.LayoutParams
             // the delete icon on screen, as the raw touch coordinates are
             val deleteOnScreen = IntArray(2).also { binding.ivDelete.getLocationOnScreen(it) }
             // The grab offset is taken from the first touch event after a long click and cleared
@@ -247,7 +247,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
             }
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    Logger2.debug("ACTION_DOWN " + layoutParams.leftMargin + ", " + layoutParams.topMargin)
+                    Logger.debug("ACTION_DOWN " + layoutParams.leftMargin + ", " + layoutParams.topMargin)
                     view.setLayoutParams(layoutParams)
                 }
                 MotionEvent.ACTION_MOVE -> {
@@ -265,9 +265,9 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
                         layoutParams.topMargin = event.rawY.toInt() - touchOffsetY
                     }
                     view.setLayoutParams(layoutParams)
-                    recycleParams.leftMargin = (layoutParams.leftMargin + widgetSize / 2) / widgetSize * widgetSize
-                    recycleParams.topMargin = (layoutParams.topMargin + widgetSize / 2) / widgetSize * widgetSize
-                    binding.vOutline.layoutParams = recycleParams
+                    outlineParams.leftMargin = (layoutParams.leftMargin + widgetSize / 2) / widgetSize * widgetSize
+                    outlineParams.topMargin = (layoutParams.topMargin + widgetSize / 2) / widgetSize * widgetSize
+                    binding.vOutline.layoutParams = outlineParams
                     // The pointer counts as over the delete icon when it is inside the icon's
                     // horizontal span and below its top. No lower bound is checked.
                     if (event.rawX > deleteOnScreen[0]
@@ -280,15 +280,15 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
                     }
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    Logger2.debug("ACTION_UP")
+                    Logger.debug("ACTION_UP")
                     isDragging = false
-                    Logger2.debug(">> ID " + view.tag)
-                    Logger2.debug(">> widget position " + (layoutParams.leftMargin + widgetSize / 2) + ", " + (layoutParams.topMargin + widgetSize / 2))
+                    Logger.debug(">> ID " + view.tag)
+                    Logger.debug(">> widget position " + (layoutParams.leftMargin + widgetSize / 2) + ", " + (layoutParams.topMargin + widgetSize / 2))
                     if (event.rawX > deleteOnScreen[0]
                         && event.rawX < deleteOnScreen[0] + binding.ivDelete.width
                         && event.rawY > deleteOnScreen[1]
                     ) {
-                        Logger2.debug("DELETE WIDGET " + view.getTag())
+                        Logger.debug("DELETE WIDGET " + view.getTag())
                         touchOffsetX = 0
                         touchOffsetY = 0
                         view.setOnTouchListener(null)
@@ -302,7 +302,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
                         // widgetSize 100 gives cell 3.
                         val cellX = (layoutParams.leftMargin + widgetSize / 2) / widgetSize
                         val cellY = (layoutParams.topMargin + widgetSize / 2) / widgetSize
-                        Logger2.debug("sector $cellX, $cellY")
+                        Logger.debug("sector $cellX, $cellY")
                         // The tag is cast to Int, so every draggable WidgetView must carry its
                         // widget id as an Int tag.
                         dashboardViewModel.onWidgetMoved(view.getTag() as Int, cellX, cellY)
@@ -342,10 +342,10 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
             widgetSize = height / rowCount
             columnCount = width / widgetSize
         }
-        val isLandscape = requireContext().isLandscape()
+        val orientation = requireContext().isLandscape()
         // The delete target is exactly one cell wide.
         binding.ivDelete.layoutParams.width = widgetSize
-        dashboardViewModel.onDashboardReady(columnCount, rowCount, widgetSize, isLandscape)
+        dashboardViewModel.onDashboardReady(columnCount, rowCount, widgetSize, orientation)
     }
 
     private fun removeStaleWidgets(updatedIds: List<Int>) {
@@ -360,7 +360,7 @@ class DashboardFragment : BaseFragment(R.layout.fragment_dashboard), View.OnLong
             if (!updatedIds.toIntArray()
                     .contentEquals(currentIds.toIntArray())
             ) {
-                Logger2.debug("### ### CHANGE")
+                Logger.debug("### ### CHANGE")
                 for (id in currentIds) {
                     val widgetView = binding.rlBackground.findViewWithTag<WidgetView>(id)
                     binding.rlBackground.removeView(widgetView)

@@ -13,7 +13,7 @@ import com.blogspot.pelsavia.utils.startOfPeriod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger as Logger2
+import logging.Logger
 import java.util.Date
 import kotlin.math.min
 
@@ -23,7 +23,10 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
     val widgets: LiveData<List<WidgetItem>> = widgetsLiveData
 
     private var vehicle: Vehicle? = null
-    private val defaultTypes = listOf(0, 1, 3, 12, 4, 5, 9, 7)
+    private val defaultTypes = listOf(
+        Widget.TYPE_REFILL, Widget.TYPE_REFILLS, Widget.TYPE_EXPENSES, Widget.TYPE_INCOMES,
+        Widget.TYPE_CHARTS, Widget.TYPE_STATISTICS, Widget.TYPE_REMINDERS, Widget.TYPE_CALCULATOR
+    )
     private val statisticKeys = listOf("average_fuel_consumption_0", "total_run", "total_refills_sum", "total_expenses_sum",
         "average_fuel_sum", "next_refill", "average_km_price", "average_run_day")
     private var columns = 0
@@ -35,7 +38,7 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
     private var vehicleId = savedState.get<Int>("vehicleId") ?: -1
 
     init {
-        Logger2.log("### ### init vehicleId $vehicleId")
+        Logger.log("### ### init vehicleId $vehicleId")
     }
 
     /**
@@ -43,7 +46,7 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
      * are set to 1x1 only after a cell is found, so the search uses the widget's default span.
      */
     private fun buildAddButton(widgets: MutableList<Widget>): Widget? {
-        val widget = newWidget(10)
+        val widget = newWidget(Widget.TYPE_ADD_NEW)
         widget.id = 999999
         return if (placeWidgetInGrid(widget, widgets)) {
             widget.columnSpan = 1
@@ -59,7 +62,7 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
      * and 6 rows, it spans 3x3 at x = 5/2 - 1 = 1 and y = 2.
      */
     private fun buildVehicleWidget(): Widget {
-        val widget = newWidget(8)
+        val widget = newWidget(Widget.TYPE_LOGO)
         // Orientation 0 and other values use different column and row thresholds.
         if (orientation == 0) {
             if (columns <= 3) {
@@ -138,13 +141,6 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
             }
         }
 
-        for (row in grid) {
-            var d = ""
-            for (c in row) {
-                d += " $c"
-            }
-        }
-
         // Try to place the new widget in the grid
         var placed = false
         loop@ for (i in 0 until rows) {
@@ -180,24 +176,26 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
     }
 
     private fun buildDefaultWidgets(): List<Widget> {
-        // Eight typed widgets come first, then eight statistic widgets of type 6. Earlier entries
+        // Eight typed widgets come first, then eight statistic item widgets. Earlier entries
         // get the top-left space.
-        return defaultTypes.map { newWidget(it) } + statisticKeys.map { newWidget(6, it) }
+        return defaultTypes.map { newWidget(it) } + statisticKeys.map { newWidget(Widget.TYPE_STATISTICS_ITEM, it) }
     }
 
     private suspend fun buildWidgetItems(items: List<Widget>) {
         val page = mutableListOf<WidgetItem>()
         for (widget in items) {
             when (widget.type) {
-                // Type 6 and any unlisted type add nothing here. Type 8 is shown only once a
-                // vehicle is loaded.
-                0,1,2,3,4,5,7,9,11,12,13 -> {
+                // Statistic items and any unlisted type add nothing here. The logo is shown only
+                // once a vehicle is loaded.
+                Widget.TYPE_REFILL, Widget.TYPE_REFILLS, Widget.TYPE_EXPENSE, Widget.TYPE_EXPENSES,
+                Widget.TYPE_CHARTS, Widget.TYPE_STATISTICS, Widget.TYPE_CALCULATOR, Widget.TYPE_REMINDERS,
+                Widget.TYPE_INCOME, Widget.TYPE_INCOMES, Widget.TYPE_TIRES -> {
                     page.add(WidgetItem.ButtonItem(widget))
                 }
-                8 -> vehicle?.let {
+                Widget.TYPE_LOGO -> vehicle?.let {
                     page.add(WidgetItem.LogoItem(widget, it))
                 }
-                10 -> {
+                Widget.TYPE_ADD_NEW -> {
                     page.add(WidgetItem.AddItem(widget))
                 }
             }
@@ -211,7 +209,7 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
                         0,
                     ),
                 )
-            val statisticKeys = items.filter { it.type == 6 }.map { it.statisticKey }
+            val statisticKeys = items.filter { it.type == Widget.TYPE_STATISTICS_ITEM }.map { it.statisticKey }
             val statistics = mutableListOf<StatisticsItem>()
 
             vehicle?.let {
@@ -257,8 +255,7 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
 
                 // a widget that finds no free area is not added
                 if (placeWidgetInGrid(widget, widgets)) {
-                    val id = dataRepository.insertWidget(widget).id
-                    widget.id = id
+                    widget.id = dataRepository.insertWidget(widget).id
                     widgets.add(widget)
                 }
 
@@ -292,7 +289,7 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
     }
 
     fun onDashboardReady(columns: Int, rows: Int, cellSize: Int, orientation: Int) {
-        Logger2.log("### ### onDashboardReady vehicleId: $vehicleId")
+        Logger.log("### ### onDashboardReady vehicleId: $vehicleId")
 
         if (columns == 0) {
             firebaseManager.logDashboardSize("${columns}x${rows}", "${cellSize}x${cellSize}")
@@ -319,15 +316,14 @@ class DashboardViewModel(private val savedState: SavedStateHandle): BaseViewMode
                     dataRepository.insertWidget(widget)
                     items.add(widget)
                     buildDefaultWidgets().forEach { widget ->
-                        val placeWidgetInGrid = placeWidgetInGrid(widget, items)
-                        if (placeWidgetInGrid) {
+                        if (placeWidgetInGrid(widget, items)) {
                             dataRepository.insertWidget(widget)
                             items.add(widget)
                         }
                     }
 
                     // No room left for the add button: drop the last placed widget
-                    if (!placeWidgetInGrid(newWidget(10), items)) {
+                    if (!placeWidgetInGrid(newWidget(Widget.TYPE_ADD_NEW), items)) {
                         dataRepository.deleteWidget(items.last().id)
                         items.remove(items.last())
                     }

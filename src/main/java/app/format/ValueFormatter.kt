@@ -295,7 +295,6 @@ object ValueFormatter {
             // Totals sums
             // ------------------------------------------------------------------------------------
             "total_refills_sum" -> {
-                val sum = repository.sumsByType.values.fold(BigDecimal.ZERO, BigDecimal::add)
                 val currency = repository.currency
                 // Unlike total_fuel_amount, this row is kept however many fuel types have sums.
                 // The per-type sum rows appear next to it once two or more types exist.
@@ -398,7 +397,6 @@ object ValueFormatter {
             // Averages distance
             // ------------------------------------------------------------------------------------
             "average_distance" -> {
-                val avg = BigDecimal.ZERO
                 // Refills that share an odometer reading count once, so several fills at the same
                 // reading add no extra interval.
                 val refills = repository.refills.distinctBy { it.odometer }
@@ -410,13 +408,12 @@ object ValueFormatter {
                 val result = if (count > 1) {
                     repository.totalDistance.divide(BigDecimal(count - 1), 2, RoundingMode.HALF_UP)
                 } else {
-                    avg
+                    BigDecimal.ZERO
                 }
                 value = formatDecimal(result)
                 subtitle = repository.vehicle.distanceUnit
             }
             "average_days" -> {
-                val avg = BigDecimal.ZERO
                 val refills = repository.refills.distinctBy { it.odometer }
                 // count is the number of intervals. It becomes -1 with no refills and 0 with one,
                 // and the count > 0 check covers both.
@@ -428,7 +425,7 @@ object ValueFormatter {
                     // is 33.33, giving 33, and 90 over 4 is 22.5, giving 23.
                     days.divide(countValue, 0, RoundingMode.HALF_UP)
                 } else {
-                    avg
+                    BigDecimal.ZERO
                 }
                 // Scale 0 means no fraction digits are printed. There is no subtitle, so
                 // buildFullLabel shows the label alone.
@@ -1167,10 +1164,8 @@ object ValueFormatter {
                     1 -> {
                         val type = repository.amountsByType.keys.first()
                         val fuel = repository.fuels.first { it.type == type }
-                        // The variable name aside, this is the per-month amount from
-                        // amountForDistance, like the other period rows.
-                        val consumption = repository.amountForDistance(type, periodDays(key))
-                        value = formatDecimalFraction(consumption, fuel.fractionSize)
+                        val amount = repository.amountForDistance(type, periodDays(key))
+                        value = formatDecimalFraction(amount, fuel.fractionSize)
                         subtitle = fuel.unit
                     }
                     else -> value = ""
@@ -1718,12 +1713,12 @@ object ValueFormatter {
                 val result = if (repository.totalDistance.signum() > 0) {
                     // last() throws NoSuchElementException on an empty refills list. This relies
                     // on a positive totalDistance meaning at least one refill exists.
-                    val remainder = repository.refills.last()
-                    // remainder is the last element of the refills list as the repository orders
+                    val lastRefill = repository.refills.last()
+                    // lastRefill is the last element of the refills list as the repository orders
                     // it.
-                    val discount = repository.totalSums - remainder.sum
+                    val netSpend = repository.totalSums - lastRefill.sum
                     val currency = repository.currency
-                    discount.divide(repository.totalDistance, currency.fractionSize, RoundingMode.HALF_UP)
+                    netSpend.divide(repository.totalDistance, currency.fractionSize, RoundingMode.HALF_UP)
                 } else {
                     BigDecimal.ZERO
                 }
@@ -1743,10 +1738,10 @@ object ValueFormatter {
                 // zero distance the row shows 0.
                 if (repository.expensesTotal.signum() > 0) {
                     val result = if (repository.totalDistance.signum() > 0) {
-                        val remainder = repository.refills.last()
+                        val lastRefill = repository.refills.last()
                         // Example: 300 - 50 + 120 = 370 over 500 gives 0.74 with 2 fraction
                         // digits.
-                        val total = repository.totalSums - remainder.sum + repository.expensesTotal
+                        val total = repository.totalSums - lastRefill.sum + repository.expensesTotal
                         total.divide(repository.totalDistance, repository.currency.fractionSize, RoundingMode.HALF_UP)
 
                     } else {
@@ -1765,12 +1760,12 @@ object ValueFormatter {
                 // 3 fraction digits. Example: 500 / (300 - 50) = 2.000. It is 0 when there is no
                 // positive sum or no positive distance.
                 val result = if (repository.totalSums.signum() > 0 && repository.totalDistance.signum() > 0) {
-                    val remainder = repository.refills.last()
-                    val discount = repository.totalSums - remainder.sum
+                    val lastRefill = repository.refills.last()
+                    val netSpend = repository.totalSums - lastRefill.sum
                     // A net spend of zero or less, for example when the last refill holds the
                     // entire sum, gives 0 and avoids division by zero.
-                    if (discount.signum() > 0) {
-                        repository.totalDistance.divide(discount, 3, RoundingMode.HALF_UP)
+                    if (netSpend.signum() > 0) {
+                        repository.totalDistance.divide(netSpend, 3, RoundingMode.HALF_UP)
                     } else {
                         BigDecimal.ZERO
                     }
@@ -1789,8 +1784,8 @@ object ValueFormatter {
                 // Without positive expenses or without distance this row is hidden.
                 // average_grn_distance shows 0 in the same situation.
                 if (repository.expensesTotal.signum() > 0 && repository.totalDistance.signum() > 0) {
-                    val remainder = repository.refills.last()
-                    val total = repository.totalSums - remainder.sum + repository.expensesTotal
+                    val lastRefill = repository.refills.last()
+                    val total = repository.totalSums - lastRefill.sum + repository.expensesTotal
                     val result = if (total.signum() > 0) {
                         // Example: 300 - 50 + 120 = 370, and 500 / 370 = 1.35135..., which rounds
                         // HALF_UP to 1.351.
@@ -2183,22 +2178,22 @@ object ValueFormatter {
 
             "average_km_price" -> {
                 // The first part of the packed subtitle is inserted into the string. For this key
-                // createItem puts the distance unit there, whatever the local variable is called.
-                val currency = subtitle.split("|")[0]
-                String.format(context.getString(R.string.statistics_average_km_price), currency)
+                // createItem puts the distance unit there.
+                val distanceUnit = subtitle.split("|")[0]
+                String.format(context.getString(R.string.statistics_average_km_price), distanceUnit)
             }
             "average_km_price_with_expenses" -> {
-                val currency = subtitle.split("|")[0]
-                String.format(context.getString(R.string.statistics_average_km_price_with_expenses), currency)
+                val distanceUnit = subtitle.split("|")[0]
+                String.format(context.getString(R.string.statistics_average_km_price_with_expenses), distanceUnit)
             }
             "average_grn_distance" -> {
                 // For this key the first part of the subtitle is the currency title.
-                val unit = subtitle.split("|")[0]
-                String.format(context.getString(R.string.statistics_average_grn_distance), unit)
+                val currency = subtitle.split("|")[0]
+                String.format(context.getString(R.string.statistics_average_grn_distance), currency)
             }
             "average_grn_distance_with_expenses" -> {
-                val unit = subtitle.split("|")[0]
-                String.format(context.getString(R.string.statistics_average_grn_distance_with_expenses), unit)
+                val currency = subtitle.split("|")[0]
+                String.format(context.getString(R.string.statistics_average_grn_distance_with_expenses), currency)
             }
 
             "expected_run" -> {
@@ -2270,20 +2265,20 @@ object ValueFormatter {
                 // The second part is returned as the unit. That is the currency title for the
                 // km-price keys and the distance unit for the grn-distance keys, matching the
                 // packing order in createItem.
-                val unit = subtitle.split("|")
-                unit[1]
+                val split = subtitle.split("|")
+                split[1]
             }
             "average_km_price_with_expenses" -> {
-                val unit = subtitle.split("|")
-                unit[1]
+                val split = subtitle.split("|")
+                split[1]
             }
             "average_grn_distance" -> {
-                val unit = subtitle.split("|")
-                unit[1]
+                val split = subtitle.split("|")
+                split[1]
             }
             "average_grn_distance_with_expenses" -> {
-                val unit = subtitle.split("|")
-                unit[1]
+                val split = subtitle.split("|")
+                split[1]
             }
             else -> subtitle
         }

@@ -16,13 +16,13 @@ import com.blogspot.pelsavia.utils.inflate
 class StatisticsItemsAdapter : RecyclerView.Adapter<StatisticsItemsAdapter.StatisticsViewHolder>() {
     private val items = mutableListOf<StatisticsItem>()
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): StatisticsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StatisticsViewHolder {
         val view = parent.inflate(R.layout.item_statistics)
         return StatisticsViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: StatisticsViewHolder, i: Int) {
-        val item = items[i]
+    override fun onBindViewHolder(holder: StatisticsViewHolder, position: Int) {
+        val item = items[position]
         holder.bind(item)
     }
 

@@ -125,8 +125,8 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
         // vehicle.fuelConsumption is an index into R.array.vehicle_fuel_consumptions. The chosen
         // mask is filled with the fuel unit first and the distance unit second.
         val consumptionMask = resources.getStringArray(R.array.vehicle_fuel_consumptions)[vehicle.fuelConsumption]
-        val volume = String.format(consumptionMask, state.fuel.unit, vehicle.distanceUnit)
-        val vehicleFuelConsumptionLabel = "${getString(R.string.vehicle_fuel_consumption)} ($volume)"
+        val consumptionUnit = String.format(consumptionMask, state.fuel.unit, vehicle.distanceUnit)
+        val vehicleFuelConsumptionLabel = "${getString(R.string.vehicle_fuel_consumption)} ($consumptionUnit)"
         binding.tvFuelConsumption.text = vehicleFuelConsumptionLabel
         // The input label and the total title share one text, so both always show the same units.
         binding.tvTotalFuelConsumptionTitle.text = vehicleFuelConsumptionLabel
@@ -162,8 +162,7 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
         if (event is CalculatorViewModel.CalcTypeEvent) {
             showTypeDialog(event.type)
         } else if (event is BaseViewModel.ShowVehicles) {
-            val direction = ChooseVehicleDialog.createAction(event.vehicles, event.index)
-            findNavController().navigate(direction)
+            findNavController().navigate(ChooseVehicleDialog.createAction(event.vehicles, event.index))
         }
     }
 
@@ -201,11 +200,11 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
         }))
 
         binding.ivRunX2.setOnClickListener {
-            onRunDoubleClick(it)
+            onRunX2Click(it)
         }
 
         binding.ivLoadFuelConsumption.setOnClickListener {
-            onResetClick(it)
+            onLoadFuelConsumptionClick(it)
         }
 
         binding.etFuelConsumption.addTextChangedListener(DecimalInputWatcher(object : DecimalInputWatcher.DecimalInputListener {
@@ -231,7 +230,7 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
         }))
 
         binding.ivLoadFuelPrice.setOnClickListener {
-            onRecalculateClick(it)
+            onLoadFuelPriceClick(it)
         }
 
         binding.etPrice.addTextChangedListener(DecimalInputWatcher(object : DecimalInputWatcher.DecimalInputListener {
@@ -275,15 +274,15 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
         viewModel.emitTypeEvent()
     }
 
-    private fun onRunDoubleClick(view: View) {
+    private fun onRunX2Click(view: View) {
         viewModel.toggleRunX2()
     }
 
-    private fun onResetClick(view: View) {
+    private fun onLoadFuelConsumptionClick(view: View) {
         viewModel.computeAverageFuelConsumption()
     }
 
-    private fun onRecalculateClick(view: View) {
+    private fun onLoadFuelPriceClick(view: View) {
         viewModel.loadLastRefillPrice()
     }
 
@@ -292,15 +291,15 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
 
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.calculator_type)
-            .setSingleChoiceItems(items, checkedItem) { di, index -> onTypeSelected(di, index) }
+            .setSingleChoiceItems(items, checkedItem) { dialog, index -> onTypeSelected(dialog, index) }
             .setNegativeButton(R.string.common_cancel, null)
             .create()
             .show()
     }
 
-    private fun onTypeSelected(di: DialogInterface, index: Int) {
+    private fun onTypeSelected(dialog: DialogInterface, index: Int) {
         viewModel.onTypeChanged(index)
-        di.dismiss()
+        dialog.dismiss()
     }
 
     /**
@@ -308,14 +307,14 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
      * fires the DecimalInputWatcher on that field, so the view model may receive the value it just
      * sent.
      */
-    private fun setDecimalText(text: TextInputEditText, decimal: BigDecimal) {
+    private fun setDecimalText(editText: TextInputEditText, decimal: BigDecimal) {
         if (decimal.signum() > 0) {
-            text.setText(decimal.toPlainString())
+            editText.setText(decimal.toPlainString())
         } else {
-            text.setText("")
+            editText.setText("")
         }
         // setText puts the cursor at the start; this moves it back to the end of the text.
-        text.setSelection(text.length())
+        editText.setSelection(editText.length())
     }
 
     /**

@@ -7,7 +7,7 @@ import com.blogspot.pelsavia.model.dto.Currency
 import com.blogspot.pelsavia.model.dto.Fuel
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.utils.startOfPeriod
-import logging.Logger as Logger2
+import logging.Logger
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Date
@@ -64,7 +64,7 @@ class CalculatorViewModel : BaseViewModel() {
     }
 
     private fun calculateTotals() {
-        Logger2.log("calculateTotals")
+        Logger.log("calculateTotals")
         viewModelScope.launch {
             // Totals start at zero on each run, so totals that don't belong to the selected type
             // are reset to zero.
@@ -152,7 +152,7 @@ class CalculatorViewModel : BaseViewModel() {
         // values and both recalculate.
         val amount = value.toBigDecimal()
         if (valuesState.value.amount != amount) {
-            Logger2.log("onAmountChanged ${value}")
+            Logger.log("onAmountChanged ${value}")
             valuesState.value.amount = amount
             preferencesManager.setString("calc_amount", value)
             calculateTotals()
@@ -162,7 +162,7 @@ class CalculatorViewModel : BaseViewModel() {
     fun onCoefficientChanged(value: String) {
         val coefficient = value.toBigDecimal()
         if (valuesState.value.coefficient != coefficient) {
-            Logger2.log("onCoefficientChanged ${value}")
+            Logger.log("onCoefficientChanged ${value}")
             valuesState.value.coefficient = coefficient
             preferencesManager.setString("calc_coefficient", value)
             calculateTotals()
@@ -172,7 +172,7 @@ class CalculatorViewModel : BaseViewModel() {
     fun onFuelConsumptionChanged(value: String) {
         val fuelConsumption = value.toBigDecimal()
         if (valuesState.value.fuelConsumption != fuelConsumption) {
-            Logger2.log("onFuelConsumptionChanged ${value}")
+            Logger.log("onFuelConsumptionChanged ${value}")
             valuesState.value.fuelConsumption = fuelConsumption
             preferencesManager.setString("calc_fuel_consumption", value)
             calculateTotals()
@@ -239,7 +239,7 @@ class CalculatorViewModel : BaseViewModel() {
     fun onPriceChanged(value: String) {
         val price = value.toBigDecimal()
         if (valuesState.value.price != price) {
-            Logger2.log("onPriceChanged ${value}")
+            Logger.log("onPriceChanged ${value}")
             valuesState.value.price = price
             preferencesManager.setString("calc_price", value)
             calculateTotals()
@@ -249,7 +249,7 @@ class CalculatorViewModel : BaseViewModel() {
     fun onRunChanged(value: String) {
         val run = value.toBigDecimal()
         if (valuesState.value.run != run) {
-            Logger2.log("onRunChanged ${value}")
+            Logger.log("onRunChanged ${value}")
             valuesState.value.run = run
             preferencesManager.setString("calc_run", value)
             calculateTotals()

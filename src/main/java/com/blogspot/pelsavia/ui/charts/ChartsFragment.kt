@@ -14,6 +14,7 @@ import app.ui.base.BaseFragment
 import app.ui.base.BaseViewModel
 import app.nav.DialogDirections
 import com.blogspot.pelsavia.R
+import com.blogspot.pelsavia.model.Period
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.ui.dialog.ChooseVehicleDialog
 import com.blogspot.pelsavia.ui.refill.RefillFragment
@@ -153,18 +154,17 @@ class ChartsFragment : BaseFragment(R.layout.fragment_charts) {
 
     private fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
-            // The view model identifies the period by this number, not by menu order; 8 is the
-            // custom range.
-            R.id.charts_period_all -> viewModel.onPeriodSelected(0)
-            R.id.charts_period_last_year -> viewModel.onPeriodSelected(1)
-            R.id.charts_period_last_6_month -> viewModel.onPeriodSelected(2)
-            R.id.charts_period_last_3_month -> viewModel.onPeriodSelected(3)
-            R.id.charts_period_last_month -> viewModel.onPeriodSelected(4)
-            R.id.charts_period_current_year -> viewModel.onPeriodSelected(5)
-            R.id.charts_period_current_month -> viewModel.onPeriodSelected(6)
-            R.id.charts_period_current_week -> viewModel.onPeriodSelected(7)
-            R.id.charts_period_custom -> viewModel.onPeriodSelected(8)
-            R.id.charts_period_last_two_years -> viewModel.onPeriodSelected(9)
+            // The view model identifies the period by this number, not by menu order.
+            R.id.charts_period_all -> viewModel.onPeriodSelected(Period.ALL)
+            R.id.charts_period_last_year -> viewModel.onPeriodSelected(Period.LAST_YEAR)
+            R.id.charts_period_last_6_month -> viewModel.onPeriodSelected(Period.LAST_6_MONTH)
+            R.id.charts_period_last_3_month -> viewModel.onPeriodSelected(Period.LAST_3_MONTH)
+            R.id.charts_period_last_month -> viewModel.onPeriodSelected(Period.LAST_MONTH)
+            R.id.charts_period_current_year -> viewModel.onPeriodSelected(Period.CURRENT_YEAR)
+            R.id.charts_period_current_month -> viewModel.onPeriodSelected(Period.CURRENT_MONTH)
+            R.id.charts_period_current_week -> viewModel.onPeriodSelected(Period.CURRENT_WEEK)
+            R.id.charts_period_custom -> viewModel.onPeriodSelected(Period.CUSTOM)
+            R.id.charts_period_last_two_years -> viewModel.onPeriodSelected(Period.LAST_TWO_YEARS)
 
             else -> return false
         }
@@ -189,10 +189,10 @@ class ChartsFragment : BaseFragment(R.layout.fragment_charts) {
     }
 
     private fun showDatePicker() {
-        val c = Calendar.getInstance()
-        val year = c.get(Calendar.YEAR)
-        val month = c.get(Calendar.MONTH)
-        val day = c.get(Calendar.DAY_OF_MONTH)
+        val calendar = Calendar.getInstance()
+        val year = calendar.get(Calendar.YEAR)
+        val month = calendar.get(Calendar.MONTH)
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
 
         // Assigned in the first picker's callback before the second picker is created, so it is
         // always set when the second callback reads it.
@@ -202,32 +202,32 @@ class ChartsFragment : BaseFragment(R.layout.fragment_charts) {
         DatePickerDialog(
             requireContext(),
             { _, startYear, startMonth, startDay ->
-                c.set(Calendar.YEAR, startYear)
-                c.set(Calendar.MONTH, startMonth)
-                c.set(Calendar.DAY_OF_MONTH, startDay)
+                calendar.set(Calendar.YEAR, startYear)
+                calendar.set(Calendar.MONTH, startMonth)
+                calendar.set(Calendar.DAY_OF_MONTH, startDay)
                 // Start snaps to 00:00:00 and end to 23:59:59, so both chosen days are fully
                 // included: picking the 1st and the 3rd covers the 1st from midnight through the
                 // end of the 3rd.
-                c.set(Calendar.HOUR_OF_DAY, 0)
-                c.set(Calendar.MINUTE, 0)
-                c.set(Calendar.SECOND, 0)
+                calendar.set(Calendar.HOUR_OF_DAY, 0)
+                calendar.set(Calendar.MINUTE, 0)
+                calendar.set(Calendar.SECOND, 0)
 
-                // getTime returns a new Date, so reusing c for the end date below leaves this
+                // getTime returns a new Date, so reusing calendar for the end date below leaves this
                 // value unchanged.
-                startDate = c.time
+                startDate = calendar.time
 
                 // Both pickers open on today's date, captured before either was shown.
                 DatePickerDialog(
                     requireContext(),
                     { _, endYear, endMonth, endDay ->
-                        c.set(Calendar.YEAR, endYear)
-                        c.set(Calendar.MONTH, endMonth)
-                        c.set(Calendar.DAY_OF_MONTH, endDay)
-                        c.set(Calendar.HOUR_OF_DAY, 23)
-                        c.set(Calendar.MINUTE, 59)
-                        c.set(Calendar.SECOND, 59)
+                        calendar.set(Calendar.YEAR, endYear)
+                        calendar.set(Calendar.MONTH, endMonth)
+                        calendar.set(Calendar.DAY_OF_MONTH, endDay)
+                        calendar.set(Calendar.HOUR_OF_DAY, 23)
+                        calendar.set(Calendar.MINUTE, 59)
+                        calendar.set(Calendar.SECOND, 59)
 
-                        viewModel.onPeriodDatesSelected(startDate, c.time)
+                        viewModel.onPeriodDatesSelected(startDate, calendar.time)
                     },
                     year,
                     month,

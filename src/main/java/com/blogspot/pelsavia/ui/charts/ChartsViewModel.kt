@@ -6,7 +6,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.base.BaseViewModel
 import app.chart.ChartData
-import logging.Logger as Logger2
+import logging.Logger
 import com.blogspot.pelsavia.model.Period
 import com.blogspot.pelsavia.model.dto.Fuel
 import com.blogspot.pelsavia.model.dto.Refill
@@ -62,12 +62,12 @@ class ChartsViewModel : BaseViewModel() {
     val monthlyLive: MutableLiveData<ChartData?> = _monthlyData
 
 // Refill sum
-    private val _fuelData = MutableLiveData<ChartData?>()
-    val fuelDataLive: MutableLiveData<ChartData?> = _fuelData
+    private val _refillSumData = MutableLiveData<ChartData?>()
+    val refillSumLive: MutableLiveData<ChartData?> = _refillSumData
 
 // Refill amount
-    private val _fuelCostData = MutableLiveData<ChartData?>()
-    val fuelCostLive: MutableLiveData<ChartData?> = _fuelCostData
+    private val _refillAmountData = MutableLiveData<ChartData?>()
+    val refillAmountLive: MutableLiveData<ChartData?> = _refillAmountData
 
 // Refill Distance(Odometer)
     private val _distanceData = MutableLiveData<ChartData?>()
@@ -81,7 +81,7 @@ class ChartsViewModel : BaseViewModel() {
     val uiStateLive: LiveData<UiState> = uiState.asLiveData()
 
     init {
-        Logger2.debug("init ChartsViewModel")
+        Logger.debug("init ChartsViewModel")
         val type = dataRepository.getInt("statistics_period_v2", 0)
         period = Period(type).apply {
             from = startOfPeriod(type)
@@ -97,29 +97,29 @@ class ChartsViewModel : BaseViewModel() {
     private fun isZeroAmount(refill: Refill) = refill.amount.signum() == 0
 
     fun clearData() {
-        Logger2.debug("$$$$ clearData ")
+        Logger.debug("$$$$ clearData ")
         tabJobs.cancelChildren()
         refills.clear()
         _consumptionData.value = null
         _pieData.value = null
         _expensesData.value = null
         _monthlyData.value = null
-        _fuelData.value = null
-        _fuelCostData.value = null
+        _refillSumData.value = null
+        _refillAmountData.value = null
         _distanceData.value = null
         _priceData.value = null
     }
 
     fun loadData() {
-        Logger2.debug("$$$$ loadData $pageIndex")
+        Logger.debug("$$$$ loadData $pageIndex")
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
             clearData()
 
             vehicle = withContext(Dispatchers.IO) { findLastVehicle() }
             val newRefills = withContext(Dispatchers.IO) { dataRepository.getRefills(vehicle.id, period.from, period.to) }
-            Logger2.debug("Period: ${formatDate(period.from, "dd.MM.yyyy HH:mm")} to ${formatDate(period.to, "dd.MM.yyyy HH:mm")}")
-            Logger2.debug("$$$$ odometers ${newRefills.map { it.odometer }}")
+            Logger.debug("Period: ${formatDate(period.from, "dd.MM.yyyy HH:mm")} to ${formatDate(period.to, "dd.MM.yyyy HH:mm")}")
+            Logger.debug("$$$$ odometers ${newRefills.map { it.odometer }}")
             refills.addAll(newRefills)
 
             // Fewer than 4 refills on the consumption tab: switch to the pie chart tab
@@ -150,7 +150,7 @@ class ChartsViewModel : BaseViewModel() {
     private fun loadConsumptionTab() = viewModelScope.launch(tabJobs){
         // Each tab's chart is built once and kept until clearData resets its LiveData to null.
         if (consumptionLive.value != null) return@launch
-        Logger2.debug("loadTab1Data")
+        Logger.debug("loadConsumptionTab")
         // a copy: the main thread clears and fills the list while this runs on IO
         val refills = ArrayList(refills)
         val chart = withContext(Dispatchers.IO) {
@@ -166,8 +166,8 @@ class ChartsViewModel : BaseViewModel() {
                 fuelRefills[fuel.type]?.also { list ->
                     list.find { r ->
                         r.odometer.compareTo(it.odometer) == 0
-                    }?.also { newFuel ->
-                        newFuel.amount = newFuel.amount.add(it.amount)
+                    }?.also { sameOdometerRefill ->
+                        sameOdometerRefill.amount = sameOdometerRefill.amount.add(it.amount)
                     } ?: run { list.add(it.copy()) }
                 }
             }
@@ -182,7 +182,7 @@ class ChartsViewModel : BaseViewModel() {
             fuelRefills.forEach { (key, list) ->
                 if (list.size > 3) {
                     val fuelConsumptions = buildFuelConsumptions(vehicle, list, fuels)
-                    Logger2.debug("fuelConsumptions: $fuelConsumptions")
+                    Logger.debug("fuelConsumptions: $fuelConsumptions")
                     // Average fuel Consumption
                     var sum = BigDecimal.ZERO
                     fuelConsumptions.forEach { sum = sum.add(it) }
@@ -261,15 +261,15 @@ class ChartsViewModel : BaseViewModel() {
                         dataSet.mode = LineDataSet.Mode.HORIZONTAL_BEZIER
                         lineDataList.add(Pair(key,dataSet))
                         // start and stop point fixation for Average Consumption trend line
-                        val barEntries = arrayListOf<Entry>()
+                        val trendEntries = arrayListOf<Entry>()
                         // The trend line is drawn only at its two ends: the intercept at the
                         // group's start, and the fitted value at pointX, which after the loop is
                         // the last refill's day.
-                        barEntries.add(BarEntry(x0.toFloat(),intercept.toFloat()))
-                        val b = slope.multiply(pointX).add(intercept)
-                        barEntries.add(BarEntry(x0.toFloat() + pointX.toFloat(), b.toFloat()))
+                        trendEntries.add(BarEntry(x0.toFloat(),intercept.toFloat()))
+                        val trendEnd = slope.multiply(pointX).add(intercept)
+                        trendEntries.add(BarEntry(x0.toFloat() + pointX.toFloat(), trendEnd.toFloat()))
 
-                        dataSet = LineDataSet(barEntries, "")
+                        dataSet = LineDataSet(trendEntries, "")
                         dataSet.mode = LineDataSet.Mode.LINEAR
                         lineDataList.add(Pair(key,dataSet))
                     }
@@ -296,7 +296,7 @@ class ChartsViewModel : BaseViewModel() {
     // Expense Summary data preparation
     private fun loadPieTab() {
         if (pieLive.value != null) return
-        Logger2.debug("loadTab2Data")
+        Logger.debug("loadPieTab")
         viewModelScope.launch(tabJobs) {
             val refills = ArrayList(refills)
             val (chart1, chart2) = withContext(Dispatchers.IO) {
@@ -376,7 +376,7 @@ class ChartsViewModel : BaseViewModel() {
     // Expense per month data preparation
     private fun loadMonthlyTab() = viewModelScope.launch(tabJobs) {
         if (monthlyLive.value != null) return@launch
-        Logger2.debug("loadTab3Data")
+        Logger.debug("loadMonthlyTab")
         val refills = ArrayList(refills)
         val chart = withContext(Dispatchers.IO) {
             val fuels = dataRepository.getFuels()
@@ -455,19 +455,19 @@ class ChartsViewModel : BaseViewModel() {
                 mean = total.divide(BigDecimal(distinctTimeList.size), 4).toFloat()
             }
             // A mean line is shown only when there is more than one month.
-            val chartSeries = if (distinctTimeList.size > 1) LimitLine(mean) else null
+            val meanLine = if (distinctTimeList.size > 1) LimitLine(mean) else null
             val timeLabels = arrayListOf<ChartData.ChartTime>()
             timeLabels.addAll(distinctTimeList.map { ChartData.ChartTime(it) })
 
-            ChartData(dataSets = barDataSets, period = period, timeList = timeLabels, line = chartSeries)
+            ChartData(dataSets = barDataSets, period = period, timeList = timeLabels, line = meanLine)
         }
         _monthlyData.value = chart
     }
 
     // Sum and amount per refill data preparation
     private fun loadFuelTab() = viewModelScope.launch(tabJobs) {
-        if (fuelDataLive.value != null) return@launch
-        Logger2.debug("loadTab4Data")
+        if (refillSumLive.value != null) return@launch
+        Logger.debug("loadFuelTab")
         val refills = ArrayList(refills)
         val (chart1, chart2) = withContext(Dispatchers.IO) {
             val fuels = dataRepository.getFuels()
@@ -481,50 +481,50 @@ class ChartsViewModel : BaseViewModel() {
                 }
             }
 
-            val fuelDataSets = arrayListOf<BarDataSet>()
-            val costDataSets  = arrayListOf<BarDataSet>()
+            val sumDataSets = arrayListOf<BarDataSet>()
+            val amountDataSets  = arrayListOf<BarDataSet>()
 
             usedFuels.forEach { fuel ->
-                val barFuelEntries = arrayListOf<BarEntry>()
-                val barCostEntries = arrayListOf<BarEntry>()
+                val sumEntries = arrayListOf<BarEntry>()
+                val amountEntries = arrayListOf<BarEntry>()
 
                 // Every fuel's data set gets an entry at every refill index, with zero for other
                 // fuels, so all sets share the same x positions.
                 refills.forEachIndexed { index, refill ->
                     if (fuel.id == refill.fuelId) {
-                        barFuelEntries.add(BarEntry(index.toFloat(), refill.sum.toFloat()))
-                        barCostEntries.add(BarEntry(index.toFloat(), refill.amount.toFloat()))
+                        sumEntries.add(BarEntry(index.toFloat(), refill.sum.toFloat()))
+                        amountEntries.add(BarEntry(index.toFloat(), refill.amount.toFloat()))
                     } else {
-                        barFuelEntries.add(BarEntry(index.toFloat(), 0f))
-                        barCostEntries.add(BarEntry(index.toFloat(), 0f))
+                        sumEntries.add(BarEntry(index.toFloat(), 0f))
+                        amountEntries.add(BarEntry(index.toFloat(), 0f))
                     }
                 }
 
-                BarDataSet(barFuelEntries, fuel.title).apply { setColor(fuel.color) }.also { fuelDataSets.add(it) }
-                BarDataSet(barCostEntries, fuel.title).apply { setColor(fuel.color) }.also { costDataSets.add(it) }
+                BarDataSet(sumEntries, fuel.title).apply { setColor(fuel.color) }.also { sumDataSets.add(it) }
+                BarDataSet(amountEntries, fuel.title).apply { setColor(fuel.color) }.also { amountDataSets.add(it) }
             }
 
             // The mean of refill sums is shown only with more than one refill. For example, sums
             // totalling 150 over 3 refills give 50.
-            val chartSeries = if (refills.size > 1) {
+            val meanLine = if (refills.size > 1) {
                 val sum = refills.fold(BigDecimal.ZERO) { acc, refill -> acc + refill.sum }
                 val mean = sum.divide(BigDecimal(refills.size), 4).toFloat()
                 LimitLine(mean)
             } else null
 
             Pair(
-                ChartData(dataSets = fuelDataSets, period = period, dates = refills.map{ it.date }, line = chartSeries),
-                ChartData(dataSets = costDataSets, period = period, dates = refills.map{ it.date } )
+                ChartData(dataSets = sumDataSets, period = period, dates = refills.map{ it.date }, line = meanLine),
+                ChartData(dataSets = amountDataSets, period = period, dates = refills.map{ it.date } )
             )
         }
-        _fuelData.value = chart1
-        _fuelCostData.value = chart2
+        _refillSumData.value = chart1
+        _refillAmountData.value = chart2
     }
 
     // Refill distance data preparation
     private fun loadDistanceTab() = viewModelScope.launch(tabJobs) {
         if (distanceLive.value != null) return@launch
-        Logger2.debug("loadTab5Data")
+        Logger.debug("loadDistanceTab")
         val refills = ArrayList(refills)
         val chart = withContext(Dispatchers.IO) {
             val fuels = dataRepository.getFuels()
@@ -551,7 +551,7 @@ class ChartsViewModel : BaseViewModel() {
                 }
             }
             val barDataSets = arrayListOf<Pair<Int, BarDataSet>>()
-            val chartSeries = arrayListOf<Pair<Int, LimitLine>>()
+            val averageLines = arrayListOf<Pair<Int, LimitLine>>()
             fuelRefills.forEach { (type, barEntries) ->
                 val barDataSet = BarDataSet(barEntries, "")
                 // calculate average distance for every fuel type
@@ -562,11 +562,11 @@ class ChartsViewModel : BaseViewModel() {
                     }
                     // The average per fuel type is drawn only when that type has at least 2 bars.
                     val average = sum / barEntries.size
-                    chartSeries.add(Pair(type,LimitLine(average)))
+                    averageLines.add(Pair(type,LimitLine(average)))
                 }
                 barDataSets.add(Pair(type, barDataSet))
             }
-            ChartData(dataSets = barDataSets, period = period, dates = labels, lines = chartSeries)
+            ChartData(dataSets = barDataSets, period = period, dates = labels, lines = averageLines)
         }
         _distanceData.value = chart
     }
@@ -574,7 +574,7 @@ class ChartsViewModel : BaseViewModel() {
     // Fuel Price per refill data preparation
     private fun loadPriceTab() = viewModelScope.launch(tabJobs) {
         if (priceLive.value != null) return@launch
-        Logger2.debug("loadTab6Data")
+        Logger.debug("loadPriceTab")
         val refills = ArrayList(refills)
         val chart = withContext(Dispatchers.IO) {
             val fuels = dataRepository.getFuels()
@@ -610,7 +610,7 @@ class ChartsViewModel : BaseViewModel() {
 
     // Page Changing handle
     fun onPageSelected(position: Int) {
-        Logger2.debug("onPageSelected $position")
+        Logger.debug("onPageSelected $position")
         // Selecting the page already shown reloads nothing.
         if (pageIndex != position) {
             pageIndex = position
@@ -619,10 +619,10 @@ class ChartsViewModel : BaseViewModel() {
     }
 
     fun onPeriodSelected(periodPosition: Int) {
-        Logger2.debug("onPeriodSelected $period")
+        Logger.debug("onPeriodSelected $period")
         // Position 8 is the custom range. It opens the date picker instead of saving, and
         // onPeriodDatesSelected then sets type 8.
-        if (periodPosition == 8) {
+        if (periodPosition == Period.CUSTOM) {
             liveEvent.value = OpenDatePicker()
             return
         }
@@ -641,7 +641,7 @@ class ChartsViewModel : BaseViewModel() {
     }
 
     fun onPeriodDatesSelected(from: Date, to: Date) {
-        period.type = 8
+        period.type = Period.CUSTOM
         // Dates are accepted in either order. The range runs from the start of the earlier day to
         // the start of the day after the later one, so both end days are included. Equal dates
         // give one full day.
@@ -653,7 +653,7 @@ class ChartsViewModel : BaseViewModel() {
             period.from = startOfDay(to)
             period.to = startOfNextDay(from)
         }
-        Logger2.debug("onPeriodDatesSelected: ${formatDate(period.from, "dd.MM.yyyy HH:mm")}" +
+        Logger.debug("onPeriodDatesSelected: ${formatDate(period.from, "dd.MM.yyyy HH:mm")}" +
             " to ${formatDate(period.to, "dd.MM.yyyy HH:mm")}")
         clearData()
         loadData()

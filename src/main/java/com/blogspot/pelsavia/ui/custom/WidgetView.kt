@@ -94,14 +94,14 @@ class WidgetView @JvmOverloads constructor(
         val plusImageView = findViewById<ImageView>(R.id.widget_button_iv_plus)
         val iconImageView = findViewById<ImageView>(R.id.widget_button_iv_icon)
         val textTextView = findViewById<TextView>(R.id.widget_button_tv_text)
-        // Types not matched here keep the layout's defaults. Types 0, 2 and 11 show the plus icon
-        // and use the white-on-coloured style.
+        // Types not matched here keep the layout's defaults. The refill, expense and income
+        // tiles show the plus icon and use the white-on-coloured style.
         when (widget.type) {
-            1 -> {
+            Widget.TYPE_REFILLS -> {
                 iconImageView.setImageResource(R.drawable.ic_refill)
                 textTextView.setText(context.getText(R.string.refills))
             }
-            0 -> {
+            Widget.TYPE_REFILL -> {
                 plusImageView.visibility = View.VISIBLE
                 iconImageView.setImageResource(R.drawable.ic_refill_white)
                 textTextView.setText(context.getText(R.string.refill))
@@ -109,15 +109,15 @@ class WidgetView @JvmOverloads constructor(
                 cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.orange_or_grey5))
                 cardView.rippleColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white))
             }
-            3 -> {
+            Widget.TYPE_EXPENSES -> {
                 iconImageView.setImageResource(R.drawable.ic_expense)
                 textTextView.setText(context.getText(R.string.expenses))
             }
-            12 -> {
+            Widget.TYPE_INCOMES -> {
                 iconImageView.setImageResource(R.drawable.ic_income)
                 textTextView.setText(context.getText(R.string.incomes))
             }
-            2 -> {
+            Widget.TYPE_EXPENSE -> {
                 plusImageView.visibility = View.VISIBLE
                 iconImageView.setImageResource(R.drawable.ic_expense_white)
                 textTextView.setText(context.getText(R.string.expense))
@@ -125,7 +125,7 @@ class WidgetView @JvmOverloads constructor(
                 cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.orange_or_grey5))
                 cardView.rippleColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white))
             }
-            11 -> {
+            Widget.TYPE_INCOME -> {
                 plusImageView.visibility = View.VISIBLE
                 iconImageView.setImageResource(R.drawable.ic_income_white)
                 textTextView.setText(context.getText(R.string.income))
@@ -133,23 +133,23 @@ class WidgetView @JvmOverloads constructor(
                 cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.orange_or_grey5))
                 cardView.rippleColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white))
             }
-            5 -> {
+            Widget.TYPE_STATISTICS -> {
                 iconImageView.setImageResource(R.drawable.ic_statistics)
                 textTextView.setText(context.getText(R.string.statistics))
             }
-            4 -> {
+            Widget.TYPE_CHARTS -> {
                 iconImageView.setImageResource(R.drawable.ic_charts)
                 textTextView.setText(context.getText(R.string.charts))
             }
-            7 -> {
+            Widget.TYPE_CALCULATOR -> {
                 iconImageView.setImageResource(R.drawable.ic_calculator)
                 textTextView.setText(context.getText(R.string.calculator))
             }
-            13 -> {
+            Widget.TYPE_TIRES -> {
                 iconImageView.setImageResource(R.drawable.ic_tires)
                 textTextView.setText(context.getText(R.string.tires))
             }
-            9 -> {
+            Widget.TYPE_REMINDERS -> {
                 iconImageView.setImageResource(R.drawable.ic_reminder)
                 textTextView.setText(context.getText(R.string.reminders))
             }

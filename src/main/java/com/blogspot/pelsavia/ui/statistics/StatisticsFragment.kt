@@ -17,6 +17,7 @@ import app.statistics.StatisticsItemsAdapter
 import ui.binding.viewBinding
 import com.blogspot.pelsavia.R
 import binding.RecyclerScreenBinding as FragmentStatisticsBinding
+import com.blogspot.pelsavia.model.Period
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.ui.dialog.ChooseVehicleDialog
 import com.blogspot.pelsavia.utils.formatDateOnly
@@ -62,7 +63,7 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
         when (state.period) {
             // Codes 8 and -1 are handled here because setPeriodTitle throws for any code it does
             // not map.
-            8 -> setDateRangeSubtitle(state.dateFrom, state.dateTo)
+            Period.CUSTOM -> setDateRangeSubtitle(state.dateFrom, state.dateTo)
             -1 -> Unit
             else -> setPeriodTitle(state.period)
         }
@@ -126,16 +127,16 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
         // These codes must match setPeriodTitle: "last year" is code 1, which is shown as the last
         // 12 months. Code 8 has no title and is displayed as a date range instead.
         when (item.itemId) {
-            R.id.charts_period_all -> viewModel.setPeriod(0)
-            R.id.charts_period_current_month -> viewModel.setPeriod(6)
-            R.id.charts_period_current_week -> viewModel.setPeriod(7)
-            R.id.charts_period_current_year -> viewModel.setPeriod(5)
-            R.id.charts_period_custom -> viewModel.setPeriod(8)
-            R.id.charts_period_last_3_month -> viewModel.setPeriod(3)
-            R.id.charts_period_last_6_month -> viewModel.setPeriod(2)
-            R.id.charts_period_last_month -> viewModel.setPeriod(4)
-            R.id.charts_period_last_two_years -> viewModel.setPeriod(9)
-            R.id.charts_period_last_year -> viewModel.setPeriod(1)
+            R.id.charts_period_all -> viewModel.setPeriod(Period.ALL)
+            R.id.charts_period_current_month -> viewModel.setPeriod(Period.CURRENT_MONTH)
+            R.id.charts_period_current_week -> viewModel.setPeriod(Period.CURRENT_WEEK)
+            R.id.charts_period_current_year -> viewModel.setPeriod(Period.CURRENT_YEAR)
+            R.id.charts_period_custom -> viewModel.setPeriod(Period.CUSTOM)
+            R.id.charts_period_last_3_month -> viewModel.setPeriod(Period.LAST_3_MONTH)
+            R.id.charts_period_last_6_month -> viewModel.setPeriod(Period.LAST_6_MONTH)
+            R.id.charts_period_last_month -> viewModel.setPeriod(Period.LAST_MONTH)
+            R.id.charts_period_last_two_years -> viewModel.setPeriod(Period.LAST_TWO_YEARS)
+            R.id.charts_period_last_year -> viewModel.setPeriod(Period.LAST_YEAR)
             else -> return false
         }
 
@@ -198,8 +199,7 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
                         set(Calendar.MINUTE, 59)
                         set(Calendar.SECOND, 59)
                     }
-                    val endDate = calendar.time
-                    then(endDate)
+                    then(calendar.time)
                 },
                 initialYear,
                 initialMonth,
@@ -211,15 +211,15 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
 
     private fun setPeriodTitle(period: Int) {
         val titleId = when (period) {
-            0 -> R.string.charts_period_all
-            1 -> R.string.charts_period_last_12_month
-            2 -> R.string.charts_period_last_6_month
-            3 -> R.string.charts_period_last_3_month
-            4 -> R.string.charts_period_last_month
-            5 -> R.string.charts_period_current_year
-            6 -> R.string.charts_period_current_month
-            7 -> R.string.charts_period_current_week
-            9 -> R.string.charts_period_last_24_months
+            Period.ALL -> R.string.charts_period_all
+            Period.LAST_YEAR -> R.string.charts_period_last_12_month
+            Period.LAST_6_MONTH -> R.string.charts_period_last_6_month
+            Period.LAST_3_MONTH -> R.string.charts_period_last_3_month
+            Period.LAST_MONTH -> R.string.charts_period_last_month
+            Period.CURRENT_YEAR -> R.string.charts_period_current_year
+            Period.CURRENT_MONTH -> R.string.charts_period_current_month
+            Period.CURRENT_WEEK -> R.string.charts_period_current_week
+            Period.LAST_TWO_YEARS -> R.string.charts_period_last_24_months
             else -> throw Exception("Incorrect period $period")
         }
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.format.ValueFormatter
 import app.ui.base.BaseViewModel
+import com.blogspot.pelsavia.model.Period
 import com.blogspot.pelsavia.model.StatisticsItem
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.utils.startOfPeriod
@@ -64,7 +65,7 @@ class StatisticsViewModel : BaseViewModel() {
     fun setCustomDateRange(from: Date, to: Date) {
         // These fields are written in place on the current state so loadStatistics reads them.
         // Observers see the change only once it emits a new UiState.
-        stateFlow.value.period = 8
+        stateFlow.value.period = Period.CUSTOM
         // Keeps dateFrom the earlier date whichever order the picker returns. Equal dates take the
         // else branch and give an empty span.
         if (to > from) {
@@ -81,8 +82,8 @@ class StatisticsViewModel : BaseViewModel() {
     }
 
     fun setPeriod(period: Int) {
-        // Period 8 is a custom range; the dates are picked by the user first
-        if (period == 8) {
+        // A custom range's dates are picked by the user first
+        if (period == Period.CUSTOM) {
             liveEvent.value = CustomPeriod()
             return
         }
