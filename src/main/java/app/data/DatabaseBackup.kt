@@ -2,7 +2,7 @@ package app.data
 
 import android.net.Uri
 import android.provider.DocumentsContract
-import logging.Logger as Logger2
+import logging.Logger
 import com.blogspot.pelsavia.App
 import com.blogspot.pelsavia.R
 import java.io.File
@@ -49,12 +49,12 @@ internal abstract class DatabaseBackup {
             // check below.
             contentResolver.query(uri, null, null, null, null, null).use { cursor ->
                 if (cursor != null && cursor.moveToFirst()) {
-                    val displayName = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DISPLAY_NAME)
-                    filename = cursor.getString(displayName)
+                    val displayNameIndex = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DISPLAY_NAME)
+                    filename = cursor.getString(displayNameIndex)
                 }
             }
 
-            Logger2.debug("Display Name: " + filename)
+            Logger.debug("Display Name: " + filename)
             // Only the display name's suffix is checked, and case-sensitively, so ".DB" is
             // rejected.
             if (!filename.endsWith(".db") && !filename.endsWith(".db3")) {
@@ -71,7 +71,7 @@ internal abstract class DatabaseBackup {
                     // The copy runs only if the current file existed, was deleted and was
                     // recreated empty; any failed step returns the error and skips the copy.
                     if (currentDB.exists() && currentDB.delete() && currentDB.createNewFile()) {
-                        Logger2.debug("currentDB path " + currentDB.getPath())
+                        Logger.debug("currentDB path " + currentDB.getPath())
                         copyStreamToFile(input, currentDB)
                         // Runs only after the copied file is fully written and closed.
                         App.Companion.getInstance().refresh()
@@ -91,7 +91,7 @@ internal abstract class DatabaseBackup {
             } else {
                 outputStream.use { out ->
                     val currentDB = App.Companion.getInstance().getDatabasePath("PelsaVia.db")
-                    Logger2.debug("currentDB: %s", currentDB)
+                    Logger.debug("currentDB: %s", currentDB)
                     if (currentDB.exists()) {
                         copyFileToStream(out, currentDB)
                         return BackupResult.Success()

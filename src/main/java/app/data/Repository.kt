@@ -75,16 +75,16 @@ object Repository {
         return AppDatabase.vehicleDao.getAll()
     }
 
-    fun getWidgets(widgetType: Int, linkedEntityId: Int): List<Widget> {
-        return AppDatabase.widgetDao.find(widgetType, linkedEntityId)
+    fun getWidgets(widgetType: Int, vehicleId: Int): List<Widget> {
+        return AppDatabase.widgetDao.find(widgetType, vehicleId)
     }
 
-    fun getBoolean(key: String, b: Boolean): Boolean {
-        return Preferences.getBoolean(key, b)
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean {
+        return Preferences.getBoolean(key, defaultValue)
     }
 
-    fun getInt(key: String, i: Int): Int {
-        return Preferences.getInt(key, i)
+    fun getInt(key: String, defaultValue: Int): Int {
+        return Preferences.getInt(key, defaultValue)
     }
 
     fun saveCurrency(currency: Currency): Currency? {
@@ -108,10 +108,10 @@ object Repository {
     }
 
     /**
-     * Argument order differs from getWidgets: linkedEntityId comes first here and in the DAO call.
+     * Argument order differs from getWidgets: vehicleId comes first here and in the DAO call.
      */
-    fun getWidgetCount(linkedEntityId: Int, widgetType: Int, widgetId: Int): Int {
-        return AppDatabase.widgetDao.count(linkedEntityId, widgetType, widgetId)
+    fun getWidgetCount(vehicleId: Int, widgetType: Int, widgetId: Int): Int {
+        return AppDatabase.widgetDao.count(vehicleId, widgetType, widgetId)
     }
 
     fun saveRefill(refill: Refill): Refill {
@@ -157,16 +157,16 @@ object Repository {
         return AppDatabase.expenseDao.exists(expenseId)
     }
 
-    fun setBooleanSetting(key: String, b: Boolean) {
-        Preferences.setBoolean(key, b)
+    fun setBooleanSetting(key: String, value: Boolean) {
+        Preferences.setBoolean(key, value)
     }
 
     fun existsExpenseType(expenseTypeId: Int): Boolean {
         return AppDatabase.expenseTypeDao.exists(expenseTypeId)
     }
 
-    fun putInt(key: String, i: Int) {
-        Preferences.setInt(key, i)
+    fun putInt(key: String, value: Int) {
+        Preferences.setInt(key, value)
     }
 
     fun existsFuel(fuelId: Int): Boolean {
@@ -217,8 +217,8 @@ object Repository {
 
     fun getCurrencies(): List<Currency> = AppDatabase.currencyDao.getAll()
 
-    fun getCurrency(jd: Int): Currency? {
-        return AppDatabase.currencyDao.get(jd)
+    fun getCurrency(id: Int): Currency? {
+        return AppDatabase.currencyDao.get(id)
     }
 
     /*
@@ -265,11 +265,8 @@ object Repository {
         return AppDatabase.expenseDao.getForVehicleBetween(vehicleId, from, to)
     }
 
-    /**
-     * The argument is passed to fuelDao.get as the fuel id.
-     */
-    fun getFuel(fuelType: Int): Fuel? {
-        return AppDatabase.fuelDao.get(fuelType)
+    fun getFuel(fuelId: Int): Fuel? {
+        return AppDatabase.fuelDao.get(fuelId)
     }
 
     fun getFuels(): List<Fuel> = AppDatabase.fuelDao.getAll()
@@ -311,7 +308,7 @@ object Repository {
     /**
      * A type that an expense or income still uses is kept; the result tells whether it was deleted.
      */
-    fun deleteExpenseType(typeId: Int): Boolean = AppDatabase.expenseTypeDao.isTypeUnused(typeId)
+    fun deleteExpenseType(typeId: Int): Boolean = AppDatabase.expenseTypeDao.delete(typeId)
 
     fun deleteReminder(reminderId: Int): Boolean = AppDatabase.reminderDao.deleteById(reminderId)
 
@@ -323,10 +320,10 @@ object Repository {
      * Removes everything recorded for the vehicle (refills, expenses, incomes, reminders, tires and
      * their events); the vehicle itself stays.
      */
-    fun openVehicle(vehicleId: Int) = AppDatabase.vehicleDao.clearData(vehicleId)
+    fun clearVehicleData(vehicleId: Int) = AppDatabase.vehicleDao.clearData(vehicleId)
 
     fun loadWidgets(vehicleId: Int, orientation: Int): List<Widget> =
-        AppDatabase.widgetDao.findByVehicleAndOrientation(vehicleId, orientation) ?: emptyList()
+        AppDatabase.widgetDao.findByVehicleAndOrientation(vehicleId, orientation)
 
     fun updateWidgetPosition(widgetId: Int, x: Int, y: Int) = AppDatabase.widgetDao.updatePosition(widgetId, x, y)
 

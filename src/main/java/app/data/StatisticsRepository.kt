@@ -40,7 +40,7 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
     private var cachedExpensesTotal: BigDecimal? = null
     private var cachedTireEventsTotal: BigDecimal? = null
     private var cachedIncomesSum: BigDecimal? = null
-    private var cachedIncomesTotal: BigDecimal? = null
+    private var cachedDistancePerDay: BigDecimal? = null
     private var costPerDay: BigDecimal? = null
     private val cachedFuels = arrayListOf<Fuel>()
     private var cachedPeriodDays: Int = -1
@@ -64,10 +64,10 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
     fun sumForDistance(fuelType: Int, distance: Int): BigDecimal {
         val days = periodDays
         var result = BigDecimal.ZERO
-        // Rounding mode 4 is BigDecimal.ROUND_HALF_UP. This divide keeps the scale of the summed
-        // value, and the next call rounds it to the currency's fraction size.
-        if (days > 0) result = sumsByType[fuelType]?.divide(days.toBigDecimal(), 4)
-                ?.setScale(currency.fractionSize, 4) ?: BigDecimal.ZERO
+        // This divide keeps the scale of the summed value, and the next call rounds it to the
+        // currency's fraction size.
+        if (days > 0) result = sumsByType[fuelType]?.divide(days.toBigDecimal(), RoundingMode.HALF_UP)
+                ?.setScale(currency.fractionSize, RoundingMode.HALF_UP) ?: BigDecimal.ZERO
         return result.multiply(distance.toBigDecimal())
     }
 
@@ -89,14 +89,14 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
 
     fun estimateOdometer(): BigDecimal {
         var result = BigDecimal.ZERO
-        val fuelLeft = estimateFuelLeft()
+        val expectedRun = estimateExpectedRun()
         // first() runs only when the estimate is positive, and that needs at least two refills.
-        if (fuelLeft.signum() > 0) result = fuelLeft.add(refills.first().odometer)
+        if (expectedRun.signum() > 0) result = expectedRun.add(refills.first().odometer)
         return result.setScale(0, RoundingMode.HALF_UP)
     }
 
     // Distance the latest refill is expected to last, from the consumption of its fuel type over the period
-    fun estimateFuelLeft(): BigDecimal {
+    fun estimateExpectedRun(): BigDecimal {
         var result = BigDecimal.ZERO
         val refills = this.refills
         if (refills.isNotEmpty()) {
@@ -107,18 +107,18 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
             if (typedRefills.size > 1) {
                 // The latest refill's amount is taken out because that fuel has not been driven
                 // yet. The rest is the fuel used over the summed distance.
-                val fuelLeft = amountsByType[type]?.subtract(typedRefills.first().amount) ?: BigDecimal.ZERO
+                val fuelUsed = amountsByType[type]?.subtract(typedRefills.first().amount) ?: BigDecimal.ZERO
                 var distance = BigDecimal.ZERO
                 for (i in 0 until typedRefills.size - 1) {
                     distance = distance.add(
                             (typedRefills[i].odometer.subtract(typedRefills[i + 1].odometer))
                                     .multiply(typedRefills[i + 1].tireFactor))
                 }
-                if (distance.signum() > 0 && fuelLeft.signum() > 0)
+                if (distance.signum() > 0 && fuelUsed.signum() > 0)
                     // For example, refills of 40, 30 and 30 with 600 distance between them give
                     // 100 minus 40, which is 60 used. Then 600 × 40 / 60 = 400.
                     result = distance.multiply(typedRefills.first().amount).multiply(typedRefills.first().tireFactor)
-                            .divide(fuelLeft, 0, RoundingMode.HALF_UP)
+                            .divide(fuelUsed, 0, RoundingMode.HALF_UP)
             }
         }
         return result
@@ -130,32 +130,32 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
         val fuelIds = fuels.map { it.id }
         val typedRefills = refills.filter { fuelIds.contains(it.fuelId) }
         var result = BigDecimal.ZERO
-        val amount0 = amountsByType[fuelType]
+        val totalAmount = amountsByType[fuelType]
         // first() throws when the period has no refill of fuelType.
-        val amount1 = typedRefills.first().amount
+        val latestAmount = typedRefills.first().amount
         val distance = distancesByType[fuelType]
         // Needs more total fuel than the latest refill, so there must be fuel that has already
         // been used. An unmatched preference leaves zero.
-        if (amount0 != null && (amount0 > amount1) && distance != null && distance.signum() > 0) {
+        if (totalAmount != null && (totalAmount > latestAmount) && distance != null && distance.signum() > 0) {
             when (preference) {
                 "average_fuel_consumption_0",
                 "average_fuel_consumption_0_gas",
                 "average_fuel_consumption_0_diesel",
                 "average_fuel_consumption_0_petrol",
                 "statistics_average_fuel_consumption_0_electricity" ->
-                    result = amount0.subtract(amount1).multiply(100.toBigDecimal()).divide(distance, 3, RoundingMode.HALF_UP)
+                    result = totalAmount.subtract(latestAmount).multiply(100.toBigDecimal()).divide(distance, 3, RoundingMode.HALF_UP)
                 "average_fuel_consumption_2",
                 "average_fuel_consumption_2_gas",
                 "average_fuel_consumption_2_diesel",
                 "average_fuel_consumption_2_petrol",
                 "average_fuel_consumption_2_electricity" ->
-                    result = distance.divide(amount0.subtract(amount1), 3, RoundingMode.HALF_UP)
+                    result = distance.divide(totalAmount.subtract(latestAmount), 3, RoundingMode.HALF_UP)
                 "average_fuel_consumption_1",
                 "average_fuel_consumption_1_gas",
                 "average_fuel_consumption_1_diesel",
                 "average_fuel_consumption_1_petrol",
                 "average_fuel_consumption_1_electricity" ->
-                    result = amount0.subtract(amount1).divide(distance, 3, RoundingMode.HALF_UP)
+                    result = totalAmount.subtract(latestAmount).divide(distance, 3, RoundingMode.HALF_UP)
             }
         }
         return result
@@ -163,14 +163,14 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
 
     fun mileageForDistance(distance: Int): BigDecimal {
         var result = BigDecimal.ZERO
-        // The per-day distance is cached in cachedIncomesTotal. For example, 1500 over 30 days
+        // The per-day distance is cached in cachedDistancePerDay. For example, 1500 over 30 days
         // gives 50.00.
-        if (cachedIncomesTotal == null) {
+        if (cachedDistancePerDay == null) {
             if (periodDays > 0)
                 result = totalDistance.divide(periodDays.toBigDecimal(), 2, RoundingMode.HALF_UP)
-            cachedIncomesTotal = result
+            cachedDistancePerDay = result
         }
-        if (cachedIncomesTotal != null) result = cachedIncomesTotal!!
+        if (cachedDistancePerDay != null) result = cachedDistancePerDay!!
         return result.multiply(distance.toBigDecimal())
     }
 
@@ -315,7 +315,7 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
                 val fuelIds = fuels.map { it.id }
                 val typedRefills = refills.filter { fuelIds.contains(it.fuelId) }
                 if (typedRefills.isNotEmpty()) {
-                    val sum = typedRefills.map { it.price }.reduce { acc, amount -> acc.add(amount) }
+                    val sum = typedRefills.map { it.price }.reduce { acc, price -> acc.add(price) }
                     // Average of the per-refill prices, not total sum divided by total amount.
                     val average = sum.divide(typedRefills.size.toBigDecimal(), currency.fractionSize, RoundingMode.HALF_UP)
                     result[type] = average
@@ -360,8 +360,8 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
         var result = BigDecimal.ZERO
         if (cachedExpensesTotal == null) {
             // Only expenses whose type is flagged isInStatistics are counted.
-            val expenseIds = getExpenseTypes().filter { it.isInStatistics }.map { it.id }
-            val inStatistics = expenses.filter { expenseIds.contains(it.typeId) }
+            val typeIds = getExpenseTypes().filter { it.isInStatistics }.map { it.id }
+            val inStatistics = expenses.filter { typeIds.contains(it.typeId) }
             for (e in inStatistics) result = result.add(e.sum)
             cachedExpensesTotal = result
         }
@@ -373,8 +373,8 @@ data class StatisticsRepository(val vehicle: Vehicle, private val fromDate: Date
         var result = BigDecimal.ZERO
         if (cachedIncomesSum == null) {
             // Income typeIds are matched against the ids of expense types flagged isInStatistics.
-            val incomeIds = getExpenseTypes().filter { it.isInStatistics }.map { it.id }
-            val inStatistics = incomes.filter { incomeIds.contains(it.typeId) }
+            val typeIds = getExpenseTypes().filter { it.isInStatistics }.map { it.id }
+            val inStatistics = incomes.filter { typeIds.contains(it.typeId) }
             for (e in inStatistics) result = result.add(e.sum)
             cachedIncomesSum = result
         }

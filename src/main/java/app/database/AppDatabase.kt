@@ -10,7 +10,7 @@ import app.db.currency.CurrencyDao
 import app.db.expense.ExpenseDao
 import app.db.expense.ExpenseTypeDao
 import app.db.income.IncomeDao
-import logging.Logger as Logger2
+import logging.Logger
 import app.reminder.ReminderDao
 import app.refill.RefillDao
 import app.tire.TireDao
@@ -212,7 +212,7 @@ object AppDatabase {
          * rolls back every step and the stored version stays at oldVersion.
          */
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-            Logger2.log("Upgrading database from version $oldVersion to $newVersion")
+            Logger.log("Upgrading database from version $oldVersion to $newVersion")
             Log.e("LOG", "Upgrading database from version $oldVersion to $newVersion")
 
             if (oldVersion <= 1)
@@ -382,12 +382,12 @@ object AppDatabase {
          * empty, the other is kept alone. If both are, the result is "".
          */
         private fun migrateCostComments(db: SQLiteDatabase) {
-            val c = db.rawQuery(" SELECT _id, title, comment FROM costs ", null)
-            if (c.moveToFirst()) {
+            val cursorCost = db.rawQuery(" SELECT _id, title, comment FROM costs ", null)
+            if (cursorCost.moveToFirst()) {
                 do {
-                    val id = c.getInt(0)
-                    val title = c.getString(1)
-                    val comment = c.getString(2)
+                    val id = cursorCost.getInt(0)
+                    val title = cursorCost.getString(1)
+                    val comment = cursorCost.getString(2)
                     var newComment = ""
                     if (title != null && title.isNotEmpty())
                         newComment += title
@@ -402,9 +402,9 @@ object AppDatabase {
                             arrayOf(newComment, id.toString()))
                     cursor.moveToFirst()
                     cursor.close()
-                } while (c.moveToNext())
+                } while (cursorCost.moveToNext())
             }
-            c.close()
+            cursorCost.close()
         }
 
 

@@ -33,7 +33,7 @@ abstract class BaseDao<T>(private var database : SQLiteDatabase) {
             cursor.getString(cursor.getColumnIndexOrThrow(column)).let { if (it.isNullOrEmpty()) null else BigDecimal(it) }
 
     protected fun exists(tableName: String, id: Int): Boolean =
-            rawQuery2("SELECT _id FROM $tableName WHERE _id = ?", arrayOf(id.toString())).use { it.moveToFirst() }
+            rawQuery("SELECT _id FROM $tableName WHERE _id = ?", arrayOf(id.toString())).use { it.moveToFirst() }
 
     /**
      * Returns the new row id, or -1 when the insert fails.
@@ -50,10 +50,10 @@ abstract class BaseDao<T>(private var database : SQLiteDatabase) {
         return database.query(tableName, columns, selections, selectionArgs, null, null, orderBy, limit)
     }
 
-    fun query2(tableName: String, columns: Array<String>, selection: String?, selectionArgs: Array<String>?, orderBy: String?): Cursor =
+    fun query(tableName: String, columns: Array<String>, selection: String?, selectionArgs: Array<String>?, orderBy: String?): Cursor =
             database.query(tableName, columns, selection, selectionArgs, null, null, orderBy)
 
-    fun rawQuery2(sql: String, selectionArgs: Array<String>?): Cursor = database.rawQuery(sql, selectionArgs)
+    fun rawQuery(sql: String, selectionArgs: Array<String>?): Cursor = database.rawQuery(sql, selectionArgs)
 
     /**
      * A null whereClause deletes every row. Returns the number of rows removed.

@@ -1694,7 +1694,7 @@ object ValueFormatter {
                 // expected_run and next_refill are in neither totalKeys nor averageKeys. The
                 // default collectItems call never produces them; they appear only when a caller
                 // passes them in list.
-                val result = repository.estimateFuelLeft()
+                val result = repository.estimateExpectedRun()
 
                 value = formatDecimal(result)
                 subtitle = repository.vehicle.distanceUnit

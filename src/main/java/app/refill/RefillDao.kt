@@ -43,9 +43,9 @@ class RefillDao(db: SQLiteDatabase) : BaseDao<Refill>(db) {
             comment = cursor.getString(cursor.getColumnIndexOrThrow("comment")) ?: "")
 
     private fun select(where: String?, args: Array<String>?, orderBy: String) =
-            readAll(query2(TABLE, COLUMNS, where, args, orderBy))
+            readAll(query(TABLE, COLUMNS, where, args, orderBy))
 
-    fun get(id: Int): Refill = readFirst(query2(TABLE, COLUMNS, "_id = ?", arrayOf(id.toString()), null))!!
+    fun get(id: Int): Refill = readFirst(query(TABLE, COLUMNS, "_id = ?", arrayOf(id.toString()), null))!!
 
     fun insert(refill: Refill): Refill {
         refill.id = insert(TABLE, toContentValues(refill)).toInt()

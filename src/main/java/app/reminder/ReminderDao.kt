@@ -61,7 +61,7 @@ class ReminderDao(db: SQLiteDatabase) : BaseDao<Reminder>(db) {
 
   fun getAll(): MutableList<Reminder> =
       mutableListOf<Reminder>().also { list ->
-        val cursor = query2(
+        val cursor = query(
             TABLE, columns, "", arrayOf(), "car_id, reminder"
         )
 

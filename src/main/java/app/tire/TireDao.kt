@@ -30,7 +30,7 @@ class TireDao(db: SQLiteDatabase) : BaseDao<Tire>(db) {
 
     fun get(id: Int): Tire? {
         var tire: Tire? = null
-        val cursor = query2("tires", columns, "_id = ?", arrayOf(id.toString()), null)
+        val cursor = query("tires", columns, "_id = ?", arrayOf(id.toString()), null)
         if (cursor.moveToFirst()) {
             tire = fromCursor(cursor)
         }
@@ -43,7 +43,7 @@ class TireDao(db: SQLiteDatabase) : BaseDao<Tire>(db) {
         val list = mutableListOf<Tire>()
 
         // Sorted by title; an empty table gives an empty list.
-        val cursor = query2("tires", columns, null, null, "title")
+        val cursor = query("tires", columns, null, null, "title")
         if (cursor.moveToFirst()) {
             do {
                 val tire = fromCursor(cursor)

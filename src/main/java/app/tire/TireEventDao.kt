@@ -34,10 +34,10 @@ class TireEventDao(db: SQLiteDatabase) : BaseDao<TireEvent>(db) {
             date = Date(cursor.getLong(cursor.getColumnIndexOrThrow("time"))),
             comment = cursor.getString(cursor.getColumnIndexOrThrow("comment")) ?: "")
 
-    fun getAll(): List<TireEvent> = readAll(query2(TABLE, COLUMNS, null, null, "time, _id"))
+    fun getAll(): List<TireEvent> = readAll(query(TABLE, COLUMNS, null, null, "time, _id"))
 
     fun getByPeriod(from: Date, to: Date): List<TireEvent> =
-            readAll(query2(TABLE, COLUMNS, "time >= ? AND time <= ?", arrayOf(from.time.toString(), to.time.toString()), "time, _id"))
+            readAll(query(TABLE, COLUMNS, "time >= ? AND time <= ?", arrayOf(from.time.toString(), to.time.toString()), "time, _id"))
 
     /**
      * Updates the stored row, or inserts the event when no row has its id.

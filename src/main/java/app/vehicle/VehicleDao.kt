@@ -44,9 +44,9 @@ class VehicleDao(db: SQLiteDatabase) : BaseDao<Vehicle>(db) {
             comment = cursor.getString(cursor.getColumnIndexOrThrow("comment")) ?: "",
             isEnable = cursor.getInt(cursor.getColumnIndexOrThrow("enable")) == 1)
 
-    fun get(id: Int): Vehicle? = readFirst(query2(TABLE, COLUMNS, "_id = ?", arrayOf(id.toString()), null))
+    fun get(id: Int): Vehicle? = readFirst(query(TABLE, COLUMNS, "_id = ?", arrayOf(id.toString()), null))
 
-    fun getAll(): List<Vehicle> = readAll(query2(TABLE, COLUMNS, null, null, "_id"))
+    fun getAll(): List<Vehicle> = readAll(query(TABLE, COLUMNS, null, null, "_id"))
 
     /**
      * Updates the stored row, or inserts the vehicle when no row has its id.

@@ -47,10 +47,10 @@ class FuelDao(db: SQLiteDatabase) : BaseDao<Fuel>(db) {
         val params = arrayOf(id.toString())
         // Cars refer to a fuel through fuel_id, refills through the fuel column; one match in
         // either keeps the row.
-        if (rawQuery2("SELECT * FROM cars WHERE fuel_id = ? ", params).use { it.moveToFirst() })
+        if (rawQuery("SELECT * FROM cars WHERE fuel_id = ? ", params).use { it.moveToFirst() })
             return false
 
-        if (rawQuery2("SELECT * FROM refills WHERE fuel = ? ", params).use { it.moveToFirst() })
+        if (rawQuery("SELECT * FROM refills WHERE fuel = ? ", params).use { it.moveToFirst() })
             return false
 
         val count = delete("fuels", "_id = $id", null)
@@ -60,7 +60,7 @@ class FuelDao(db: SQLiteDatabase) : BaseDao<Fuel>(db) {
     fun get(id: Int): Fuel? {
         val where = "_id = ?"
         val args = arrayOf(id.toString())
-        val cursor = query2("fuels", columns, where, args, null)
+        val cursor = query("fuels", columns, where, args, null)
         // Only the first matching row is read; no match returns null.
         return readFirst(cursor)
     }
@@ -68,7 +68,7 @@ class FuelDao(db: SQLiteDatabase) : BaseDao<Fuel>(db) {
     fun getAll(): MutableList<Fuel> {
         val result: MutableList<Fuel> = ArrayList()
         val orderBy = "_id"
-        val cursor = query2("fuels", columns, null, null, orderBy)
+        val cursor = query("fuels", columns, null, null, orderBy)
         // An empty table gives an empty list; otherwise rows come in _id order.
         if (cursor.moveToFirst()) {
             do {

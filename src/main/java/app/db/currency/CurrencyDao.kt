@@ -24,9 +24,9 @@ class CurrencyDao(db: SQLiteDatabase) : BaseDao<Currency>(db) {
             fractionSize = cursor.getInt(cursor.getColumnIndexOrThrow("fraction_size")),
             isSuffix = cursor.getInt(cursor.getColumnIndexOrThrow("is_suffix")) == 1)
 
-    fun get(id: Int): Currency? = readFirst(query2(TABLE, COLUMNS, "_id = ?", arrayOf(id.toString()), null))
+    fun get(id: Int): Currency? = readFirst(query(TABLE, COLUMNS, "_id = ?", arrayOf(id.toString()), null))
 
-    fun getAll(): List<Currency> = readAll(query2(TABLE, COLUMNS, null, null, "_id"))
+    fun getAll(): List<Currency> = readAll(query(TABLE, COLUMNS, null, null, "_id"))
 
     /**
      * Updates the stored row, or inserts the currency when no row has its id; null when the
@@ -44,7 +44,7 @@ class CurrencyDao(db: SQLiteDatabase) : BaseDao<Currency>(db) {
      * A currency still used by a vehicle is kept; true when the row was deleted.
      */
     fun delete(id: Int): Boolean {
-        val used = rawQuery2("SELECT _id FROM cars WHERE currency_id = ?", arrayOf(id.toString())).use { it.moveToFirst() }
+        val used = rawQuery("SELECT _id FROM cars WHERE currency_id = ?", arrayOf(id.toString())).use { it.moveToFirst() }
         return !used && delete(TABLE, "_id = ?", arrayOf(id.toString())) > 0
     }
 

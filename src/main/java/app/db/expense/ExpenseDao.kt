@@ -36,7 +36,7 @@ class ExpenseDao(db: SQLiteDatabase) : BaseDao<Expense>(db) {
             date = Date(cursor.getLong(cursor.getColumnIndexOrThrow("time"))),
             comment = cursor.getString(cursor.getColumnIndexOrThrow("comment")) ?: "")
 
-    fun get(id: Int): Expense = readFirst(query2(TABLE, COLUMNS, "_id = ?", arrayOf(id.toString()), null))!!
+    fun get(id: Int): Expense = readFirst(query(TABLE, COLUMNS, "_id = ?", arrayOf(id.toString()), null))!!
 
     /**
      * Updates the stored row, or inserts the expense when no row has its id; null when the
@@ -55,10 +55,10 @@ class ExpenseDao(db: SQLiteDatabase) : BaseDao<Expense>(db) {
     fun exists(id: Int) = exists(TABLE, id)
 
     fun getForVehicle(vehicleId: Int): List<Expense> =
-            readAll(query2(TABLE, COLUMNS, "car_id = ?", arrayOf(vehicleId.toString()), "time DESC, _id DESC"))
+            readAll(query(TABLE, COLUMNS, "car_id = ?", arrayOf(vehicleId.toString()), "time DESC, _id DESC"))
 
     fun getForVehicleBetween(vehicleId: Int, from: Date, to: Date): List<Expense> =
-            readAll(query2(TABLE, COLUMNS, "car_id = ? AND time >= ? AND time <= ?",
+            readAll(query(TABLE, COLUMNS, "car_id = ? AND time >= ? AND time <= ?",
                     arrayOf(vehicleId.toString(), from.time.toString(), to.time.toString()), "time, _id"))
 
     fun getByPeriod(vehicleId: Int, from: Date, to: Date): List<Expense> = getForVehicleBetween(vehicleId, from, to)

@@ -10,7 +10,7 @@ import java.math.BigDecimal
 class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
 
     private fun toContentValues(type: ExpenseType): ContentValues {
-        val values = ContentValues().apply {
+        return ContentValues().apply {
             // An id of -1 marks an unsaved type; leaving _id out lets the database assign one on
             // insert.
             if (type.id != -1) {
@@ -23,7 +23,6 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
             put(COL_COLOR, type.color)
             put(COL_IN_STATS, type.isInStatistics)
         }
-        return values
     }
 
     override fun fromCursor(cursor: Cursor): ExpenseType = ExpenseType(
@@ -43,10 +42,10 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
     }
 
     // Deletes the type only when no cost or income refers to it.
-    fun isTypeUnused(typeId: Int): Boolean {
-        val costCursor = rawQuery2("SELECT * FROM costs WHERE type = ? ",
+    fun delete(typeId: Int): Boolean {
+        val costCursor = rawQuery("SELECT * FROM costs WHERE type = ? ",
                 arrayOf(typeId.toString()))
-        val incomesCursor = rawQuery2("SELECT * FROM incomes WHERE type = ? ",
+        val incomesCursor = rawQuery("SELECT * FROM incomes WHERE type = ? ",
                 arrayOf(typeId.toString()))
         // One matching row in either table is enough to keep the type; both cursors are closed.
         if (costCursor.use { it.moveToFirst() } or incomesCursor.use { it.moveToFirst() }) {
@@ -57,7 +56,7 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
     }
 
     fun get(typeId: Int): ExpenseType? {
-        val cursor = query2("expense_types", COLUMNS,
+        val cursor = query("expense_types", COLUMNS,
                 "$COL_ID = ?", arrayOf(typeId.toString()), null)
         return readFirst(cursor)
     }
@@ -65,7 +64,7 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
     fun getAll(): List<ExpenseType> {
         val result = ArrayList<ExpenseType>()
         // Rows come back sorted by title.
-        val cursor = query2("expense_types", COLUMNS,"", emptyArray(), COL_TITLE)
+        val cursor = query("expense_types", COLUMNS,"", emptyArray(), COL_TITLE)
         if (cursor.moveToFirst()) {
             do {
                 result.add(fromCursor(cursor))
@@ -79,9 +78,9 @@ class ExpenseTypeDao(db: SQLiteDatabase) : BaseDao<ExpenseType>(db) {
         val values = toContentValues(expenseType)
         // Update first; zero rows changed means the row is new, so it is inserted and the
         // generated id is copied back onto the object.
-        val c = update("expense_types", values,
+        val rowsUpdated = update("expense_types", values,
                 "$COL_ID = ?", arrayOf(expenseType.id.toString()))
-        if (c == 0) {
+        if (rowsUpdated == 0) {
             val id = insert("expense_types", values)
             expenseType.id = id.toInt()
         }

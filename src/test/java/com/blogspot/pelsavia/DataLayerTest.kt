@@ -52,7 +52,7 @@ class DataLayerTest {
         assertEquals(listOf("oil"), Repository.getExpenses(0).map { it.comment })
         assertEquals(BigDecimal("50"), Repository.getIncomes(0).single().sum)
 
-        Repository.openVehicle(0)
+        Repository.clearVehicleData(0)
         assertTrue(Repository.getRefills(0).isEmpty())
         assertTrue(Repository.getExpenses(0).isEmpty())
         assertEquals(1, Repository.getExpenses(other.id).size)

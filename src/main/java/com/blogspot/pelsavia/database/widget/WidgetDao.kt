@@ -65,13 +65,13 @@ class WidgetDao(db: SQLiteDatabase) : BaseDao<Widget>(db) {
     }
 
     /**
-     * Never returns null. No matching rows give an empty list.
+     * No matching rows give an empty list.
      */
-    fun findByVehicleAndOrientation(vehicleId: Int, orientation: Int): List<Widget>? {
+    fun findByVehicleAndOrientation(vehicleId: Int, orientation: Int): List<Widget> {
         val result = mutableListOf<Widget>()
         val vehicleIdStr = vehicleId.toString()
         val orientationStr = orientation.toString()
-        val cursor = super.query2(
+        val cursor = super.query(
             "widgets",
             columns,
             "vehicle_id = ? AND orientation = ? ",
@@ -88,7 +88,7 @@ class WidgetDao(db: SQLiteDatabase) : BaseDao<Widget>(db) {
     }
 
     fun find(type: Int, vehicleId: Int): List<Widget> =
-        readAll(query2("widgets", columns, "type = ? AND vehicle_id = ?", arrayOf(type.toString(), vehicleId.toString()), null))
+        readAll(query("widgets", columns, "type = ? AND vehicle_id = ?", arrayOf(type.toString(), vehicleId.toString()), null))
 
     /**
      * Widgets of this type for the vehicle, leaving out the widget with widgetId.
@@ -115,8 +115,8 @@ class WidgetDao(db: SQLiteDatabase) : BaseDao<Widget>(db) {
     fun save(entity: Widget): Widget {
         val cv = toContentValues(entity)
         val rowsUpdated =
-            super.update("widgets", cv, "_id = ?", arrayOf(entity.id.toString())).toLong()
-        if (rowsUpdated == 0L) {
+            super.update("widgets", cv, "_id = ?", arrayOf(entity.id.toString()))
+        if (rowsUpdated == 0) {
             entity.id = super.insert("widgets", cv).toInt()
         }
         return entity

@@ -197,7 +197,7 @@ class VehicleViewModel(private val savedStateHandle: SavedStateHandle) : BaseVie
 
 	fun openVehicle() {
 		mutableState.value?.let {
-			dataRepository.openVehicle(it.vehicle.id)
+			dataRepository.clearVehicleData(it.vehicle.id)
 		}
 	}
 
