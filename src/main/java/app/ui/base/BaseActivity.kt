@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import app.format.LocaleHelper
-import logging.Logger as Logger2
+import logging.Logger
 import com.blogspot.pelsavia.App
 
 abstract class BaseActivity(
@@ -28,7 +28,7 @@ abstract class BaseActivity(
 
     override fun onRestart() {
         super.onRestart()
-        Logger2.debug("### onRestart")
+        Logger.debug("### onRestart")
         // Recreate so a language changed while in the background is applied
         if (screenLanguage != App.instance.language) {
             recreate()

@@ -65,10 +65,10 @@ class CurrencyFragment : BaseFragment(R.layout.fragment_currency) {
             // On gaining focus the cursor jumps to the end of the fraction size, so typing appends
             // to it.
             fractionSizeEdit.setOnFocusChangeListener { _, hasFocus ->
-                if (hasFocus) onAmountFocusChanged()
+                if (hasFocus) onFractionSizeFocused()
             }
             positionGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
-                onUnitChecked(radioGroup, checkedId)
+                onPositionChecked(radioGroup, checkedId)
             }
             saveButton.setOnClickListener { onSaveClicked() }
             deleteButton.setOnClickListener { showDeleteDialog() }
@@ -106,13 +106,13 @@ class CurrencyFragment : BaseFragment(R.layout.fragment_currency) {
         }
     }
 
-    private fun onAmountFocusChanged() {
+    private fun onFractionSizeFocused() {
         binding.fractionSizeEdit.run {
             setSelection(length())
         }
     }
 
-    private fun onUnitChecked(radio: RadioGroup, checkedId: Int) {
+    private fun onPositionChecked(radio: RadioGroup, checkedId: Int) {
         // Other ids, such as a cleared group, leave the view model unchanged.
         when (checkedId) {
             R.id.rb_suffix -> viewModel.setSuffix(true)

@@ -125,8 +125,7 @@ class FuelFragment : BaseFragment(R.layout.fragment_fuel) {
             setOnMenuItemClickListener(::onMenuItemClick)
         }
 
-        // Despite its name, onCancelClick opens the fuel type picker.
-        binding.bType.setOnClickListener(::onCancelClick)
+        binding.bType.setOnClickListener(::onTypeClick)
 
         binding.titleInput.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
@@ -148,8 +147,8 @@ class FuelFragment : BaseFragment(R.layout.fragment_fuel) {
                 viewModel.updateFractionSize(s.toString())
             }
         })
-        binding.fractionSizeInput.setOnFocusChangeListener(::onAmountFocusChange)
-        binding.vColor.setOnClickListener(::onExtraClick)
+        binding.fractionSizeInput.setOnFocusChangeListener(::onFractionSizeFocusChange)
+        binding.vColor.setOnClickListener(::onColorClick)
 
         binding.bSave.setOnClickListener(::onSaveClick)
         binding.bDelete.setOnClickListener(::onDeleteClick)
@@ -167,7 +166,7 @@ class FuelFragment : BaseFragment(R.layout.fragment_fuel) {
         }
     }
 
-    private fun onCancelClick(view: View) {
+    private fun onTypeClick(view: View) {
 
         viewModel.showTypePicker()
     }
@@ -179,14 +178,14 @@ class FuelFragment : BaseFragment(R.layout.fragment_fuel) {
         }
     }
 
-    private fun onAmountFocusChange(view: View, hasFocus: Boolean) {
+    private fun onFractionSizeFocusChange(view: View, hasFocus: Boolean) {
 
         if (hasFocus) {
             binding.fractionSizeInput.setSelection(binding.fractionSizeInput.length())
         }
     }
 
-    private fun onExtraClick(view: View) {
+    private fun onColorClick(view: View) {
 
         viewModel.showColorPicker()
     }

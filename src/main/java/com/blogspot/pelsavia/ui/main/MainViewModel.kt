@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.billing.ReminderScheduler
-import logging.Logger as Logger2
+import logging.Logger
 import app.ui.base.BaseViewModel
 import app.ui.base.BaseViewModel.Event
 import app.ui.base.MenuItem2
@@ -34,7 +34,7 @@ class MainViewModel(private val savedState: SavedStateHandle) : BaseViewModel() 
         get() = uiStateLiveData
 
     fun checkShowAppRate() {
-        Logger2.log(">>>> checkShowAppRate ")
+        Logger.log(">>>> checkShowAppRate ")
         viewModelScope.launch {
             // The check runs at most once per instance; later calls reuse the cached answer.
             if (shouldShowAppRate == null) {
@@ -53,7 +53,7 @@ class MainViewModel(private val savedState: SavedStateHandle) : BaseViewModel() 
                     if (refills.size >= 7) {
                         times--
                         preferencesManager.setInt("app_rate_show_times", times)
-                        Logger2.log(">>>> times $times")
+                        Logger.log(">>>> times $times")
                         times == 0
                     } else {
                         false
@@ -157,14 +157,14 @@ class MainViewModel(private val savedState: SavedStateHandle) : BaseViewModel() 
 
     private fun loadChangelog() {
         viewModelScope.launch {
-            // Once the stored version code is put into selectedPosition, it is no longer -1. Later
+            // Once the stored version code is put into savedVersionCode, it is no longer -1. Later
             // calls then return here, and navigateOnStart takes its else branch.
-            if (selectedPosition != -1) return@launch
+            if (savedVersionCode != -1) return@launch
             val changes: List<Change> = withContext(Dispatchers.IO) {
                 val changes: ArrayList<Change> = ArrayList()
                 // 30708 is the version code of this build
                 val savedVersion = preferencesManager.getInt("last_version_code", 30708)
-                selectedPosition = savedVersion
+                savedVersionCode = savedVersion
                 // The changelog is shown only after an upgrade, and only when the first loaded
                 // entry is newer than the stored version. The version is rewritten every time, so
                 // each upgrade shows it at most once.
@@ -178,8 +178,7 @@ class MainViewModel(private val savedState: SavedStateHandle) : BaseViewModel() 
                 changes
             }
             if (changes.isNotEmpty()) {
-                val showChangelogEvent = ShowChangelogEvent(changes)
-                liveEvent.value = showChangelogEvent
+                liveEvent.value = ShowChangelogEvent(changes)
             }
         }
     }
@@ -215,15 +214,15 @@ class MainViewModel(private val savedState: SavedStateHandle) : BaseViewModel() 
     }
 
     private val mutableVehicles = MutableLiveData<List<MenuItem2>>(emptyList())
-    val vehicles = mutableVehicles as LiveData<List<MenuItem2>>
+    val vehicles: LiveData<List<MenuItem2>> = mutableVehicles
 
     private val uiStateFlow = MutableStateFlow(UiState())
     private val uiStateLiveData = uiStateFlow.asLiveData()
 
     private var showWelcome = false
     private var shouldShowAppRate: Boolean? = null
-    private var selectedPosition: Int = -1
-    private var isFirstRun = true
+    private var savedVersionCode: Int = -1
+    private var showSplash = true
     private var widgetAction = ""
 
     /**
@@ -232,8 +231,8 @@ class MainViewModel(private val savedState: SavedStateHandle) : BaseViewModel() 
      */
     fun navigateOnStart() {
         when {
-            isFirstRun -> {
-                isFirstRun = false
+            showSplash -> {
+                showSplash = false
                 liveEvent.value = OpenFirstRunSetupEvent()
             }
             showWelcome -> {
@@ -263,7 +262,7 @@ class MainViewModel(private val savedState: SavedStateHandle) : BaseViewModel() 
                 widgetAction = ""
                 liveEvent.value = OpenChartsEvent()
             }
-            selectedPosition == -1 -> {
+            savedVersionCode == -1 -> {
                 loadVehicles()
                 loadChangelog()
             }
@@ -277,9 +276,9 @@ class MainViewModel(private val savedState: SavedStateHandle) : BaseViewModel() 
     init {
         checkFirstRun()
         widgetAction = savedState.get<String>("app_widget") ?: ""
-        // A launch from a widget skips the first-run setup screen.
+        // A launch from a widget skips the splash screen.
         if (widgetAction.isNotEmpty()) {
-            isFirstRun = false
+            showSplash = false
         }
         ReminderScheduler.checkReminders()
     }

@@ -45,7 +45,7 @@ import com.dropbox.core.android.Auth
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import ui.binding.viewBinding
-import logging.Logger as Logger2
+import logging.Logger
 import java.io.File
 import java.util.Calendar
 import java.util.Date
@@ -59,7 +59,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
     companion object {
 
         fun getSettingsGraph(): NavDirections {
-            return SettingsFragmentDirections.actionGlobalCurrencyVehicleNav()
+            return SettingsFragmentDirections.actionGlobalSettingsFragment()
         }
 
         // The message is appended without a space. A null message appends "null".
@@ -68,7 +68,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         }
 
         private fun logSignInError(exception: Exception) {
-            Logger2.log("Unable to sign in." + exception.message)
+            Logger.log("Unable to sign in." + exception.message)
         }
     }
 
@@ -91,16 +91,16 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         registerResultListeners()
     }
 
-    private fun onVersionProClick(view: View) {
-        viewModel.showDialog()
+    private fun onAddVehicleBigClick(view: View) {
+        viewModel.openNewVehicleForm()
     }
 
-    private fun onSyncClick(view: View) {
+    private fun onProVersionClick(view: View) {
         viewModel.requestProPurchase()
     }
 
-    private fun onSaveClick(view: View) {
-        viewModel.showDialog()
+    private fun onAddVehicleClick(view: View) {
+        viewModel.openNewVehicleForm()
     }
 
     private fun openContactLink(view: View) {
@@ -125,7 +125,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         }
     }
 
-    private fun onBackupClick(view: View) {
+    private fun onVersionClick(view: View) {
         viewModel.loadChanges()
     }
 
@@ -133,7 +133,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         viewModel.loadReminder()
     }
 
-    private fun onAutoBackupChanged(button: CompoundButton, isChecked: Boolean) {
+    private fun onInsertLastPriceChanged(button: CompoundButton, isChecked: Boolean) {
         viewModel.setInsertLastPrice(isChecked)
     }
 
@@ -141,7 +141,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         viewModel.setNightMode(isChecked)
     }
 
-    private fun openAboutScreen(view: View) {
+    private fun openLanguageDialog(view: View) {
         findNavController().navigate(SettingsFragmentDirections.actionSettingsFragmentToChooseLanguageDialog())
     }
 
@@ -167,7 +167,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
 
     private fun onEmptyClick(view: View) {}
 
-    private fun onShareAppClick(view: View) {
+    private fun onDropboxClick(view: View) {
         viewModel.saveToDropbox(getString(R.string.app_name), exportFileName())
     }
 
@@ -229,7 +229,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        Logger2.log("=- requestCode $requestCode resultCode $resultCode")
+        Logger.log("=- requestCode $requestCode resultCode $resultCode")
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Google sign-in
@@ -238,7 +238,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
                 66 -> {
                     if (intent != null) {
                         intent.data?.let { uri ->
-                            Logger2.debug("uri: %s", uri)
+                            Logger.debug("uri: %s", uri)
                             viewModel.backup(uri)
                         }
                     }
@@ -247,7 +247,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
                 67 -> {
                     if (intent != null) {
                         intent.data?.let { uri ->
-                            Logger2.debug("uri: %s", uri)
+                            Logger.debug("uri: %s", uri)
                             viewModel.restore(uri)
                         }
                     }
@@ -286,13 +286,13 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
     private fun onDriveSignInResult(intent: Intent?) {}
 
     private fun observeViewModel() {
-        viewModel.billingState.observe(viewLifecycleOwner, ::showTitle)
+        viewModel.billingState.observe(viewLifecycleOwner, ::showBillingMessage)
         viewModel.state.observe(viewLifecycleOwner, ::updateUi)
         viewModel.events.observe(viewLifecycleOwner, ::handleEvent)
     }
 
-    private fun showTitle(integer: Int) {
-        showMessageRes(integer)
+    private fun showBillingMessage(messageRes: Int) {
+        showMessageRes(messageRes)
     }
 
     /**
@@ -450,8 +450,8 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
                 viewModel.updateVehicle(vehicle)
             }
         })
-        binding.addVehicleBigButton.setDebouncedClickListener(this::onVersionProClick)
-        binding.addVehicleButton.setDebouncedClickListener(this::onSaveClick)
+        binding.addVehicleBigButton.setDebouncedClickListener(this::onAddVehicleBigClick)
+        binding.addVehicleButton.setDebouncedClickListener(this::onAddVehicleClick)
 
         binding.fuelsList.setHasFixedSize(true)
         binding.fuelsList.isNestedScrollingEnabled = false
@@ -462,7 +462,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
             }
 
             override fun onFuelEnabledChanged(fuel: Fuel) {
-                viewModel.setDefaultFuel(fuel)
+                viewModel.updateFuel(fuel)
             }
         })
         binding.addFuelButton.setDebouncedClickListener(this::openFuelsScreen)
@@ -494,22 +494,22 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
 
         binding.reminderTimeButton.setDebouncedClickListener(this::onReminderTimeClick)
 
-        binding.insertLastPriceSwitch.setOnCheckedChangeListener(this::onAutoBackupChanged)
+        binding.insertLastPriceSwitch.setOnCheckedChangeListener(this::onInsertLastPriceChanged)
         binding.nightModeSwitch.setOnCheckedChangeListener(this::onNightModeChanged)
 
-        binding.languageButton.setDebouncedClickListener(this::openAboutScreen)
+        binding.languageButton.setDebouncedClickListener(this::openLanguageDialog)
 
         // backup
         binding.sdCardLayout.setDebouncedClickListener(this::onCreateBackupClick)
         binding.googleDriveLayout.setDebouncedClickListener(this::onEmptyClick)
-        binding.dropboxLayout.setDebouncedClickListener(this::onShareAppClick)
+        binding.dropboxLayout.setDebouncedClickListener(this::onDropboxClick)
         binding.emailLayout.setDebouncedClickListener(this::onEmailBackupClick)
         binding.restoreLayout.setDebouncedClickListener(this::onRestoreClick)
 
-        binding.proVersionLayout.setDebouncedClickListener(this::onSyncClick)
+        binding.proVersionLayout.setDebouncedClickListener(this::onProVersionClick)
 
         binding.feedbackLayout.setDebouncedClickListener(this::openContactLink)
 
-        binding.versionLayout.setDebouncedClickListener(this::onBackupClick)
+        binding.versionLayout.setDebouncedClickListener(this::onVersionClick)
     }
 }

@@ -81,7 +81,7 @@ abstract class SettingsFragmentDirections private constructor() {
     /**
      * Delegates to the main graph's directions, so this global action is defined in one place.
      */
-    public fun actionGlobalCurrencyVehicleNav(): NavDirections =
+    public fun actionGlobalSettingsFragment(): NavDirections =
         app.nav.SettingsFragmentDirections.actionGlobalSettingsFragment()
 
     /**

@@ -25,7 +25,7 @@ import java.io.FileInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger as Logger2
+import logging.Logger
 
 /**
  * Drives the settings screen: the vehicle, fuel, expense type and currency lists, the app-wide
@@ -73,7 +73,7 @@ class SettingsViewModel : BaseViewModel() {
 	/**
 	 * Opens the form for a new vehicle.
 	 */
-	fun showDialog() {
+	fun openNewVehicleForm() {
 		liveEvent.value = ShowDialog()
 	}
 
@@ -139,7 +139,7 @@ class SettingsViewModel : BaseViewModel() {
 	/**
 	 * Stores the fuel's enabled flag as switched in the list.
 	 */
-	fun setDefaultFuel(fuel: Fuel) {
+	fun updateFuel(fuel: Fuel) {
 		viewModelScope.launch(Dispatchers.IO) {
 			dataRepository.saveFuel(fuel)
 		}
@@ -164,7 +164,7 @@ class SettingsViewModel : BaseViewModel() {
 					}
 					true
 				} catch (e: Exception) {
-					Logger2.log("Unable to save to Dropbox. " + e.message)
+					Logger.log("Unable to save to Dropbox. " + e.message)
 					false
 				}
 			}
@@ -232,7 +232,7 @@ class SettingsViewModel : BaseViewModel() {
 		val reminderMinute: Int = 0,
 		val isPro: Boolean = false
 	) {
-		data class VehicleItem(val selectedVehicle: Vehicle, val currency: Currency, val fuel: Fuel)
+		data class VehicleItem(val vehicle: Vehicle, val currency: Currency, val fuel: Fuel)
 	}
 
 	class ShowDialog : Event

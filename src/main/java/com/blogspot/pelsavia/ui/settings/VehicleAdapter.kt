@@ -3,7 +3,7 @@ package com.blogspot.pelsavia.ui.settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import binding.SettingsBinding2 as SettingsBinding
+import binding.SettingsBinding2
 import com.blogspot.pelsavia.R
 import com.blogspot.pelsavia.model.dto.Vehicle
 import com.blogspot.pelsavia.ui.settings.SettingsViewModel.SettingsUiState as UiState
@@ -41,14 +41,14 @@ class VehicleAdapter(
 
     inner class VehicleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val binding = SettingsBinding.bind(itemView)
+        private val binding = SettingsBinding2.bind(itemView)
 
         fun bind(item: UiState.VehicleItem) {
-            val vehicle = item.selectedVehicle
+            val vehicle = item.vehicle
             val currency = item.currency
             val fuel = item.fuel
             // The click is debounced, and the item is read by position at click time.
-            itemView.setDebouncedClickListener { vehicles.getOrNull(absoluteAdapterPosition)?.let { listener.onVehicleClick(it.selectedVehicle) } }
+            itemView.setDebouncedClickListener { vehicles.getOrNull(absoluteAdapterPosition)?.let { listener.onVehicleClick(it.vehicle) } }
             binding.iconImage.setImageResource(vehicle.getLogo(contextOf()))
             binding.titleText.text = vehicle.getTitle(contextOf())
             binding.currencyText.text = String.format("%s: %s", contextOf().getString(R.string.vehicle_currency), currency.title)
@@ -67,24 +67,24 @@ class VehicleAdapter(
             binding.enableSwitch.setOnCheckedChangeListener(null)
             binding.enableSwitch.isChecked = vehicle.isEnable
             binding.enableSwitch.setOnCheckedChangeListener { _, isChecked ->
-                vehicles[absoluteAdapterPosition].selectedVehicle.isEnable = isChecked
+                vehicles[absoluteAdapterPosition].vehicle.isEnable = isChecked
                 // Counted after this vehicle's flag is updated. With two enabled, switching one
                 // off gives 1, so the other is rebound and locked.
-                val count = vehicles.count { it.selectedVehicle.isEnable }
+                val count = vehicles.count { it.vehicle.isEnable }
                 // Rebind the other enabled items when the count crosses one, so the last enabled switch gets locked or unlocked
                 if (isChecked && count == 2 || !isChecked && count == 1) {
                     for (i in vehicles.indices) {
                         // Skips the row whose switch changed. That row already shows the new
                         // state.
-                        if (vehicles[i].selectedVehicle.isEnable && vehicles[i].selectedVehicle.id != vehicles[absoluteAdapterPosition].selectedVehicle.id) notifyItemChanged(i)
+                        if (vehicles[i].vehicle.isEnable && vehicles[i].vehicle.id != vehicles[absoluteAdapterPosition].vehicle.id) notifyItemChanged(i)
                     }
                 }
-                listener.onVehicleEnabledChanged(vehicles[absoluteAdapterPosition].selectedVehicle)
+                listener.onVehicleEnabledChanged(vehicles[absoluteAdapterPosition].vehicle)
             }
             // An enabled vehicle's switch is locked while it is the only enabled one, so at least
             // one vehicle stays enabled.
             if (vehicle.isEnable) {
-                binding.enableSwitch.isEnabled = vehicles.count { it.selectedVehicle.isEnable } > 1
+                binding.enableSwitch.isEnabled = vehicles.count { it.vehicle.isEnable } > 1
             } else {
                 binding.enableSwitch.isEnabled = true
             }

@@ -22,7 +22,7 @@ import com.blogspot.pelsavia.ui.dialog.TireFactorDialog
 import com.blogspot.pelsavia.ui.fuel.FuelFragment
 import com.blogspot.pelsavia.ui.refill.RefillViewModel
 import com.blogspot.pelsavia.utils.hideFragmentKeyboard
-import com.blogspot.pelsavia.utils.setDebouncedClickListener as onClickDebounced
+import com.blogspot.pelsavia.utils.setDebouncedClickListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.math.BigDecimal
 
@@ -185,8 +185,8 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
         setFragmentResultListener("tire_factor_dialog") { _, bundle ->
             hideFragmentKeyboard()
             // A missing or non-BigDecimal value makes this cast throw.
-            val m = bundle.getSerializable("result_tire_factor") as BigDecimal
-            viewModel.setTireFactor(m)
+            val tireFactor = bundle.getSerializable("result_tire_factor") as BigDecimal
+            viewModel.setTireFactor(tireFactor)
         }
         setFragmentResultListener("odometer_factor_dialog") { _, bundle ->
             val odometerFactor = bundle.getSerializable("result_odometer_factor") as BigDecimal
@@ -217,7 +217,7 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
         }
 
         with(binding) {
-            bMark.onClickDebounced {
+            bMark.setDebouncedClickListener {
                 viewModel.openMarkPicker()
             }
             etModel.addTextChangedListener(object : TextWatcher {
@@ -231,10 +231,10 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
                 override fun afterTextChanged(s: Editable?) {
                 }
             })
-            fuelButton.onClickDebounced {
+            fuelButton.setDebouncedClickListener {
                 viewModel.openFuelPicker()
             }
-            currencyButton.onClickDebounced {
+            currencyButton.setDebouncedClickListener {
                 viewModel.loadCurrencies()
             }
             etDistanceUnit.addTextChangedListener(object : TextWatcher {
@@ -249,10 +249,10 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
                 }
             })
 
-            fuelConsumptionButton.onClickDebounced {
-                viewModel.openRefills()
+            fuelConsumptionButton.setDebouncedClickListener {
+                viewModel.openFuelConsumptionPicker()
             }
-            tireFactorInfo.onClickDebounced {
+            tireFactorInfo.setDebouncedClickListener {
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.vehicle_tire_factor)
                     .setMessage(R.string.vehicle_tire_factor_info)
@@ -260,11 +260,11 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
                     .create()
                     .show()
             }
-            bTireFactor.onClickDebounced {
+            bTireFactor.setDebouncedClickListener {
                 viewModel.openTireEditor()
             }
 
-            odometerFactorInfo.onClickDebounced {
+            odometerFactorInfo.setDebouncedClickListener {
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.vehicle_odometer_factor)
                     .setMessage(R.string.vehicle_odometer_factor_info)
@@ -272,7 +272,7 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
                     .create()
                     .show()
             }
-            bOdometerFactor.onClickDebounced {
+            bOdometerFactor.setDebouncedClickListener {
                 viewModel.openOdometerEditor()
             }
 
@@ -288,21 +288,21 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
                 }
             })
 
-            saveButton.onClickDebounced {
+            saveButton.setDebouncedClickListener {
                 viewModel.saveVehicle()
             }
-            clearDataButton.onClickDebounced {
+            clearDataButton.setDebouncedClickListener {
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.vehicle_clear_vehicle)
                     .setMessage(R.string.vehicle_clear_vehicle_message)
                     .setPositiveButton(R.string.common_delete) { _, _ ->
-                        viewModel.openVehicle()
+                        viewModel.clearVehicleData()
                     }
                     .setNegativeButton(R.string.common_cancel, null)
                     .create()
                     .show()
             }
-            deleteButton.onClickDebounced {
+            deleteButton.setDebouncedClickListener {
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.common_delete_question)
                     .setMessage(R.string.vehicle_delete_message)

@@ -71,12 +71,12 @@ class VehicleViewModel(private val savedStateHandle: SavedStateHandle) : BaseVie
 				?: dataRepository.getFuels()
 					.first()
 			// Deleting is offered only for a stored vehicle that is not the last enabled one
-			val enableVehicles = withContext(Dispatchers.IO) {
-				val existsVehicles = dataRepository.getVehicles().filter { it.isEnable }
-				val calculatedVehicle = vehicle.id != -1
-				calculatedVehicle && existsVehicles.size > 1
+			val showDeleteButton = withContext(Dispatchers.IO) {
+				val enabledVehicles = dataRepository.getVehicles().filter { it.isEnable }
+				val isSaved = vehicle.id != -1
+				isSaved && enabledVehicles.size > 1
 			}
-			mutableState.value = UiState(vehicle, currency, fuel, formatOdometer(vehicle), enableVehicles)
+			mutableState.value = UiState(vehicle, currency, fuel, formatOdometer(vehicle), showDeleteButton)
 		}
 	}
 
@@ -97,7 +97,7 @@ class VehicleViewModel(private val savedStateHandle: SavedStateHandle) : BaseVie
 		}
 	}
 
-	fun openRefills() {
+	fun openFuelConsumptionPicker() {
 		mutableState.value?.let { state ->
 			liveEvent.value = VehicleFuelSelection(state.vehicle, state.fuel)
 		}
@@ -195,7 +195,7 @@ class VehicleViewModel(private val savedStateHandle: SavedStateHandle) : BaseVie
 		}
 	}
 
-	fun openVehicle() {
+	fun clearVehicleData() {
 		mutableState.value?.let {
 			dataRepository.clearVehicleData(it.vehicle.id)
 		}
@@ -235,12 +235,12 @@ class VehicleViewModel(private val savedStateHandle: SavedStateHandle) : BaseVie
 
 	fun deleteVehicle() {
 		viewModelScope.launch {
-			val allVehicles = withContext(Dispatchers.IO) {
+			val enabledVehicles = withContext(Dispatchers.IO) {
 				dataRepository.getVehicles().filter { it.isEnable }
 			}
 			// The count is checked again at delete time, so the last enabled vehicle is never
 			// deleted even if the button was shown earlier.
-			if (allVehicles.size > 1) {
+			if (enabledVehicles.size > 1) {
 				val id = mutableState.value?.vehicle?.id ?: -1
 				dataRepository.deleteVehicle(id)
 				App.instance.updateWidgets()
