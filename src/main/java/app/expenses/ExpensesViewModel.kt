@@ -90,7 +90,7 @@ class ExpensesViewModel : BaseViewModel() {
             // is selected.
             if (vehicles.size > 1) {
                 liveEvent.value = ShowVehicles(
-                    vehicles = vehicles, index = selectedVehicleData.value?.id ?: -1
+                    vehicles = vehicles, vehicleId = selectedVehicleData.value?.id ?: -1
                 )
             }
         }

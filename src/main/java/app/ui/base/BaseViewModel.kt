@@ -59,11 +59,11 @@ abstract class BaseViewModel(
 
     class ShowBuyPro(val buyProItems: List<BuyProItem>, val location: String) : Event
     class Dismissed : Event
-    class ShowVehicles(val vehicles: List<Vehicle>, val index: Int) : Event
-    class ShowCount(val count: Int) : Event
+    class ShowVehicles(val vehicles: List<Vehicle>, val vehicleId: Int) : Event
+    class ShowCount(val color: Int) : Event
     class ShowError(val errors: Errors) : Event
     class ShowTitle(val title: String) : Event
-    class ShowStep(val step: Int) : Event
-    class ShowPosition(val position: Int) : Event
-    class ShowIndex(val code: Int) : Event
+    class ShowStep(val messageRes: Int) : Event
+    class ShowPosition(val messageRes: Int) : Event
+    class ShowIndex(val id: Int) : Event
 }

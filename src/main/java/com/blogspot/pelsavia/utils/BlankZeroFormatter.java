@@ -2,11 +2,11 @@ package com.blogspot.pelsavia.utils;
 
 public final class BlankZeroFormatter extends AbbreviatedAxisFormatter {
     @Override
-    public String getFormattedValue(float f2) {
+    public String getFormattedValue(float value) {
         // Exact zero, including -0f, shows blank. Tiny nonzero values are still formatted.
-        if(f2==0){
+        if(value==0){
             return "";
         }
-        return super.getFormattedValue(f2);
+        return super.getFormattedValue(value);
     }
 }

@@ -162,7 +162,7 @@ class CalculatorFragment : BaseFragment(R.layout.fragment_calculator) {
         if (event is CalculatorViewModel.CalcTypeEvent) {
             showTypeDialog(event.type)
         } else if (event is BaseViewModel.ShowVehicles) {
-            findNavController().navigate(ChooseVehicleDialog.createAction(event.vehicles, event.index))
+            findNavController().navigate(ChooseVehicleDialog.createAction(event.vehicles, event.vehicleId))
         }
     }
 

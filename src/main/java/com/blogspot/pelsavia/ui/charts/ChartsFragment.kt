@@ -74,7 +74,7 @@ class ChartsFragment : BaseFragment(R.layout.fragment_charts) {
             is ChartsViewModel.SwitchTab -> binding.viewPager.setCurrentItem(event.page, true)
 
             is BaseViewModel.ShowVehicles ->
-                findNavController().navigate(ChooseVehicleDialog.createAction(event.vehicles, event.index))
+                findNavController().navigate(ChooseVehicleDialog.createAction(event.vehicles, event.vehicleId))
         }
     }
 

@@ -135,7 +135,7 @@ class CurrencyFragment : BaseFragment(R.layout.fragment_currency) {
                 findNavController().navigateUp()
             }
             is BaseViewModel.ShowPosition -> {
-                showToast(event.position)
+                showToast(event.messageRes)
             }
             is BaseViewModel.ShowTitle -> {
                 showSnackbar(getString(R.string.common_not_deleted, event.title))
@@ -143,7 +143,7 @@ class CurrencyFragment : BaseFragment(R.layout.fragment_currency) {
             is BaseViewModel.ShowIndex -> {
                 // The receiving screen must listen on "currency_fragment" and read
                 // "result_currency_id" for these keys to match.
-                setFragmentResult("currency_fragment", bundleOf("result_currency_id" to event.code))
+                setFragmentResult("currency_fragment", bundleOf("result_currency_id" to event.id))
             }
         }
     }

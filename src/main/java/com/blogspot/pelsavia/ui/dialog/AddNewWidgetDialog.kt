@@ -35,7 +35,7 @@ class AddNewWidgetDialog : BottomSheetDialogFragment() {
     private var selectedSize: String = ""
     private var selectedKey: String = ""
 
-    private val viewModel: AddNewWidgetDialogArgs by navArgs()
+    private val args: AddNewWidgetDialogArgs by navArgs()
 
     companion object {
 
@@ -49,8 +49,8 @@ class AddNewWidgetDialog : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        vehicle = viewModel.vehicle
-        items.addAll(viewModel.items)
+        vehicle = args.vehicle
+        items.addAll(args.items)
     }
 
     override fun onCreateView(
@@ -77,16 +77,16 @@ class AddNewWidgetDialog : BottomSheetDialogFragment() {
         val widgetAdapter = WidgetAdapter(object : WidgetAdapter.OnWidgetSelectedListener {
             override fun onWidgetSelected(widget: Widget) {
                 selectedType = widget.type
-                // Type 6 is the only kind that needs a statistic chosen, so the value row is shown
-                // only for it.
-                binding.valueLayout.visibility = if (widget.type == 6) View.VISIBLE else View.GONE
+                // A statistic item is the only kind that needs a statistic chosen, so the value row
+                // is shown only for it.
+                binding.valueLayout.visibility = if (widget.type == Widget.TYPE_STATISTICS_ITEM) View.VISIBLE else View.GONE
                 binding.sizeLayout.visibility = View.VISIBLE
 
                 // Cleared on every widget pick so a key from an earlier value widget never leaks
                 // into a different type. It stays "" if the value spinner never reports a
                 // selection, for example when items is empty.
                 selectedKey = ""
-                if (widget.type == 6) {
+                if (widget.type == Widget.TYPE_STATISTICS_ITEM) {
                     binding.valueLayout.visibility = View.VISIBLE
                     // The labels are built from items in the same order, so a spinner position
                     // indexes items directly (see the valueSpinner listener).
@@ -98,8 +98,8 @@ class AddNewWidgetDialog : BottomSheetDialogFragment() {
                     binding.valueLayout.visibility = View.GONE
                 }
 
-                // Type 8 offers sizes up to 4x4; every other type is limited to 1x1, 2x1 and 2x2.
-                val sizes = if(widget.type == 8) {
+                // The logo offers sizes up to 4x4; every other type is limited to 1x1, 2x1 and 2x2.
+                val sizes = if(widget.type == Widget.TYPE_LOGO) {
                     arrayListOf("1x1", "2x1", "2x2", "3x2", "3x3", "4x2", "4x3", "4x4")
                 } else {
                     arrayListOf("1x1", "2x1", "2x2")
@@ -120,20 +120,20 @@ class AddNewWidgetDialog : BottomSheetDialogFragment() {
         // The list order is the display order. The value widget previews with the sample number
         // "1.23".
         val buttonsList: MutableList<WidgetItem> = mutableListOf()
-        buttonsList.add(WidgetItem.ValueItem(Widget(type = 6), StatisticsItem("", "1.23", "")))
+        buttonsList.add(WidgetItem.ValueItem(Widget(type = Widget.TYPE_STATISTICS_ITEM), StatisticsItem("", "1.23", "")))
         // The logo widget needs a vehicle, so it is offered only when one was passed in.
-        vehicle?.let { buttonsList.add(WidgetItem.LogoItem(Widget(type = 8), it)) }
-        buttonsList.add(WidgetItem.ButtonItem(Widget(type = 0)))
-        buttonsList.add(WidgetItem.ButtonItem(Widget(type = 1)))
-        buttonsList.add(WidgetItem.ButtonItem(Widget(type = 2)))
-        buttonsList.add(WidgetItem.ButtonItem(Widget(type = 3)))
-        buttonsList.add(WidgetItem.ButtonItem(Widget(type = 11)))
-        buttonsList.add(WidgetItem.ButtonItem(Widget(type = 12)))
-        buttonsList.add(WidgetItem.ButtonItem(Widget(type = 13)))
-        buttonsList.add(WidgetItem.ButtonItem(Widget(type = 4)))
-        buttonsList.add(WidgetItem.ButtonItem(Widget(type = 5)))
-        buttonsList.add(WidgetItem.ButtonItem(Widget(type = 7)))
-        buttonsList.add(WidgetItem.ButtonItem(Widget(type = 9)))
+        vehicle?.let { buttonsList.add(WidgetItem.LogoItem(Widget(type = Widget.TYPE_LOGO), it)) }
+        buttonsList.add(WidgetItem.ButtonItem(Widget(type = Widget.TYPE_REFILL)))
+        buttonsList.add(WidgetItem.ButtonItem(Widget(type = Widget.TYPE_REFILLS)))
+        buttonsList.add(WidgetItem.ButtonItem(Widget(type = Widget.TYPE_EXPENSE)))
+        buttonsList.add(WidgetItem.ButtonItem(Widget(type = Widget.TYPE_EXPENSES)))
+        buttonsList.add(WidgetItem.ButtonItem(Widget(type = Widget.TYPE_INCOME)))
+        buttonsList.add(WidgetItem.ButtonItem(Widget(type = Widget.TYPE_INCOMES)))
+        buttonsList.add(WidgetItem.ButtonItem(Widget(type = Widget.TYPE_TIRES)))
+        buttonsList.add(WidgetItem.ButtonItem(Widget(type = Widget.TYPE_CHARTS)))
+        buttonsList.add(WidgetItem.ButtonItem(Widget(type = Widget.TYPE_STATISTICS)))
+        buttonsList.add(WidgetItem.ButtonItem(Widget(type = Widget.TYPE_CALCULATOR)))
+        buttonsList.add(WidgetItem.ButtonItem(Widget(type = Widget.TYPE_REMINDERS)))
         widgetAdapter.setItems(buttonsList)
 
         binding.sizeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {

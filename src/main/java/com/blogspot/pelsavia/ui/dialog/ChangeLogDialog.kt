@@ -21,11 +21,11 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  */
 class ChangeLogDialog: DialogFragment() {
 
-    private val viewModel: ChangeLogDialogArgs by navArgs()
+    private val args: ChangeLogDialogArgs by navArgs()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val changeLogList = ListView(context)
-        changeLogList.adapter = ChangeLogAdapter(changeLogList.context, viewModel.changes.toList())
+        changeLogList.adapter = ChangeLogAdapter(changeLogList.context, args.changes.toList())
         // No dividers, no click, and a transparent selector make the list read as plain text
         // rather than tappable rows.
         changeLogList.dividerHeight = 0

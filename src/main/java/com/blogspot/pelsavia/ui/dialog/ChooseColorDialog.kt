@@ -21,7 +21,7 @@ import com.larswerkman.holocolorpicker.ValueBar
  */
 class ChooseColorDialog: DialogFragment() {
 
-    private val viewModel: ChooseColorDialogArgs by navArgs()
+    private val args: ChooseColorDialogArgs by navArgs()
 
     companion object {
 
@@ -38,20 +38,20 @@ class ChooseColorDialog: DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = layoutInflater.inflate(R.layout.dialog_choose_color, null)
-        val mColorPicker = view.findViewById<ColorPicker>(R.id.color_picker)
-        val mValueBar = view.findViewById<ValueBar>(R.id.value_bar)
+        val colorPicker = view.findViewById<ColorPicker>(R.id.color_picker)
+        val valueBar = view.findViewById<ValueBar>(R.id.value_bar)
 
         // The incoming color is shown as the old color, for comparison with the new choice.
-        mColorPicker.setOldCenterColor(viewModel.color)
-        mColorPicker.addValueBar(mValueBar)
+        colorPicker.setOldCenterColor(args.color)
+        colorPicker.addValueBar(valueBar)
         // after the value bar, which sets the picker's colour to its own
-        mColorPicker.color = viewModel.color
+        colorPicker.color = args.color
 
         return MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.common_color_chooser)
             .setView(view)
             .setPositiveButton(R.string.common_choose) { dialog, which ->
-                onColorChosen(mColorPicker, dialog, which)
+                onColorChosen(colorPicker, dialog, which)
             }
             .setNegativeButton(R.string.common_cancel, null)
             .create()

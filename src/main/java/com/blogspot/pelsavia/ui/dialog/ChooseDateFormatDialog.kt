@@ -18,8 +18,7 @@ class ChooseDateFormatDialog : DialogFragment() {
         // Each row previews the current date in that pattern, so users see an example instead of
         // the raw pattern string.
         val items = formats.map { format ->
-            val date = Date()
-            formatDate(date, format)
+            formatDate(Date(), format)
         }.toTypedArray<CharSequence>()
         return MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.settings_date_format)

@@ -25,14 +25,14 @@ class ChooseVehicleDialog : DialogFragment() {
             MainFragmentDirections.actionToVehicleList(vehicles.toTypedArray(), vehicleId)
     }
 
-    private val viewModel: ChooseVehicleDialogArgs by navArgs()
+    private val args: ChooseVehicleDialogArgs by navArgs()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val vehicles = viewModel.vehicles
+        val vehicles = args.vehicles
         val titles = vehicles.map { it.getTitle(requireContext()) }.toTypedArray()
         // indexOfFirst gives -1 when no vehicle has the current id, and -1 leaves every item
         // unchecked.
-        val checked = vehicles.indexOfFirst { it.id == viewModel.vehicleId }
+        val checked = vehicles.indexOfFirst { it.id == args.vehicleId }
 
         return MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.vehicles)
@@ -45,7 +45,7 @@ class ChooseVehicleDialog : DialogFragment() {
         // The dialog closes on the first tap, so no separate OK button is needed. The result goes
         // to whichever listener is registered under "CHOOSE_VEHICLE_DIALOG".
         findNavController().navigateUp()
-        setFragmentResult("CHOOSE_VEHICLE_DIALOG", bundleOf("result_vehicle" to viewModel.vehicles[vehicleIndex]))
+        setFragmentResult("CHOOSE_VEHICLE_DIALOG", bundleOf("result_vehicle" to args.vehicles[vehicleIndex]))
     }
 
 }

@@ -32,7 +32,7 @@ class OdometerFactorDialog : DialogFragment() {
         }
     }
 
-    private val viewModel: OdometerFactorDialogArgs by navArgs()
+    private val args: OdometerFactorDialogArgs by navArgs()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = View.inflate(context, R.layout.dialog_odometer_factor, null)
@@ -40,11 +40,11 @@ class OdometerFactorDialog : DialogFragment() {
         val addition = view.findViewById<TextInputEditText>(R.id.dialog_odometer_factor_et_odometer_addition)
         // The default factor 1 and addition 0 leave their fields empty, so the user sees a blank
         // field rather than the default.
-        if (viewModel.odometerFactor != "1") {
-            factor.setText(viewModel.odometerFactor)
+        if (args.odometerFactor != "1") {
+            factor.setText(args.odometerFactor)
         }
-        if (viewModel.odometerAddition != "0") {
-            addition.setText(viewModel.odometerAddition)
+        if (args.odometerAddition != "0") {
+            addition.setText(args.odometerAddition)
         }
         return MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.vehicle_odometer_factor)

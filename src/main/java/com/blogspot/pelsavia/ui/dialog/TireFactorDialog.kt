@@ -27,36 +27,36 @@ class TireFactorDialog : DialogFragment() {
         }
     }
 
-    private val viewModel: TireFactorDialogArgs by navArgs()
+    private val args: TireFactorDialogArgs by navArgs()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = View.inflate(context, R.layout.dialog_tire_factor, null)
-        val tf = view.findViewById<TextInputEditText>(R.id.dialog_tire_factor_et_tire_factor)
-        tf.setText(viewModel.tireFactor)
+        val tireFactor = view.findViewById<TextInputEditText>(R.id.dialog_tire_factor_et_tire_factor)
+        tireFactor.setText(args.tireFactor)
         // This puts the cursor after the prefilled value so typing appends to it.
-        tf.setSelection(tf.length())
+        tireFactor.setSelection(tireFactor.length())
         return MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.vehicle_tire_factor)
             .setView(view)
-            .setPositiveButton(R.string.common_apply) { _, _ -> onApplyClicked(tf) }
-            .setNegativeButton(R.string.common_delete) { _, _ -> onDeleteClicked(tf) }
+            .setPositiveButton(R.string.common_apply) { _, _ -> onApplyClicked(tireFactor) }
+            .setNegativeButton(R.string.common_delete) { _, _ -> onDeleteClicked(tireFactor) }
             .create()
     }
 
-    private fun onApplyClicked(tf: TextInputEditText) {
+    private fun onApplyClicked(tireFactor: TextInputEditText) {
         // Empty or unparseable text becomes zero here, and the next line turns zero into 1. So
         // blank, invalid and "0" all give 1. Negative values are kept.
-        val value = tf.textOf.toBigDecimalOrNull() ?: BigDecimal.ZERO
+        val value = tireFactor.textOf.toBigDecimalOrNull() ?: BigDecimal.ZERO
         val finalValue = if (value.signum() == 0) BigDecimal.ONE else value
-        hideKeyboard(tf)
+        hideKeyboard(tireFactor)
         setFragmentResult("tire_factor_dialog", bundleOf("result_tire_factor" to finalValue))
     }
 
     /**
      * Delete sends the same value 1 that a blank or zero entry produces on Apply.
      */
-    private fun onDeleteClicked(tf: TextInputEditText) {
-        hideKeyboard(tf)
+    private fun onDeleteClicked(tireFactor: TextInputEditText) {
+        hideKeyboard(tireFactor)
         setFragmentResult("tire_factor_dialog", bundleOf("result_tire_factor" to BigDecimal.ONE))
     }
 }

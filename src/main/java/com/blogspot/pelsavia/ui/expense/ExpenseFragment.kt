@@ -269,8 +269,8 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
                     event.errors.showSumRequired -> binding.sumLayout.error = getString(R.string.common_required)
                 }
             }
-            event is BaseViewModel.ShowStep -> showMessageRes(event.step)
-            event is BaseViewModel.ShowPosition -> showToast(event.position)
+            event is BaseViewModel.ShowStep -> showMessageRes(event.messageRes)
+            event is BaseViewModel.ShowPosition -> showToast(event.messageRes)
             event is ExpenseViewModel.ShowWarning -> {
                 showToast(R.string.common_saved)
                 if (event.shown) {

@@ -88,16 +88,16 @@ class ExpenseTypeFragment : BaseFragment(R.layout.fragment_expense_type) {
    */
   private fun handleEvent(event: Event) {
     when (event) {
-      is ShowCount -> findNavController().navigate(ChooseColorDialog.create(event.count))
+      is ShowCount -> findNavController().navigate(ChooseColorDialog.create(event.color))
       is ShowError -> if (event.errors.showTitleRequired) {
         // Only the missing-title error is shown here. It is cleared again by the next title edit.
         binding.titleLayout.error = getString(R.string.common_required)
       }
-      is ShowPosition -> showMessageRes(event.position)
+      is ShowPosition -> showMessageRes(event.messageRes)
       is ShowIndex -> setFragmentResult(
         "expense_type_fragment",
         bundleOf(
-          "result_expense_type_id" to event.code
+          "result_expense_type_id" to event.id
         )
       )
       is Dismissed -> findNavController().navigateUp()

@@ -166,7 +166,7 @@ class ExpensesFragment : BaseFragment(R.layout.fragment_list) {
                 findNavController().navigate(
                     ChooseVehicleDialog.createAction(
                         vehicles = event.vehicles,
-                        vehicleId = event.index
+                        vehicleId = event.vehicleId
                     )
                 )
             }

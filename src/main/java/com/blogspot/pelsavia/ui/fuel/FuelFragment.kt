@@ -81,7 +81,7 @@ class FuelFragment : BaseFragment(R.layout.fragment_fuel) {
     private fun handleEffect(effect: Event) {
 
         when (effect) {
-            is ShowCount -> findNavController().navigate(ChooseColorDialog.create(effect.count))
+            is ShowCount -> findNavController().navigate(ChooseColorDialog.create(effect.color))
             is FuelTypeEvent -> showTypePicker(effect.type)
             is ShowError -> {
                 if (effect.errors.showTitleRequired) {
@@ -91,10 +91,10 @@ class FuelFragment : BaseFragment(R.layout.fragment_fuel) {
                     binding.tilUnit.error = getString(R.string.common_required)
                 }
             }
-            is ShowStep -> Toast.makeText(requireContext(), effect.step, Toast.LENGTH_SHORT).show()
+            is ShowStep -> Toast.makeText(requireContext(), effect.messageRes, Toast.LENGTH_SHORT).show()
             is ShowIndex -> {
                 // The listener must use the same request key and the "result_fuel_id" bundle key.
-                setFragmentResult("fuel_fragment", bundleOf("result_fuel_id" to effect.code))
+                setFragmentResult("fuel_fragment", bundleOf("result_fuel_id" to effect.id))
             }
             is Dismissed -> findNavController().navigateUp()
             is ShowTitle -> {

@@ -96,7 +96,7 @@ class IncomeFragment : BaseFragment(R.layout.fragment_income) {
                     binding.sumLayout.error = getString(R.string.common_required)
                 }
             }
-            is BaseViewModel.ShowPosition -> showToast(event.position)
+            is BaseViewModel.ShowPosition -> showToast(event.messageRes)
             is ExpenseViewModel.ShowWarning -> {
                 showToast(R.string.common_saved)
                 if (event.shown) return

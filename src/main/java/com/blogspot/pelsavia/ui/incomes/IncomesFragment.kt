@@ -90,7 +90,7 @@ class IncomesFragment : BaseFragment(R.layout.fragment_list) {
             findNavController().navigate(
                 ChooseVehicleDialog.createAction(
                     event.vehicles,
-                    event.index
+                    event.vehicleId
                 )
             )
         }

@@ -391,7 +391,7 @@ class RefillFragment : BaseFragment(R.layout.fragment_refill) {
                 if (event.isExtendedMode) {
                 }
             }
-            is ShowPosition -> showToast(event.position)
+            is ShowPosition -> showToast(event.messageRes)
             is Dismissed -> findNavController().navigateUp()
             is ShowBuyPro -> findNavController().navigate(
                 BuyProDialog.create(event.buyProItems, event.location)

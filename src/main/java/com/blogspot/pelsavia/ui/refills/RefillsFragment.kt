@@ -79,7 +79,7 @@ class RefillsFragment : BaseFragment(R.layout.fragment_list) {
     // Any other event type is ignored.
     if (event is BaseViewModel.ShowVehicles) {
       findNavController()
-        .navigate(ChooseVehicleDialog.createAction(event.vehicles, event.index))
+        .navigate(ChooseVehicleDialog.createAction(event.vehicles, event.vehicleId))
     } else if (event is BaseViewModel.ShowBuyPro) {
       findNavController()
         .navigate(BuyProDialog.create(event.buyProItems, event.location))

@@ -144,7 +144,7 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
         }
         viewModel.events.observe(viewLifecycleOwner) { event ->
             if (event is BaseViewModel.ShowVehicles) {
-                findNavController().navigate(ChooseVehicleDialog.createAction(event.vehicles, event.index))
+                findNavController().navigate(ChooseVehicleDialog.createAction(event.vehicles, event.vehicleId))
             }
             else if (event is ReminderViewModel.ShowTypePicker) {
                 showTypePicker(event.type)
@@ -159,10 +159,10 @@ class ReminderFragment : BaseFragment(R.layout.fragment_reminder) {
                 showErrors(event.errors)
             }
             else if (event is BaseViewModel.ShowPosition) {
-                showToast(event.position)
+                showToast(event.messageRes)
             }
             else if (event is BaseViewModel.ShowStep) {
-                showMessageRes(event.step)
+                showMessageRes(event.messageRes)
             }
             else if (event is BaseViewModel.Dismissed) {
                 // The view model signals completion after save or delete, and the screen closes.

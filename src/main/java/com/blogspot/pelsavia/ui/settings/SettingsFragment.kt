@@ -374,7 +374,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
             // Starts Dropbox OAuth with the key from R.string.app_key.
             Auth.startOAuth2Authentication(requireContext(), getString(R.string.app_key))
         } else if (event is BaseViewModel.ShowStep) {
-            Toast.makeText(requireContext(), event.step, Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), event.messageRes, Toast.LENGTH_SHORT).show()
         } else if (event is SettingsViewModel.NavigateToProPurchase) {
             onPrimaryAction()
         } else if (event is SettingsViewModel.BackupFileReady) {

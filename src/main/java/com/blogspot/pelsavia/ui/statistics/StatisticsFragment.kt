@@ -75,7 +75,7 @@ class StatisticsFragment : BaseFragment(R.layout.fragment_statistics) {
             is BaseViewModel.ShowVehicles -> findNavController().navigate(
                 ChooseVehicleDialog.createAction(
                     event.vehicles,
-                    event.index,
+                    event.vehicleId,
                 )
             )
         }

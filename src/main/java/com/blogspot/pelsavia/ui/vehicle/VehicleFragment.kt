@@ -153,7 +153,7 @@ class VehicleFragment : BaseFragment(R.layout.fragment_vehicle) {
                 binding.distanceUnitLayout.error = getString(R.string.common_required)
             }
 
-            is BaseViewModel.ShowPosition -> showToast(event.position)
+            is BaseViewModel.ShowPosition -> showToast(event.messageRes)
 
             is BaseViewModel.Dismissed -> findNavController().navigateUp()
         }

@@ -90,7 +90,7 @@ class TireEventFragment : BaseFragment(R.layout.fragment_tire_event) {
     private fun handleEffect(effect: BaseViewModel.Event) {
         when (effect) {
             is BaseViewModel.Dismissed -> findNavController().navigateUp()
-            is BaseViewModel.ShowPosition -> showToast(effect.position)
+            is BaseViewModel.ShowPosition -> showToast(effect.messageRes)
 
             is BaseViewModel.ShowError -> {
                 // Only the odometer-required error is shown; other flags in errors are ignored

@@ -65,14 +65,14 @@ class TireFragment : BaseFragment(R.layout.fragment_tire) {
         when (event) {
             is BaseViewModel.ShowVehicles -> {
                 findNavController().navigate(
-                    ChooseVehicleDialog.createAction(event.vehicles, event.index))
+                    ChooseVehicleDialog.createAction(event.vehicles, event.vehicleId))
             }
             is BaseViewModel.ShowError -> {
                 if (event.errors.showTitleRequired) {
                     binding.tilTitle.error = getString(R.string.common_required)
                 }
             }
-            is BaseViewModel.ShowPosition -> showToast(event.position)
+            is BaseViewModel.ShowPosition -> showToast(event.messageRes)
             is BaseViewModel.Dismissed -> {
                 findNavController().navigateUp()
             }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blogspot.pelsavia.App
 import com.blogspot.pelsavia.R
+import com.blogspot.pelsavia.model.Period
 import com.blogspot.pelsavia.model.dto.Currency
 import com.google.android.material.textfield.TextInputEditText
 
@@ -49,18 +50,18 @@ fun Calendar.clearTime(): Calendar {
 /** Start (00:00) of the [period] that ends at [date]. Returns Date(0) for unknown period keys. */
 fun startOfPeriod(period: Int, date: Date = Date()): Date {
     // Time is cleared first, so every period below starts at 00:00 of the computed day.
-    val time = Calendar.getInstance().apply { this.time = date; clearTime() }
+    val calendar = Calendar.getInstance().apply { this.time = date; clearTime() }
     return when (period) {
-        1 -> { time.add(Calendar.MONTH, -12); time.time }
-        2 -> { time.add(Calendar.MONTH, -6);  time.time }
-        3 -> { time.add(Calendar.MONTH, -3);  time.time }
-        4 -> { time.add(Calendar.MONTH, -1);  time.time }
-        // Key 5 gives January 1 of the date's year, key 6 the first of its month.
-        5 -> { time.set(Calendar.DAY_OF_MONTH, 1); time.set(Calendar.MONTH, 0); time.time }
-        6 -> { time.set(Calendar.DAY_OF_MONTH, 1); time.time }
+        Period.LAST_YEAR -> { calendar.add(Calendar.MONTH, -12); calendar.time }
+        Period.LAST_6_MONTH -> { calendar.add(Calendar.MONTH, -6);  calendar.time }
+        Period.LAST_3_MONTH -> { calendar.add(Calendar.MONTH, -3);  calendar.time }
+        Period.LAST_MONTH -> { calendar.add(Calendar.MONTH, -1);  calendar.time }
+        // The current year starts on January 1, the current month on its first day.
+        Period.CURRENT_YEAR -> { calendar.set(Calendar.DAY_OF_MONTH, 1); calendar.set(Calendar.MONTH, 0); calendar.time }
+        Period.CURRENT_MONTH -> { calendar.set(Calendar.DAY_OF_MONTH, 1); calendar.time }
         // Goes to the first day of the current week as the default locale defines it.
-        7 -> { time.set(Calendar.DAY_OF_WEEK, time.firstDayOfWeek); time.time }
-        9 -> { time.add(Calendar.MONTH, -24); time.time }
+        Period.CURRENT_WEEK -> { calendar.set(Calendar.DAY_OF_WEEK, calendar.firstDayOfWeek); calendar.time }
+        Period.LAST_TWO_YEARS -> { calendar.add(Calendar.MONTH, -24); calendar.time }
         else -> Date(0)
     }
 }
@@ -274,7 +275,6 @@ fun Context.openNotificationSettings() {
 fun Context.openExactAlarmSettings() {
     val intent = Intent()
     intent.action = "android.settings.REQUEST_SCHEDULE_EXACT_ALARM"
-    val uri = Uri.parse("package:$packageName")
-    intent.data = uri
+    intent.data = Uri.parse("package:$packageName")
     startActivity(intent)
 }

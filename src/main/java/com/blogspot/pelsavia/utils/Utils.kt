@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package com.blogspot.pelsavia.utils
 
 import android.app.NotificationChannel
