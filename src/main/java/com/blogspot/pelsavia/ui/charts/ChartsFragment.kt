@@ -212,8 +212,8 @@ class ChartsFragment : BaseFragment(R.layout.fragment_charts) {
                 calendar.set(Calendar.MINUTE, 0)
                 calendar.set(Calendar.SECOND, 0)
 
-                // getTime returns a new Date, so reusing calendar for the end date below leaves this
-                // value unchanged.
+                // getTime returns a new Date, so reusing calendar for the end date below leaves
+                // this value unchanged.
                 startDate = calendar.time
 
                 // Both pickers open on today's date, captured before either was shown.

@@ -276,7 +276,7 @@ class ExpenseFragment : BaseFragment(R.layout.fragment_expense) {
                 if (event.shown) {
                 }
             }
-            // Leaves the screen once the view model reports event is done.
+            // Leaves the screen once the view model reports it is done.
             event is BaseViewModel.Dismissed -> findNavController().navigateUp()
         }
     }
